@@ -17,7 +17,7 @@ public abstract class RangedDrawVisualMixin {
     private boolean er$localBow() {
         // Only the local client player qualifies, and only while RangedInput owns the controls and
         // the used item is Items.f_42411_.
-        return this == Minecraft.m_91087_().f_91074_
+        return (Object) this == Minecraft.m_91087_().f_91074_
             && RangedInput.ownsControls()
             && ((LivingEntity) (Object) this).m_21211_().m_150930_(Items.f_42411_);
     }

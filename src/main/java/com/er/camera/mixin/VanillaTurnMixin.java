@@ -19,7 +19,7 @@ public abstract class VanillaTurnMixin {
 	private void look(double x, double y, CallbackInfo ci) {
 		// Only the entity in f_91074_ is redirected, and only while fallback is on and f_91080_ is
 		// null; otherwise vanilla turning runs untouched.
-		if (this != Minecraft.m_91087_().f_91074_ || !CameraClient.fallback() || Minecraft.m_91087_().f_91080_ != null) return;
+		if ((Object) this != Minecraft.m_91087_().f_91074_ || !CameraClient.fallback() || Minecraft.m_91087_().f_91080_ != null) return;
 		VanillaCamera.INSTANCE.bk$turn(x, y);
 		// bk$turn always runs, but the vanilla turn is cancelled only when m_20159_ is false.
 		if (!Minecraft.m_91087_().f_91074_.m_20159_()) ci.cancel();
@@ -30,5 +30,5 @@ public abstract class VanillaTurnMixin {
 	 * through unchanged.
 	 */
 	@ModifyVariable(method = "moveRelative", at = @At("HEAD"), argsOnly = true)
-	private Vec3 input(Vec3 input) { return this == Minecraft.m_91087_().f_91074_ ? VanillaCamera.INSTANCE.movementInput(input) : input; }
+	private Vec3 input(Vec3 input) { return (Object) this == Minecraft.m_91087_().f_91074_ ? VanillaCamera.INSTANCE.movementInput(input) : input; }
 }

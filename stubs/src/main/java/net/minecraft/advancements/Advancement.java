@@ -1,0 +1,22 @@
+// Stand-in for the host API type net.minecraft.advancements.Advancement: an advancement, known by its id.
+package net.minecraft.advancements;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class Advancement {
+    private final ResourceLocation id;
+
+    public Advancement(ResourceLocation id) {
+        this.id = id;
+    }
+
+    /** getId */
+    public ResourceLocation m_138327_() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "SimpleAdvancement{id=" + id + '}';
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host API type net.minecraft.client.renderer.item.ItemPropertyFunction: a model property computed from a stack.
+package net.minecraft.client.renderer.item;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+@FunctionalInterface
+public interface ItemPropertyFunction {
+    // call
+    float m_141951_(ItemStack stack, ClientLevel level, LivingEntity entity, int seed);
+}

@@ -1,0 +1,62 @@
+// Stand-in for the host API type net.minecraft.server.MinecraftServer: only what the mod calls.
+package net.minecraft.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootDataManager;
+
+/** A server without network or game loop: its levels, players, tick count and loot tables. */
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final LootDataManager lootData = new LootDataManager();
+    private boolean pvp = true;
+    private int tickCount;
+
+    public void addLevel(ServerLevel level) {
+        levels.put(level.m_46472_(), level);
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public LootDataManager m_278653_() {
+        return lootData;
+    }
+
+    public boolean m_129799_() {
+        return pvp;
+    }
+
+    public void m_129997_(boolean pvp) {
+        this.pvp = pvp;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    /** One server tick: the count advances and every level ticks. */
+    public void tick() {
+        tickCount++;
+        for (ServerLevel level : levels.values()) level.tick();
+    }
+}

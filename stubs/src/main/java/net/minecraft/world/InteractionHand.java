@@ -1,0 +1,7 @@
+// Stand-in for the host API type net.minecraft.world.InteractionHand: only what the mod calls.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

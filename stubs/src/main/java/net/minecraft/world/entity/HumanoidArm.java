@@ -1,0 +1,11 @@
+// Stand-in for the host API type net.minecraft.world.entity.HumanoidArm: only what the mod calls.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT,
+    RIGHT;
+
+    public HumanoidArm m_20828_() {
+        return this == LEFT ? RIGHT : LEFT;
+    }
+}

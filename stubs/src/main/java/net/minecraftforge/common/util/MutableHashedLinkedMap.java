@@ -1,0 +1,58 @@
+// Stand-in for Forge's MutableHashedLinkedMap: an insertion-ordered map with a custom key equality.
+package net.minecraftforge.common.util;
+
+import it.unimi.dsi.fastutil.Hash;
+import it.unimi.dsi.fastutil.objects.Object2ObjectLinkedOpenCustomHashMap;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public class MutableHashedLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
+    private final Object2ObjectLinkedOpenCustomHashMap<K, V> map;
+
+    public MutableHashedLinkedMap(Hash.Strategy<? super K> strategy) {
+        this.map = new Object2ObjectLinkedOpenCustomHashMap<>(strategy);
+    }
+
+    /** Adds at the end, or replaces the value of an equal key in place. */
+    public V put(K key, V value) {
+        return map.put(key, value);
+    }
+
+    public boolean contains(K key) {
+        return map.containsKey(key);
+    }
+
+    public V get(K key) {
+        return map.get(key);
+    }
+
+    public V remove(K key) {
+        return map.remove(key);
+    }
+
+    public boolean isEmpty() {
+        return map.isEmpty();
+    }
+
+    @Override
+    public Iterator<Map.Entry<K, V>> iterator() {
+        Iterator<? extends Map.Entry<K, V>> it = map.entrySet().iterator();
+        return new Iterator<>() {
+            @Override
+            public boolean hasNext() {
+                return it.hasNext();
+            }
+
+            @Override
+            public Map.Entry<K, V> next() {
+                return it.next();
+            }
+
+            @Override
+            public void remove() {
+                it.remove();
+            }
+        };
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's LogicalSide: the logical client or server a tick runs on.
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT,
+    SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isServer() {
+        return this == SERVER;
+    }
+}

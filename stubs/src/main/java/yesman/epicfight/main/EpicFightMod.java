@@ -1,0 +1,39 @@
+// Stand-in for Epic Fight's mod class: the host mod's own start-up (attributes, patch ticking, its registry events).
+package yesman.epicfight.main;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.forgeevent.SkillBuildEvent;
+import yesman.epicfight.events.EntityEvents;
+import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
+import yesman.epicfight.world.entity.ai.attribute.EpicFightAttributes;
+
+@Mod("epicfight")
+public class EpicFightMod {
+    public EpicFightMod(FMLJavaModLoadingContext ctx) {
+        IEventBus bus = ctx.getModEventBus();
+        EpicFightAttributes.ATTRIBUTES.register(bus);
+        MinecraftForge.EVENT_BUS.register(EntityEvents.class);
+        bus.addListener(this::commonSetup);
+    }
+
+    /** Players get Epic Fight's attributes; then the animation, skill and weapon-type events go to every mod. */
+    private void commonSetup(FMLCommonSetupEvent event) {
+        AttributeSupplier.Builder player = Player.m_36340_();
+        EpicFightAttributes.ATTRIBUTES.getEntries().forEach(attribute -> player.m_22266_(attribute.get()));
+        DefaultAttributes.put(EntityType.f_20532_, player.m_22265_());
+        ModLoader.get().postEvent(new AnimationManager.AnimationRegistryEvent());
+        ModLoader.get().postEvent(new SkillBuildEvent());
+        WeaponTypeReloadListener.registerDefaultWeaponTypes();
+    }
+}

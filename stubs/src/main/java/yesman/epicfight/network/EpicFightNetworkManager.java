@@ -1,0 +1,48 @@
+// Stand-in for the host API type yesman.epicfight.network.EpicFightNetworkManager: only what the mod calls.
+package yesman.epicfight.network;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+/**
+ * Epic Fight's packets are not sent anywhere: each one is recorded for its receiver (the server, a
+ * player, or the players tracking an entity) so the other side can read it.
+ */
+public class EpicFightNetworkManager {
+    private static final List<Object> TO_SERVER = new ArrayList<>();
+    private static final Map<ServerPlayer, List<Object>> TO_PLAYER = new WeakHashMap<>();
+    private static final Map<Entity, List<Object>> TO_TRACKERS = new WeakHashMap<>();
+
+    public static synchronized void sendToServer(Object message) {
+        TO_SERVER.add(message);
+    }
+
+    public static synchronized void sendToPlayer(Object message, ServerPlayer player, Object... extra) {
+        TO_PLAYER.computeIfAbsent(player, p -> new ArrayList<>()).add(message);
+    }
+
+    public static synchronized void sendToAllPlayerTrackingThisEntity(Object message, Entity entity, Object... extra) {
+        TO_TRACKERS.computeIfAbsent(entity, e -> new ArrayList<>()).add(message);
+    }
+
+    /** Packets sent to the server so far, oldest first. */
+    public static synchronized List<Object> sentToServer() {
+        return Collections.unmodifiableList(new ArrayList<>(TO_SERVER));
+    }
+
+    /** Packets sent to the player so far, oldest first. */
+    public static synchronized List<Object> sentToPlayer(ServerPlayer player) {
+        return List.copyOf(TO_PLAYER.getOrDefault(player, List.of()));
+    }
+
+    /** Packets sent to the players tracking the entity so far, oldest first. */
+    public static synchronized List<Object> sentToTrackers(Entity entity) {
+        return List.copyOf(TO_TRACKERS.getOrDefault(entity, List.of()));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host API type yesman.epicfight.skill.SkillCategory: a kind of skill.
+package yesman.epicfight.skill;
+
+public interface SkillCategory {
+    String name();
+
+    /** Whether the skill book of this category can be learned. */
+    boolean learnable();
+}

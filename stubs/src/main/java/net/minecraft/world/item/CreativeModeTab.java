@@ -7,8 +7,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.ForgeHooks;
 
 public class CreativeModeTab {
     private final Component displayName;
@@ -44,7 +48,10 @@ public class CreativeModeTab {
     public void m_269498_(ItemDisplayParameters parameters) {
         List<ItemStack> parent = new ArrayList<>();
         List<ItemStack> search = new ArrayList<>();
-        displayItemsGenerator.m_257865_(parameters, (stack, visibility) -> {
+        // The game builds a tab's contents through Forge's hook, which posts BuildCreativeModeTabContentsEvent.
+        ResourceKey<CreativeModeTab> key = ResourceKey.m_135785_(Registries.CREATIVE_MODE_TAB,
+                BuiltInRegistries.CREATIVE_MODE_TAB.m_7981_(this));
+        ForgeHooks.onCreativeModeTabBuildContents(this, key, displayItemsGenerator, parameters, (stack, visibility) -> {
             if (stack.m_41613_() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
             if (visibility != TabVisibility.SEARCH_TAB_ONLY) parent.add(stack);
             if (visibility != TabVisibility.PARENT_TAB_ONLY) search.add(stack);

@@ -16,7 +16,7 @@ import net.minecraft.world.level.GameType;
  * shown to it are recorded.
  */
 public class ServerPlayer extends Player {
-    public final ServerGamePacketListenerImpl f_8906_;
+    public ServerGamePacketListenerImpl f_8906_;
     private final MinecraftServer server;
     private final List<Component> messages = new ArrayList<>();
 

@@ -80,6 +80,7 @@ public class ERAnimations {
         EREntities.register(modBus);
         // ERNetwork is the only registry here that does not take the mod bus.
         ERNetwork.register();
+        modBus.addListener(com.er.ranged.RangedPackets::register);
 
         modBus.addListener(this::addCreative);
         modBus.addListener(this::commonSetup);
@@ -131,6 +132,7 @@ public class ERAnimations {
         // links these client classes.
         if (FMLEnvironment.dist == Dist.CLIENT) {
             MinecraftForge.EVENT_BUS.register(ERClientEvents.class);
+            MinecraftForge.EVENT_BUS.register(com.er.ranged.RangedClientEvents.class);
 			modBus.addListener(com.er.client.BuildupBarOverlay::onRegisterOverlays);
 			modBus.addListener(com.er.client.OccultRestoreOverlay::onRegisterOverlays);
 			modBus.addListener(com.er.client.ERParticleProviders::onRegisterProviders);
@@ -140,6 +142,7 @@ public class ERAnimations {
 			modBus.addListener(CoatingModelProperty::setup);
 			modBus.addListener(SharedBladeCoatings::registerReload);
 			modBus.addListener(this::clientSetup);
+			modBus.addListener((net.minecraftforge.client.event.RegisterKeyMappingsEvent e) -> e.register(com.er.client.jump.JumpMode.TOGGLE));
         }
 
         LOGGER.info("Epic Fight: ER Animations loaded.");

@@ -4,6 +4,7 @@ import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
@@ -51,6 +52,7 @@ public final class TestWorld {
         Minecraft mc = Minecraft.m_91087_();
         ClientLevel clientLevel = new ClientLevel();
         LocalPlayer local = new LocalPlayer(clientLevel, player.m_36316_().getName());
+        local.f_108617_ = new ClientPacketListener(new Connection(PacketFlow.SERVERBOUND));
         clientLevel.m_7967_(local);
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = local;

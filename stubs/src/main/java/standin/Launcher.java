@@ -31,9 +31,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -217,6 +220,11 @@ public final class Launcher {
             ModLoader.get().postEvent(reload);
             overlays = new RegisterGuiOverlaysEvent();
             ModLoader.get().postEvent(overlays);
+            ModLoader.get().postEvent(new RegisterParticleProvidersEvent());
+            ModLoader.get().postEvent(new EntityRenderersEvent.RegisterRenderers());
+            // Model loading: extra models are named, then the baked result may be changed.
+            ModLoader.get().postEvent(new ModelEvent.RegisterAdditional());
+            ModLoader.get().postEvent(new ModelEvent.ModifyBakingResult(new java.util.HashMap<>()));
             // The client builds every tab's contents (BuildCreativeModeTabContentsEvent on the mod buses).
             for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
                 tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(false));

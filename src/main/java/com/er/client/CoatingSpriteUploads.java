@@ -115,7 +115,7 @@ public final class CoatingSpriteUploads {
             gate.beginAnimationTick();
             try {
                 // A suppressed upload skips the wrapped ticker for this tick entirely.
-                if (!gate.suppressUpload()) delegate.m_247697_(width, height);
+                if (!suppressUpload(gate)) delegate.m_247697_(width, height);
             } finally {
                 // Runs in finally, so an exception never leaves the gate inside a tick.
                 gate.endAnimationTick();

@@ -153,6 +153,8 @@ public class ERClientEvents {
     @SubscribeEvent
     public static void onJumpBufferTick(TickEvent.ClientTickEvent event) {
         if (event.phase == TickEvent.Phase.START) BufferedJumpInput.sample();
+        // The toggle key's clicks are read once the game has handled this tick's input.
+        else JumpMode.tick();
     }
 
     /** Vanilla's exact key match for the jump binding; repeats ignored. */
@@ -729,6 +731,8 @@ public class ERClientEvents {
                     event.player.f_19812_ = true;
                 }
                 flightDrag = true;
+                // Air steering is latched on with the drag, on the arc's first airborne tick.
+                arcFlight = true;
             } else if (flightDrag) {
                 if (airControlBlocked(event.player)) {
                     flightDrag = false;

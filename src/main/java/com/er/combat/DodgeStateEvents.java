@@ -1,12 +1,22 @@
 package com.er.combat;
 
+import java.util.UUID;
+
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+
+import yesman.epicfight.skill.Skill;
+import yesman.epicfight.skill.SkillCategories;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 
 @Mod.EventBusSubscriber(modid = "er_animations")
 public final class DodgeStateEvents {
@@ -63,6 +73,23 @@ public final class DodgeStateEvents {
     public static void onStarting(ServerStartingEvent event) {
         SneakAttackTracker.clearAll();
         JumpAttackInput.clearAll();
+    }
+
+    /** Fixed and distinct from the other listener ids, so a rejoin replaces only this one. */
+    private static final UUID DODGE_GATE_ID = UUID.fromString("b7e00001-70ad-4c00-8000-000000000006");
+
+    /** A dodge cast is refused while AttackDodgeGate blocks it, on either side. */
+    @SubscribeEvent
+    public static void onEntityJoin(EntityJoinLevelEvent event) {
+        if (!(event.getEntity() instanceof Player player)) return;
+        PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+        if (patch == null || patch.getEventListener() == null) return;
+        patch.getEventListener().removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, DODGE_GATE_ID);
+        patch.getEventListener().addEventListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, DODGE_GATE_ID, ev -> {
+            Skill skill = ev.getSkillContainer() == null ? null : ev.getSkillContainer().getSkill();
+            if (skill != null && skill.getCategory() == SkillCategories.DODGE
+                    && AttackDodgeGate.blocked(ev.getPlayerPatch())) ev.setCanceled(true);
+        });
     }
 
     @SubscribeEvent

@@ -52,9 +52,9 @@ public final class LeftHandEvents {
         if (!(event.player instanceof ServerPlayer player)) return;
         if (!LeftHandCombat.hasPending(player, player.m_284548_().m_46467_())) return;
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
-        // With no patch, or while basic attacks are blocked, the request is not removed here and
-        // stays available to later ticks.
-        if (patch == null || !patch.getEntityState().canBasicAttack()) return;
+        // With no patch, or while basic attacks or a roll's recovery block it, the request is not
+        // removed here; it stays for later ticks until its buffer window runs out.
+        if (patch == null || !patch.getEntityState().canBasicAttack() || RollTimingBridge.secondaryBlocked(player)) return;
         // The pending request is consumed before the attack is dispatched.
         LeftHandCombat.PENDING.remove(player);
         LeftHandCombat.attack(player);

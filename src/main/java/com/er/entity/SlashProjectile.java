@@ -66,8 +66,9 @@ public class SlashProjectile extends Projectile {
     private static final int LIFE_MEDIUM = 34;
     private static final int LIFE_BIG = 44;
 
-    /** Optional life override in ticks. 0 = the size's default (medium 34 / big 44). */
-    private int lifeOverride;
+    /** Optional life override in ticks. 0 = the size's default (medium 34 / big 44). Synced, so
+     *  both sides end the slash on the same tick. */
+    private static final EntityDataAccessor<Integer> DATA_LIFE = SynchedEntityData.m_135353_(SlashProjectile.class, EntityDataSerializers.f_135028_);
 
     private float damage = 6.0F;
     /** One-shot pull of nearby living entities toward the impact point. */
@@ -165,7 +166,7 @@ public class SlashProjectile extends Projectile {
     /** Lifespan override in ticks (at least 1). */
     public SlashProjectile withLife(int ticks) {
         // Clamped to 1 so an override can never be 0, which means the size's default.
-        this.lifeOverride = Math.max(1, ticks);
+        this.f_19804_.m_135381_(DATA_LIFE, Math.max(1, ticks));
         return this;
     }
 
@@ -184,6 +185,7 @@ public class SlashProjectile extends Projectile {
     private boolean isSparksOnly() { return f_19804_.m_135370_(DATA_SPARKS_ONLY) != 0; }
 
     private int lifeTicks() {
+        int lifeOverride = f_19804_.m_135370_(DATA_LIFE);
         return lifeOverride > 0 ? lifeOverride : (isBig() ? LIFE_BIG : LIFE_MEDIUM);
     }
 
@@ -197,6 +199,7 @@ public class SlashProjectile extends Projectile {
         f_19804_.m_135372_(DATA_SHAPE, (byte) SlashShape.CRESCENT.ordinal());
         f_19804_.m_135372_(DATA_SPARKS_ONLY, (byte) 0);
         f_19804_.m_135372_(DATA_ROLL, Float.NaN);
+        f_19804_.m_135372_(DATA_LIFE, 0);
     }
 
     public boolean isBig() { return f_19804_.m_135370_(DATA_SIZE) == SIZE_BIG; }
@@ -601,6 +604,8 @@ public class SlashProjectile extends Projectile {
         tag.m_128347_("PoiseMult", poiseMultiplier);
         tag.m_128347_("StanceMult", stanceMultiplier);
         tag.m_128405_("Age", age);
+        tag.m_128405_("Life", f_19804_.m_135370_(DATA_LIFE));
+        tag.m_128344_("SparksOnly", f_19804_.m_135370_(DATA_SPARKS_ONLY));
     }
 
     @Override
@@ -623,6 +628,8 @@ public class SlashProjectile extends Projectile {
         stanceMultiplier = tag.m_128459_("StanceMult");
         // Restoring age keeps the remaining life after a reload.
         age = tag.m_128451_("Age");
+        f_19804_.m_135381_(DATA_LIFE, tag.m_128451_("Life"));
+        f_19804_.m_135381_(DATA_SPARKS_ONLY, tag.m_128445_("SparksOnly"));
     }
 
     @Override

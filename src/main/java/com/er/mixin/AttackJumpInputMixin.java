@@ -9,8 +9,10 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
+import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.api.client.input.InputManager;
 import yesman.epicfight.api.client.input.PlayerInputState;
 import yesman.epicfight.client.events.engine.ControlEngine;
@@ -51,6 +53,18 @@ public abstract class AttackJumpInputMixin {
             return finalState;
         }
         return buffered;
+    }
+
+    /**
+     * Movement input stays live once our attack's recovery allows a jump again, so the player can
+     * move or jump out of the rest of the clip.
+     */
+    @Redirect(method = "inputTick", at = @At(value = "INVOKE",
+            target = "Lyesman/epicfight/api/animation/types/EntityState;movementLocked()Z"),
+            remap = false, require = 1)
+    private boolean er$restoreInput(final EntityState state) {
+        return state.movementLocked()
+                && !AttackJumpGate.canRestoreInput(((ControlEngine) (Object) this).getPlayerPatch());
     }
 
     @Inject(method = "inputTick", at = @At("RETURN"), remap = false,

@@ -61,5 +61,7 @@ public static void shootCrossbow(
 		final ItemStack held, final ServerPlayer player) {
 	CrossbowItem.m_40887_(player.m_9236_(), player,
 			InteractionHand.MAIN_HAND, held, 3.15F, 1.0F);
+	// Shooting empties the crossbow, so it is no longer charged.
+	CrossbowItem.m_40884_(held, false);
 }
 }

@@ -228,8 +228,10 @@ public final class SlashFiring {
         boolean large = WeaponHits.boostsEnhancements(player, current);
         int chargeTicks = chargeTicksOf(patch, current);
         EnhancementProjectile legacyMain = authorize(player, weapon, main, art);
-        // The off hand is charged mana or coating only when a cross pair actually uses it.
-        EnhancementProjectile legacyOff = arc.crossPair() ? authorize(player, offhand, off, art) : null;
+        // The off hand is charged mana or coating only when a cross pair actually uses it. The
+        // pair shares one payment: a main hand that paid mana lets the off hand fire free.
+        boolean paired = legacyMain != null && !legacyMain.intrinsic();
+        EnhancementProjectile legacyOff = arc.crossPair() ? authorize(player, offhand, off, art || paired) : null;
         if (legacyMain != null || legacyOff != null) {
             fire(player, legacyMain, legacyOff, arc, chargeTicks, large, originLook, offhandLook,
                     !art);

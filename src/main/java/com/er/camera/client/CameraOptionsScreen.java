@@ -46,6 +46,7 @@ public final class CameraOptionsScreen extends Screen
         row("Visibility: "+(settings.autoVisibility?"Auto":"Off"),"Automatically ease a blocked shoulder inward, fade your body when the camera is too close. No body highlighting.",()->settings.autoVisibility=!settings.autoVisibility,1,3);
         row("Key bindings...","Assign free look, lock, target switching, distance and other actions in Minecraft Controls.",()->CameraScreens.bindings(this),0,4);
         row("Done","Return to the game.",this::m_7379_,1,4);
+        row("View and movement...","Movement and melee facing for mouse and pad, view FOV and height.",()->f_96541_.m_91152_(new CameraControlScreen(this)),0,5);
     }
     /**
      * Closing always returns to the screen that opened this one.
@@ -57,6 +58,6 @@ public final class CameraOptionsScreen extends Screen
         // The translucent backdrop is drawn before super so the buttons render on top of it.
         g.m_280509_(0,0,f_96543_,f_96544_,0x90202830);super.m_88315_(g,mx,my,partial);
         g.m_280653_(f_96547_,f_96539_,f_96543_/2,16,0xffffff);
-        g.m_280137_(f_96547_,"Hover an option for help.",f_96543_/2,184,0xd8d8d8);
+        g.m_280137_(f_96547_,"Hover an option for help.",f_96543_/2,198,0xd8d8d8);
     }
 }

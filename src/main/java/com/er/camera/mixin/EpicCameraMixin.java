@@ -128,6 +128,19 @@ public abstract class EpicCameraMixin implements CameraAccess {
     }
     @ModifyConstant(method = "postClientTick", constant = @Constant(floatValue = 51F))
     private float bk$idleBodyCone(final float original) { return CameraClient.deferIdleFacing() ? -1F : original; }
+    /**
+     * An attack animation that keeps the character's facing does not couple the body to the
+     * camera; a decision another handler made stands.
+     */
+    @com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation(method = "postClientTick", at = @At(value = "INVOKE",
+            target = "Lyesman/epicfight/api/client/event/types/CoupleTPSCamera;shouldCoupleCamera()Z"))
+    private boolean bk$attackFacing(final yesman.epicfight.api.client.event.types.CoupleTPSCamera event,
+            final com.llamalad7.mixinextras.injector.wrapoperation.Operation<Boolean> original) {
+        final var patch = yesman.epicfight.client.ClientEngine.getInstance().getPlayerPatch();
+        final var playing = patch == null ? null : patch.getAnimator().getPlayerFor(null);
+        return original.call(event) && (event.isModified() || playing == null || playing.getRealAnimation() == null
+                || !CameraClient.keepAttackFacing(playing.getRealAnimation().get()));
+    }
 
     @Inject(method = "setLockOn", at = @At("HEAD"), cancellable = true)
     private void bk$release(final boolean lock, final CallbackInfo ci) {

@@ -15,6 +15,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final LootDataManager lootData = new LootDataManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private boolean pvp = true;
     private int tickCount;
 
@@ -32,6 +33,11 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> m_129785_() {
         return levels.values();
+    }
+
+    /** getAdvancements */
+    public ServerAdvancementManager m_129889_() {
+        return advancements;
     }
 
     public PlayerList m_6846_() {

@@ -11,6 +11,7 @@ import net.minecraft.world.InteractionHand;
 
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -51,6 +52,16 @@ public class BasicAttack extends Skill {
 
     public int getComboCounter(SkillContainer container) {
         return combo(container)[0];
+    }
+
+    /** Sets the container's combo counter to {@code value}, after the combo-counter listeners had their say. */
+    public static void setComboCounterWithEvent(ComboCounterHandleEvent.Causal causal, ServerPlayerPatch playerpatch,
+            SkillContainer container, AnimationAccessor<? extends StaticAnimation> causalAnimation, int value) {
+        if (!(container.getSkill() instanceof BasicAttack basicAttack)) return;
+        int[] state = basicAttack.combo(container);
+        ComboCounterHandleEvent event = new ComboCounterHandleEvent(causal, playerpatch, causalAnimation, state[0], value);
+        playerpatch.getEventListener().triggerEvents(PlayerEventListener.EventType.COMBO_COUNTER_HANDLE_EVENT, event);
+        state[0] = event.getNextValue();
     }
 
     /** Not a spectator, not in the air, and the state allows basic attacks. */

@@ -27,8 +27,14 @@ public class MultiPlayerGameMode {
         return localPlayerMode == GameType.CREATIVE;
     }
 
+    // useItem: the held item's use on the player's level (no use packet in the stand-in)
+    public net.minecraft.world.InteractionResult useItem(Player player, net.minecraft.world.InteractionHand hand) {
+        if (localPlayerMode == GameType.SPECTATOR) return net.minecraft.world.InteractionResult.PASS;
+        return player.m_21120_(hand).m_41720_().m_7203_(player.m_9236_(), player, hand).m_19089_();
+    }
+
     // releaseUsingItem: the player stops using its item (no action packet in the stand-in)
     public void releaseUsingItem(Player player) {
-        player.m_5810_();
+        player.m_21253_();
     }
 }

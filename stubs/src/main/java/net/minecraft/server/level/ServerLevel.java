@@ -30,6 +30,16 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    @Override
+    public boolean m_7967_(Entity entity) {
+        return addFreshEntity(entity);
+    }
+
+    /** Mixin target. */
+    public boolean addFreshEntity(Entity entity) {
+        return super.m_7967_(entity);
+    }
+
     public Entity m_8791_(UUID id) {
         return byUuid(id);
     }

@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
@@ -19,11 +20,27 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
     private final MinecraftServer server;
     private final List<Component> messages = new ArrayList<>();
+    private final PlayerAdvancements advancements = new PlayerAdvancements(this);
 
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
         this.server = level.m_7654_();
         this.f_8906_ = new ServerGamePacketListenerImpl(server, null, this);
+    }
+
+    @Override
+    public void m_8119_() {
+        tick();
+    }
+
+    /** Mixin target. */
+    public void tick() {
+        super.m_8119_();
+    }
+
+    /** getAdvancements */
+    public PlayerAdvancements m_8960_() {
+        return advancements;
     }
 
     public ServerLevel m_284548_() {

@@ -99,6 +99,11 @@ public abstract class Entity {
         return id;
     }
 
+    // getEntityData
+    public SynchedEntityData m_20088_() {
+        return f_19804_;
+    }
+
     public UUID m_20148_() {
         return uuid;
     }
@@ -323,12 +328,18 @@ public abstract class Entity {
             m_146884_(position.m_82549_(movement));
             return;
         }
+        movement = m_5763_(movement, type);
         List<VoxelShape> shapes = level.m_183134_(this, bb.m_82369_(movement));
         Vec3 allowed = m_198894_(this, movement, bb, level, shapes);
         m_146884_(position.m_82549_(allowed));
         boolean vertical = allowed.f_82480_ != movement.f_82480_;
         this.onGround = vertical && movement.f_82480_ < 0.0;
         if (vertical) deltaMovement = new Vec3(deltaMovement.f_82479_, 0.0, deltaMovement.f_82481_);
+    }
+
+    /** maybeBackOffFromEdge: the movement a sneaking mover keeps; an entity keeps all of it. */
+    protected Vec3 m_5763_(Vec3 movement, MoverType type) {
+        return movement;
     }
 
     /** Mojang name of {@link #m_6478_}, an injection point of the mod's mixins. */
@@ -527,6 +538,10 @@ public abstract class Entity {
     }
 
     public void m_8119_() {
+    }
+
+    /** startSeenByPlayer (mixin target): the given player starts tracking this entity; nothing to do here. */
+    public void startSeenByPlayer(net.minecraft.server.level.ServerPlayer player) {
     }
 
     // ---- save and load ----

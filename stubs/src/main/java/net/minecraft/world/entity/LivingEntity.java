@@ -290,12 +290,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** releaseUsingItem: the item's release runs with the remaining ticks, then use stops. */
-    public void m_5810_() {
+    public void m_21253_() {
         if (!useItem.m_41619_()) useItem.m_41720_().m_5551_(useItem, m_9236_(), this, useItemRemaining);
-        m_21253_();
+        m_5810_();
     }
 
-    public void m_21253_() {
+    /** stopUsingItem */
+    public void m_5810_() {
         useItem = ItemStack.f_41583_;
         useItemRemaining = 0;
     }
@@ -355,8 +356,8 @@ public abstract class LivingEntity extends Entity {
         if (m_21224_() && ++f_20919_ >= 20 && !m_9236_().f_46443_) m_142687_(RemovalReason.KILLED);
         tickEffects();
         if (m_6117_()) {
-            if (m_21120_(usedHand) != useItem) m_21253_();
-            else if (--useItemRemaining <= 0) m_21253_();
+            if (m_21120_(usedHand) != useItem) m_5810_();
+            else if (--useItemRemaining <= 0) m_5810_();
         }
         refreshEquipmentModifiers();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ViewportEvent and its ComputeFov event.
+// Stand-in for Forge's ViewportEvent and its ComputeFov and ComputeCameraAngles events.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.Camera;
@@ -49,6 +49,40 @@ public class ViewportEvent extends Event {
 
         public boolean usedConfiguredFov() {
             return usedConfiguredFov;
+        }
+    }
+
+    /** The view's yaw, pitch and roll for this frame; listeners may change them. */
+    public static class ComputeCameraAngles extends ViewportEvent {
+        private float yaw;
+        private float pitch;
+        private float roll;
+
+        public ComputeCameraAngles(GameRenderer renderer, Camera camera, double partialTick, float yaw, float pitch, float roll) {
+            super(renderer, camera, partialTick);
+            this.yaw = yaw;
+            this.pitch = pitch;
+            this.roll = roll;
+        }
+
+        public float getYaw() {
+            return yaw;
+        }
+
+        public void setYaw(float yaw) {
+            this.yaw = yaw;
+        }
+
+        public float getPitch() {
+            return pitch;
+        }
+
+        public void setPitch(float pitch) {
+            this.pitch = pitch;
+        }
+
+        public float getRoll() {
+            return roll;
         }
     }
 }

@@ -4,6 +4,9 @@ package yesman.epicfight.client.particle;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.Camera;
 import net.minecraft.world.phys.Vec3;
 
 import yesman.epicfight.api.client.animation.property.TrailInfo;
@@ -35,6 +38,10 @@ public abstract class AbstractTrailParticle<T extends EntityPatch<?>> {
 
     public boolean isRemoved() {
         return this.removed;
+    }
+
+    // render (mixin target): drawing the ribbon is not rebuilt in the stand-in
+    public void render(VertexConsumer vertexConsumer, Camera camera, float partialTick) {
     }
 
     /** Adds one edge per start/end pair, each with the trail's full lifetime. */

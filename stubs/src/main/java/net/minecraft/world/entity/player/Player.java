@@ -176,6 +176,17 @@ public abstract class Player extends LivingEntity {
         super.m_8119_();
     }
 
+    /** travel (mixin target): movement physics are not rebuilt; motion and position are the test's to set. */
+    public void travel(net.minecraft.world.phys.Vec3 travelVector) {
+    }
+
+    /** maybeBackOffFromEdge: the stand-in level has no blocks, so there is no edge to stop at. */
+    @Override
+    protected net.minecraft.world.phys.Vec3 m_5763_(net.minecraft.world.phys.Vec3 movement,
+            net.minecraft.world.entity.MoverType type) {
+        return movement;
+    }
+
     @Override
     public EntityDimensions m_6972_(Pose pose) {
         return switch (pose) {

@@ -9,6 +9,10 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
+    /** SHAPED_RECIPE */
+    RecipeSerializer<ShapedRecipe> f_44076_ = Registry.m_122965_(BuiltInRegistries.RECIPE_SERIALIZER,
+            new ResourceLocation("crafting_shaped"), new ShapedRecipe.Serializer());
+
     /** SHAPELESS_RECIPE */
     RecipeSerializer<ShapelessRecipe> f_44077_ = Registry.m_122965_(BuiltInRegistries.RECIPE_SERIALIZER,
             new ResourceLocation("crafting_shapeless"), new ShapelessRecipe.Serializer());

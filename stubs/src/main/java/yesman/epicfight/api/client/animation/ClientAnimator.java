@@ -113,6 +113,12 @@ public class ClientAnimator extends Animator {
         return this.livingAnimations.get(LivingMotions.JUMP);
     }
 
+    /** The pose to draw this frame: the base layer's (composing the other layers is rendering work). */
+    @Override
+    public yesman.epicfight.api.animation.Pose getPose(float partialTicks) {
+        return super.getPose(partialTicks);
+    }
+
     public Layer getCompositeLayer(Layer.Priority priority) {
         return this.compositeLayers.get(priority);
     }

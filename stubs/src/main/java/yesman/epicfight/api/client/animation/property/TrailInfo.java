@@ -8,11 +8,12 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * How a weapon trail looks: blade segment (start to end, in item space), particle, hand, texture,
- * time window, colour, interpolation, lifetime and light. Negative colour, time and light mean unset.
+ * time window, colour, interpolation, lifetime, light and the joint it follows. Negative colour,
+ * time and light mean unset.
  */
 public record TrailInfo(Vec3 start, Vec3 end, SimpleParticleType particle, InteractionHand hand,
         ResourceLocation texturePath, float startTime, float endTime, float rCol, float gCol, float bCol,
-        int interpolateCount, int trailLifetime, int blockLight, int skyLight) {
+        int interpolateCount, int trailLifetime, int blockLight, int skyLight, String joint) {
 
     /** A builder holding this trail's values. */
     public Builder unpackAsBuilder() {
@@ -31,6 +32,7 @@ public record TrailInfo(Vec3 start, Vec3 end, SimpleParticleType particle, Inter
         builder.trailLifetime = this.trailLifetime;
         builder.blockLight = this.blockLight;
         builder.skyLight = this.skyLight;
+        builder.joint = this.joint;
         return builder;
     }
 
@@ -49,6 +51,24 @@ public record TrailInfo(Vec3 start, Vec3 end, SimpleParticleType particle, Inter
         private int trailLifetime;
         private int blockLight = -1;
         private int skyLight = -1;
+        private String joint;
+
+        public Builder time(float startTime, float endTime) {
+            this.startTime = startTime;
+            this.endTime = endTime;
+            return this;
+        }
+
+        /** The armature joint the trail follows, e.g. "Tool_R". */
+        public Builder joint(String joint) {
+            this.joint = joint;
+            return this;
+        }
+
+        public Builder itemSkinHand(InteractionHand hand) {
+            this.hand = hand;
+            return this;
+        }
 
         public Builder startPos(Vec3 start) {
             this.start = start;
@@ -103,7 +123,7 @@ public record TrailInfo(Vec3 start, Vec3 end, SimpleParticleType particle, Inter
         public TrailInfo create() {
             return new TrailInfo(this.start, this.end, this.particle, this.hand, this.texturePath, this.startTime,
                     this.endTime, this.rCol, this.gCol, this.bCol, this.interpolateCount, this.trailLifetime,
-                    this.blockLight, this.skyLight);
+                    this.blockLight, this.skyLight, this.joint);
         }
     }
 }

@@ -14,4 +14,12 @@ public class RenderItemBase {
     public TrailInfo trailInfo() {
         return this.trailInfo;
     }
+
+    /** Draws the item held in the hand at the armature's pose: rendering, not rebuilt. */
+    public void renderItemInHand(net.minecraft.world.item.ItemStack stack,
+            yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch<?> entitypatch,
+            net.minecraft.world.InteractionHand hand, yesman.epicfight.api.utils.math.OpenMatrix4f[] poses,
+            net.minecraft.client.renderer.MultiBufferSource buffer, com.mojang.blaze3d.vertex.PoseStack poseStack,
+            int packedLight, float partialTicks) {
+    }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the host API type net.minecraft.client.particle.ParticleRenderType: how a particle sheet is drawn.
+package net.minecraft.client.particle;
+
+public interface ParticleRenderType {
+    // PARTICLE_SHEET_OPAQUE, PARTICLE_SHEET_TRANSLUCENT
+    ParticleRenderType f_107430_ = new ParticleRenderType() { };
+    ParticleRenderType f_107431_ = new ParticleRenderType() { };
+}

@@ -3,7 +3,13 @@ package com.er.client;
 import com.er.entity.SlashProjectile;
 import com.er.entity.SlashShape;
 import com.er.registry.EREntities;
+import com.er.vfx.client.ShaderSafe;
+import com.er.vfx.client.VfxDraw;
+import com.er.vfx.entity.VfxEntity;
+import com.er.vfx.entity.VfxStyle;
+import com.er.vfx.registry.WAEntities;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.List;
 
@@ -15,12 +21,15 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 
+import org.joml.Matrix4f;
+
 /** Renderers of the mod's entities. */
 public final class EREntityRenderers {
     private EREntityRenderers() {}
 
     public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(EREntities.SLASH.get(), SlashRenderer::new);
+        event.registerEntityRenderer(WAEntities.VFX.get(), VfxRenderer::new);
     }
 
     /**
@@ -59,6 +68,51 @@ public final class EREntityRenderers {
 
         @Override
         public ResourceLocation m_5478_(SlashProjectile slash) {
+            return TextureAtlas.f_118259_;
+        }
+    }
+
+    /**
+     * A weapon-art effect as a glowing band growing from its inner to its outer radius and fading
+     * with its life: upright and turned by its yaw for a halo, flat on the ground otherwise.
+     */
+    static final class VfxRenderer extends EntityRenderer<VfxEntity> {
+        private static final int SEGMENTS = 32;
+
+        VfxRenderer(EntityRendererProvider.Context context) {
+            super(context);
+        }
+
+        @Override
+        public void m_7392_(VfxEntity vfx, float yaw, float partialTick, PoseStack poseStack,
+                            MultiBufferSource buffer, int packedLight) {
+            float t = vfx.lifeFraction(partialTick);
+            float radius = vfx.innerRadius() + (vfx.radius() - vfx.innerRadius()) * t;
+            float alpha = Math.min(1f, vfx.alpha() * vfx.intensity()) * (1f - t);
+            if (radius <= 0f || alpha <= 0f) return;
+            VertexConsumer vc = ShaderSafe.flat(buffer, false);
+            Matrix4f pose = poseStack.m_85850_().m_252922_();
+            boolean upright = vfx.style() == VfxStyle.HALO;
+            double turn = Math.toRadians(vfx.yaw());
+            float band = Math.max(0.05f, radius * 0.1f);
+            for (int i = 0; i < SEGMENTS; i++) {
+                double a0 = Math.PI * 2 * i / SEGMENTS, a1 = Math.PI * 2 * (i + 1) / SEGMENTS;
+                // Outer and inner corners of the segment, in the ring's own plane.
+                Vec3[] quad = {at(a0, radius, upright, turn), at(a1, radius, upright, turn),
+                        at(a1, radius - band, upright, turn), at(a0, radius - band, upright, turn)};
+                for (Vec3 p : quad) VfxDraw.vertex(vc, pose, (float) p.f_82479_, (float) p.f_82480_, (float) p.f_82481_,
+                        0f, 0f, vfx.color(), alpha);
+            }
+        }
+
+        private static Vec3 at(double angle, float r, boolean upright, double turn) {
+            double u = Math.cos(angle) * r, v = Math.sin(angle) * r;
+            // Upright rings stand across the yaw's facing; flat rings sit just above the ground.
+            return upright ? new Vec3(u * Math.cos(turn), v, u * Math.sin(turn)) : new Vec3(u, 0.02, v);
+        }
+
+        @Override
+        public ResourceLocation m_5478_(VfxEntity vfx) {
             return TextureAtlas.f_118259_;
         }
     }

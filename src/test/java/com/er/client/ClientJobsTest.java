@@ -386,6 +386,7 @@ class ClientJobsTest {
         BufferBuilder builder = new BufferBuilder(4096);
         renderer.m_7392_(slash, 0, 0, new PoseStack(), MultiBufferSource.m_109898_(builder), 0);
         assertTrue(builder.vertices() > 100, "a voxel crescent and its wake ribbon");
+        assertTrue(renderers.getRenderers().containsKey(com.er.vfx.registry.WAEntities.VFX.get()), "art effects are drawn too");
     }
 
     @Test

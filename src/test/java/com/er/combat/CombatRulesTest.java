@@ -98,7 +98,7 @@ class CombatRulesTest {
     @Test
     void anAttackEndingRightAfterItsRecoveryLeavesAJumpTailButNoDodgeTail() {
         AnimationAccessor<StaticAnimation> late = AnimationManager.register(
-                new ResourceLocation("er_animations", "biped/test/late_recovery"), accessor ->
+                new ResourceLocation("bks_spellcraft", "biped/test/late_recovery"), accessor ->
                         new AttackAnimation(0.0F, (AnimationAccessor) accessor, Armatures.BIPED,
                                 new AttackAnimation.Phase(0.0F, 0.1F, 0.2F, 0.3F, 0.9F, 1.0F, InteractionHand.MAIN_HAND,
                                         Armatures.BIPED.get().searchJointByName("Tool_R"),

@@ -33,7 +33,6 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModList;
-import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -187,7 +186,7 @@ class CombatJobsTest {
             ModList.get().setLoaded(with, ModList.get().getContainers());
             probed.set(null, null);
             FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
-            ModLoader.get().postEvent(setup);
+            TestWorld.game().modBus().post(setup); // this mod's common setup only
             setup.runEnqueuedWork();
             assertEquals(1.5, PoiseAttackMultipliers.getMultiplier(GreatswordAnimations.JUMP.registryName()));
             assertNotNull(PoiseAttackMultipliers.getContext(new ResourceLocation("er_animations", "weapon_assembly")));

@@ -24,6 +24,9 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.constants.RecipeTypes;
+import mezz.jei.api.constants.VanillaTypes;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
@@ -64,6 +67,7 @@ import net.minecraftforge.registries.RegistryManager;
 public final class Launcher {
     private static final String MOD_DESC = "Lnet/minecraftforge/fml/common/Mod;";
     private static final String SUBSCRIBER_DESC = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+    private static final String JEI_PLUGIN_DESC = "Lmezz/jei/api/JeiPlugin;";
     /** The host's own mods, always present. Optional ones (jei, epicfight_poise, ...) are added on request. */
     private static final List<String> HOST_MODS = List.of("minecraft", "forge", "epicfight");
 
@@ -75,7 +79,8 @@ public final class Launcher {
     /** What a start produced. */
     public record Game(Dist dist, Path runDir, Path configDir, List<ModContainer> mods,
                        List<String> subscribers, List<RegisterKeyMappingsEvent> keyMappings,
-                       RegisterGuiOverlaysEvent overlays, RegisterClientReloadListenersEvent reloadListeners) {
+                       RegisterGuiOverlaysEvent overlays, RegisterClientReloadListenersEvent reloadListeners,
+                       JeiHost jei) {
         /** The container of the single mod that is not a host mod. */
         public ModContainer container() {
             List<ModContainer> own = mods.stream().filter(c -> !HOST_MODS.contains(c.getModId())).toList();
@@ -230,9 +235,27 @@ public final class Launcher {
                 tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(false));
             }
         }
+        JeiHost jei = dist.isClient() && ModList.get().isLoaded("jei") ? startJei(scan.jeiPlugins) : null;
         current = new Game(dist, run, config, List.copyOf(containers), List.copyOf(subscribed), List.copyOf(keys),
-                overlays, reload);
+                overlays, reload, jei);
         return current;
+    }
+
+    /** JEI's part, when JEI is loaded: its ingredient list from the creative tabs, then each @JeiPlugin's calls. */
+    private static JeiHost startJei(List<String> pluginClasses) {
+        JeiHost jei = new JeiHost();
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) jei.addIngredients(VanillaTypes.ITEM_STACK, tab.m_261213_());
+        List<IModPlugin> plugins = new ArrayList<>();
+        try {
+            for (String name : pluginClasses) {
+                plugins.add((IModPlugin) Class.forName(name, true, Launcher.class.getClassLoader()).getConstructor().newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Failed to load a JEI plugin: " + e, e);
+        }
+        plugins.forEach(plugin -> plugin.registerRecipes(jei));
+        plugins.forEach(plugin -> plugin.onRuntimeAvailable(jei));
+        return jei;
     }
 
     /** The running game, or null before start. */
@@ -304,6 +327,10 @@ public final class Launcher {
                 out.append("  Creative tab ").append(BuiltInRegistries.CREATIVE_MODE_TAB.m_7981_(tab)).append(": ")
                         .append(tab.m_261235_().size()).append(" entries\n");
             }
+            if (game.jei() != null) {
+                out.append("  JEI: ").append(game.jei().getRecipes(RecipeTypes.CRAFTING).size()).append(" crafting recipes, ")
+                        .append(game.jei().getAllIngredients(VanillaTypes.ITEM_STACK).size()).append(" item stacks listed\n");
+            }
         }
         return out.toString();
     }
@@ -321,6 +348,7 @@ public final class Launcher {
     private static final class Scan {
         final Map<String, String> mods = new LinkedHashMap<>();
         final List<Subscriber> subscribers = new ArrayList<>();
+        final List<String> jeiPlugins = new ArrayList<>();
         int entries;
         int classes;
     }
@@ -411,6 +439,7 @@ public final class Launcher {
                 if (SUBSCRIBER_DESC.equals(descriptor)) {
                     return new SubscriberVisitor(className, scan);
                 }
+                if (JEI_PLUGIN_DESC.equals(descriptor)) scan.jeiPlugins.add(className);
                 return null;
             }
         }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);

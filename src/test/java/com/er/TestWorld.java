@@ -20,6 +20,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 import standin.Launcher;
 
@@ -35,8 +36,10 @@ public final class TestWorld {
         return Launcher.start(Dist.CLIENT, Path.of("run"));
     }
 
+    /** The game starts its server: it becomes Forge's current server and the server configs load. */
     public TestWorld() {
         game();
+        ServerLifecycleHooks.handleServerStarting(server);
     }
 
     /** A server player that has logged in (PlayerLoggedInEvent posted). */

@@ -35,21 +35,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    /** getChar */
-    public char m_178510_() {
-        return code;
-    }
-
-    /** isFormat */
-    public boolean m_126661_() {
-        return color == null && this != RESET;
-    }
-
-    /** isColor */
-    public boolean m_126664_() {
-        return color != null;
-    }
-
     /** getColor: the RGB value, or null for a format. */
     public Integer m_126665_() {
         return color;

@@ -18,9 +18,4 @@ public final class AnimationPoiseBonuses {
     public static void registerBonus(ResourceLocation animation, double flatPoise, boolean superArmor) {
         BONUSES.put(animation, new Bonus(flatPoise, superArmor));
     }
-
-    /** The bonus registered for an animation, or null. */
-    public static Bonus getBonus(ResourceLocation animation) {
-        return BONUSES.get(animation);
-    }
 }

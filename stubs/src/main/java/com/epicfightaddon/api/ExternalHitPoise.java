@@ -39,8 +39,4 @@ public final class ExternalHitPoise {
     public static synchronized boolean statusBreak(LivingEntity target, LivingEntity source) {
         return POISE.getOrDefault(target, 0.0) <= 0.0;
     }
-
-    public static synchronized List<Hit> getHits() {
-        return List.copyOf(HITS);
-    }
 }

@@ -20,8 +20,4 @@ public final class StaggerReactions {
     public static void registerMeleeContext(ResourceLocation id, BiFunction<LivingEntity, StaticAnimation, String> reaction) {
         MELEE_CONTEXTS.put(id, reaction);
     }
-
-    public static BiFunction<LivingEntity, StaticAnimation, String> getMeleeContext(ResourceLocation id) {
-        return MELEE_CONTEXTS.get(id);
-    }
 }

@@ -23,13 +23,4 @@ public final class StanceAttackMultipliers {
     public static void registerContext(ResourceLocation id, ToDoubleBiFunction<LivingEntity, StaticAnimation> multiplier) {
         CONTEXTS.put(id, multiplier);
     }
-
-    /** The multiplier registered for an animation, or null. */
-    public static Double getMultiplier(ResourceLocation animation) {
-        return MULTIPLIERS.get(animation);
-    }
-
-    public static ToDoubleBiFunction<LivingEntity, StaticAnimation> getContext(ResourceLocation id) {
-        return CONTEXTS.get(id);
-    }
 }

@@ -55,10 +55,6 @@ public interface Codec<A> {
         };
     }
 
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
-    }
-
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
     }
@@ -94,8 +90,6 @@ public interface Codec<A> {
     Codec<Integer> INT = numeric(Number::intValue);
 
     Codec<Float> FLOAT = numeric(Number::floatValue);
-
-    Codec<Double> DOUBLE = numeric(Number::doubleValue);
 
     private static <N extends Number> Codec<N> numeric(Function<Number, N> convert) {
         return new Codec<>() {

@@ -34,14 +34,6 @@ public class Camera {
         }
     }
 
-    // tick: eye height eases halfway toward the entity's each tick
-    public void m_90565_() {
-        if (entity != null) {
-            eyeHeightOld = eyeHeight;
-            eyeHeight += (entity.m_20192_() - eyeHeight) * 0.5F;
-        }
-    }
-
     // move along the view: forward, up, left
     protected void m_90568_(double forward, double up, double left) {
         double x = this.forwards.x() * forward + this.up.x() * up + this.left.x() * left;

@@ -34,12 +34,6 @@ public class KeyMapping {
         if (mapping != null) ++mapping.clickCount;
     }
 
-    // set: the bound mapping follows the key's down state
-    public static void m_90837_(InputConstants.Key key, boolean down) {
-        KeyMapping mapping = MAP.get(key);
-        if (mapping != null) mapping.m_7249_(down);
-    }
-
     public boolean m_90857_() {
         return isDown;
     }

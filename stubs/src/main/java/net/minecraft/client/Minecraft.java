@@ -81,19 +81,9 @@ public class Minecraft {
         return cameraEntity != null ? cameraEntity : f_91074_;
     }
 
-    // setCameraEntity
-    public void m_91118_(Entity entity) {
-        this.cameraEntity = entity;
-    }
-
     // isWindowActive
     public boolean m_91302_() {
         return windowActive;
-    }
-
-    // setWindowActive
-    public void m_7440_(boolean active) {
-        this.windowActive = active;
     }
 
     // getConnection
@@ -117,9 +107,5 @@ public class Minecraft {
     // stop: the loop would end; the stand-in only records it
     public void m_91395_() {
         running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }

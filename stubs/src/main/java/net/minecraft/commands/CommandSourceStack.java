@@ -6,7 +6,6 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -23,7 +22,6 @@ public class CommandSourceStack {
     private final Entity entity;
     private final Vec3 position;
     private final int permissionLevel;
-    private final List<Component> successes = new ArrayList<>();
     private final List<Component> failures = new ArrayList<>();
 
     /** A source at the entity's position (or the origin when there is no entity, as for the console). */
@@ -55,11 +53,6 @@ public class CommandSourceStack {
         throw ERROR_NOT_PLAYER.create();
     }
 
-    /** getPlayer */
-    public ServerPlayer m_230896_() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     /** getLevel */
     public ServerLevel m_81372_() {
         return level;
@@ -75,19 +68,9 @@ public class CommandSourceStack {
         return position;
     }
 
-    /** sendSuccess: recorded in {@link #successes()}. */
-    public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
-        successes.add(message.get());
-    }
-
     /** sendFailure: recorded in {@link #failures()}. */
     public void m_81352_(Component message) {
         failures.add(message);
-    }
-
-    /** The success messages sent so far, in order. */
-    public List<Component> successes() {
-        return successes;
     }
 
     /** The failure messages sent so far, in order. */

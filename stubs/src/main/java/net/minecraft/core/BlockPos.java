@@ -28,31 +28,6 @@ public class BlockPos {
         return m_274561_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
-    /** getX */
-    public int m_123341_() { return x; }
-
-    /** getY */
-    public int m_123342_() { return y; }
-
-    /** getZ */
-    public int m_123343_() { return z; }
-
-    /** offset */
-    public BlockPos m_7918_(int dx, int dy, int dz) {
-        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
-    }
-
-    /** above */
-    public BlockPos m_7494_() { return m_7918_(0, 1, 0); }
-
-    /** below */
-    public BlockPos m_7495_() { return m_7918_(0, -1, 0); }
-
-    /** relative */
-    public BlockPos m_121945_(Direction d) {
-        return m_7918_(d.m_122429_(), d.m_122430_(), d.m_122431_());
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;

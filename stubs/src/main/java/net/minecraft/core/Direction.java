@@ -35,39 +35,7 @@ public enum Direction {
         return best;
     }
 
-    /** getStepX */
-    public int m_122429_() { return stepX; }
-
-    /** getStepY */
-    public int m_122430_() { return stepY; }
-
-    /** getStepZ */
-    public int m_122431_() { return stepZ; }
-
-    /** getAxis */
-    public Axis m_122434_() { return axis; }
-
-    /** getOpposite */
-    public Direction m_122424_() {
-        return values()[ordinal() ^ 1];
-    }
-
     public enum Axis {
         X, Y, Z;
-
-        /** choose(x, y, z): the component on this axis. */
-        public double m_6150_(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        /** choose(x, y, z) */
-        public int m_7863_(int x, int y, int z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        /** isHorizontal */
-        public boolean m_122479_() {
-            return this != Y;
-        }
     }
 }

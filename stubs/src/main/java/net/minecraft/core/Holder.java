@@ -1,13 +1,11 @@
 // Stand-in for the host API type net.minecraft.core.Holder: a registry value with its key and its tags (kept in a plain set).
 package net.minecraft.core;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
@@ -20,25 +18,9 @@ public interface Holder<T> {
     /** is(TagKey) */
     boolean m_203656_(TagKey<T> tag);
 
-    /** is(ResourceLocation) */
-    default boolean m_203373_(ResourceLocation id) {
-        return m_203543_().map(k -> k.m_135782_().equals(id)).orElse(false);
-    }
-
     /** is(ResourceKey) */
     default boolean m_203565_(ResourceKey<T> key) {
         return m_203543_().map(k -> k == key).orElse(false);
-    }
-
-    /** direct: a holder with no key and no tags. */
-    static <T> Holder<T> m_205709_(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override public T m_203334_() { return value; }
-        @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.empty(); }
-        @Override public boolean m_203656_(TagKey<T> tag) { return false; }
     }
 
     /** A registered value: its key is bound on registration, its tags by {@link #m_205769_}. */
@@ -71,17 +53,6 @@ public interface Holder<T> {
         /** bindValue */
         public void m_247654_(T value) {
             this.value = value;
-        }
-
-        /** bindTags: replaces the tags this value is in. */
-        public void m_205769_(Collection<TagKey<T>> tags) {
-            this.tags.clear();
-            this.tags.addAll(tags);
-        }
-
-        /** tags */
-        public Set<TagKey<T>> tags() {
-            return tags;
         }
 
         @Override

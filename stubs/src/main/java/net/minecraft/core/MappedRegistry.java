@@ -78,11 +78,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public synchronized Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> id) {
-        return Optional.ofNullable(byLocation.get(id.m_135782_()));
-    }
-
-    @Override
     public synchronized Stream<T> stream() {
         return byLocation.values().stream().map(Holder.Reference::m_203334_).toList().stream();
     }

@@ -33,14 +33,6 @@ public interface Registry<T> extends Iterable<T> {
     /** keySet */
     Set<ResourceLocation> m_6566_();
 
-    /** getHolder */
-    Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key);
-
-    /** getHolderOrThrow */
-    default Holder.Reference<T> m_246971_(ResourceKey<T> key) {
-        return m_203636_(key).orElseThrow(() -> new IllegalStateException("Missing key in " + m_123023_() + ": " + key));
-    }
-
     /** byNameCodec: a value as its id. */
     default Codec<T> m_194605_() {
         return ResourceLocation.f_135803_.flatXmap(
@@ -64,10 +56,5 @@ public interface Registry<T> extends Iterable<T> {
     static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) {
         registry.register(ResourceKey.m_135785_((ResourceKey<? extends Registry<V>>) registry.m_123023_(), id), value);
         return value;
-    }
-
-    /** register(registry, "id", value) */
-    static <V, T extends V> T m_122961_(Registry<V> registry, String id, T value) {
-        return m_122965_(registry, new ResourceLocation(id), value);
     }
 }

@@ -83,9 +83,6 @@ public class CompoundTag implements Tag {
 
     // ---- readers
 
-    /** get */
-    public Tag m_128423_(String key) { return tags.get(key); }
-
     /** getTagType */
     public byte m_128435_(String key) {
         Tag t = tags.get(key);
@@ -112,9 +109,6 @@ public class CompoundTag implements Tag {
 
     /** getByte */
     public byte m_128445_(String key) { NumericTag n = number(key); return n == null ? 0 : n.m_7063_(); }
-
-    /** getShort */
-    public short m_128448_(String key) { NumericTag n = number(key); return n == null ? 0 : n.m_7053_(); }
 
     /** getInt */
     public int m_128451_(String key) { NumericTag n = number(key); return n == null ? 0 : n.m_7047_(); }
@@ -177,9 +171,6 @@ public class CompoundTag implements Tag {
 
     public Set<String> getAllKeys() { return m_128431_(); }
 
-    /** size */
-    public int m_128440_() { return tags.size(); }
-
     /** isEmpty */
     public boolean m_128456_() { return tags.isEmpty(); }
 
@@ -199,16 +190,6 @@ public class CompoundTag implements Tag {
     }
 
     public CompoundTag copy() { return m_6426_(); }
-
-    /** merge: deep-merges compounds, other tags replace. */
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            Tag mine = tags.get(e.getKey());
-            if (e.getValue() instanceof CompoundTag c && mine instanceof CompoundTag m) m.m_128391_(c);
-            else tags.put(e.getKey(), e.getValue().m_6426_());
-        }
-        return this;
-    }
 
     @Override
     public boolean equals(Object o) {

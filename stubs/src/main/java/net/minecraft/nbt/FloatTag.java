@@ -19,7 +19,6 @@ public final class FloatTag extends NumericTag {
     @Override public byte m_7060_() { return 5; }
     @Override public long m_7046_() { return (long) data; }
     @Override public int m_7047_() { return (int) data; }
-    @Override public short m_7053_() { return (short) data; }
     @Override public byte m_7063_() { return (byte) data; }
     @Override public double m_7061_() { return data; }
     @Override public float m_7057_() { return (float) data; }

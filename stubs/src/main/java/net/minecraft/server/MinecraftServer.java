@@ -23,14 +23,6 @@ public class MinecraftServer {
         levels.put(level.m_46472_(), level);
     }
 
-    public ServerLevel m_129783_() {
-        return levels.get(Level.f_46428_);
-    }
-
-    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
-    }
-
     public Iterable<ServerLevel> m_129785_() {
         return levels.values();
     }
@@ -54,10 +46,6 @@ public class MinecraftServer {
 
     public void m_129997_(boolean pvp) {
         this.pvp = pvp;
-    }
-
-    public int m_129921_() {
-        return tickCount;
     }
 
     /** One server tick: the count advances and every level ticks. */

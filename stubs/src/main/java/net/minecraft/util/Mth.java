@@ -3,8 +3,6 @@ package net.minecraft.util;
 
 public final class Mth {
     public static final float PI = (float) Math.PI;
-    public static final float DEG_TO_RAD = PI / 180.0F;
-    public static final float RAD_TO_DEG = 180.0F / PI;
     private static final float[] SIN = new float[65536];
 
     static {
@@ -24,27 +22,10 @@ public final class Mth {
         return SIN[(int) (x * 10430.378F + 16384.0F) & 0xFFFF];
     }
 
-    /** sqrt */
-    public static float m_14116_(float x) {
-        return (float) Math.sqrt(x);
-    }
-
     /** floor(double) */
     public static int m_14107_(double x) {
         int i = (int) x;
         return x < i ? i - 1 : i;
-    }
-
-    /** floor(float) */
-    public static int m_14143_(float x) {
-        int i = (int) x;
-        return x < i ? i - 1 : i;
-    }
-
-    /** ceil(double) */
-    public static int m_14165_(double x) {
-        int i = (int) x;
-        return x > i ? i + 1 : i;
     }
 
     /** clamp(int) */
@@ -57,18 +38,8 @@ public final class Mth {
         return v < min ? min : Math.min(v, max);
     }
 
-    /** clamp(double) */
-    public static double m_14008_(double v, double min, double max) {
-        return v < min ? min : Math.min(v, max);
-    }
-
     /** lerp(float) */
     public static float m_14179_(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
-
-    /** lerp(double) */
-    public static double m_14139_(double delta, double start, double end) {
         return start + delta * (end - start);
     }
 
@@ -80,36 +51,8 @@ public final class Mth {
         return f;
     }
 
-    /** wrapDegrees(double) */
-    public static double m_14175_(double deg) {
-        double d = deg % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
-    }
-
     /** rotLerp: lerp along the shorter way round. */
     public static float m_14189_(float delta, float start, float end) {
         return start + delta * m_14177_(end - start);
-    }
-
-    /** degreesDifference */
-    public static float m_14118_(float a, float b) {
-        return m_14177_(b - a);
-    }
-
-    /** atan2 */
-    public static double m_14136_(double y, double x) {
-        return Math.atan2(y, x);
-    }
-
-    /** square(double) */
-    public static double m_144952_(double x) {
-        return x * x;
-    }
-
-    /** frac(double) */
-    public static double m_14185_(double x) {
-        return x - Math.floor(x);
     }
 }

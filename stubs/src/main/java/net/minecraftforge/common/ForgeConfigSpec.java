@@ -188,10 +188,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return this;
         }
 
-        public Builder translation(String translationKey) {
-            return this;
-        }
-
         public Builder worldRestart() {
             return this;
         }
@@ -217,11 +213,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return this;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Objects.requireNonNull(defaultValue, "Default value can not be null");
-            return define(path, defaultValue, o -> o != null && defaultValue.getClass().isAssignableFrom(o.getClass()));
-        }
-
         public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
             Objects.requireNonNull(defaultValue, "Default value can not be null");
             return add(path, new ConfigValue<>(fullPath(path), () -> defaultValue),
@@ -241,13 +232,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(path, new DoubleValue(fullPath(path), () -> defaultValue), () -> defaultValue, null,
                     new Range<>(Double.class, min, max));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            Class<V> clazz = defaultValue.getDeclaringClass();
-            return add(path, new EnumValue<>(fullPath(path), () -> defaultValue, clazz), defaultValue::name,
-                    o -> clazz.isInstance(o) || (o instanceof String s && Arrays.stream(clazz.getEnumConstants()).anyMatch(c -> c.name().equals(s))),
-                    null);
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
@@ -329,10 +313,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return config.getOrElse(path, defaultSupplier);
         }
 
-        public T getDefault() {
-            return defaultSupplier.get();
-        }
-
         public void set(T value) {
             setRaw(value);
         }
@@ -382,31 +362,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         protected Double getRaw(Config config, List<String> path, Supplier<Double> defaultSupplier) {
             Object o = config.get(path);
             return o instanceof Number n ? n.doubleValue() : defaultSupplier.get();
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        private final Class<T> clazz;
-
-        EnumValue(List<String> path, Supplier<T> defaultSupplier, Class<T> clazz) {
-            super(path, defaultSupplier);
-            this.clazz = clazz;
-        }
-
-        @Override
-        protected T getRaw(Config config, List<String> path, Supplier<T> defaultSupplier) {
-            Object o = config.get(path);
-            if (clazz.isInstance(o)) return clazz.cast(o);
-            if (o instanceof String s) {
-                for (T c : clazz.getEnumConstants()) if (c.name().equals(s)) return c;
-            }
-            return defaultSupplier.get();
-        }
-
-        @Override
-        public void set(T value) {
-            // Stored by name, as the TOML file holds it.
-            super.setRaw(value.name());
         }
     }
 }

@@ -13,7 +13,6 @@ public class ForgeTier implements Tier {
     private final int uses;
     private final float speed;
     private final float attackDamageBonus;
-    private final int enchantmentValue;
     private final TagKey<Block> tag;
     private final Supplier<Ingredient> repairIngredient;
 
@@ -23,7 +22,6 @@ public class ForgeTier implements Tier {
         this.uses = uses;
         this.speed = speed;
         this.attackDamageBonus = attackDamageBonus;
-        this.enchantmentValue = enchantmentValue;
         this.tag = tag;
         this.repairIngredient = repairIngredient;
     }
@@ -34,32 +32,12 @@ public class ForgeTier implements Tier {
     }
 
     @Override
-    public float m_6624_() {
-        return speed;
-    }
-
-    @Override
     public float m_6631_() {
         return attackDamageBonus;
     }
 
     @Override
-    public int m_6604_() {
-        return level;
-    }
-
-    @Override
-    public int m_6601_() {
-        return enchantmentValue;
-    }
-
-    @Override
     public Ingredient m_6282_() {
         return repairIngredient.get();
-    }
-
-    @Override
-    public TagKey<Block> getTag() {
-        return tag;
     }
 }

@@ -54,15 +54,7 @@ public class AnvilUpdateEvent extends Event {
         this.cost = cost;
     }
 
-    public int getMaterialCost() {
-        return materialCost;
-    }
-
     public void setMaterialCost(int materialCost) {
         this.materialCost = materialCost;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 }

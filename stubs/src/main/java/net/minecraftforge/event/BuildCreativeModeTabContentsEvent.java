@@ -41,10 +41,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
         this.entries = new MutableHashedLinkedMap<>(TYPE_AND_TAG);
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
     public ResourceKey<CreativeModeTab> getTabKey() {
         return tabKey;
     }

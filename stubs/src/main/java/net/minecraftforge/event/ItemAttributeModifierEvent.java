@@ -51,10 +51,6 @@ public class ItemAttributeModifierEvent extends Event {
         return getModifiableMap().removeAll(attribute);
     }
 
-    public void clearModifiers() {
-        getModifiableMap().clear();
-    }
-
     public EquipmentSlot getSlotType() {
         return slotType;
     }

@@ -13,7 +13,6 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public class NetworkRegistry {
     /** The version a peer reports for a channel it does not have. */
     public static final String ABSENT = "ABSENT \uD83E\uDD14";
-    public static final String ACCEPTVANILLA = "ALLOWVANILLA \uD83D\uDC93\uD83D\uDC93\uD83D\uDC93";
 
     private static final Map<ResourceLocation, SimpleChannel> CHANNELS = new LinkedHashMap<>();
 
@@ -31,40 +30,6 @@ public class NetworkRegistry {
     public static Map<ResourceLocation, SimpleChannel> getChannels() {
         synchronized (CHANNELS) {
             return Collections.unmodifiableMap(new LinkedHashMap<>(CHANNELS));
-        }
-    }
-
-    public static class ChannelBuilder {
-        private final ResourceLocation channelName;
-        private Supplier<String> networkProtocolVersion;
-        private Predicate<String> clientAcceptedVersions;
-        private Predicate<String> serverAcceptedVersions;
-
-        private ChannelBuilder(ResourceLocation channelName) {
-            this.channelName = channelName;
-        }
-
-        public static ChannelBuilder named(ResourceLocation channelName) {
-            return new ChannelBuilder(channelName);
-        }
-
-        public ChannelBuilder networkProtocolVersion(Supplier<String> version) {
-            this.networkProtocolVersion = version;
-            return this;
-        }
-
-        public ChannelBuilder clientAcceptedVersions(Predicate<String> accepted) {
-            this.clientAcceptedVersions = accepted;
-            return this;
-        }
-
-        public ChannelBuilder serverAcceptedVersions(Predicate<String> accepted) {
-            this.serverAcceptedVersions = accepted;
-            return this;
-        }
-
-        public SimpleChannel simpleChannel() {
-            return newSimpleChannel(channelName, networkProtocolVersion, clientAcceptedVersions, serverAcceptedVersions);
         }
     }
 }

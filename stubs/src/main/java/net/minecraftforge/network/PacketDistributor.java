@@ -15,9 +15,6 @@ public class PacketDistributor<T> {
             new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, (target, local) -> true);
     public static final PacketDistributor<Void> SERVER =
             new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER, (target, local) -> true);
-    /** Players tracking the entity: here, another player in the entity's level. */
-    public static final PacketDistributor<Entity> TRACKING_ENTITY =
-            new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, (e, local) -> local != e && local.m_9236_() == e.m_9236_());
     public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF =
             new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, (e, local) -> local == e || local.m_9236_() == e.m_9236_());
 
@@ -32,10 +29,6 @@ public class PacketDistributor<T> {
     public PacketTarget with(Supplier<T> input) {
         T target = input.get();
         return new PacketTarget(direction, local -> reaches.test(target, local));
-    }
-
-    public PacketTarget noArg() {
-        return new PacketTarget(direction, local -> reaches.test(null, local));
     }
 
     public static class PacketTarget {

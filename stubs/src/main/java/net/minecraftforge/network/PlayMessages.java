@@ -16,10 +16,6 @@ public class PlayMessages {
             this.entity = entity;
         }
 
-        public Entity getEntity() {
-            return entity;
-        }
-
         /** Type id, entity id, UUID, position, rotation and motion, as Forge writes them. */
         @Override
         public void m_5779_(FriendlyByteBuf buf) {

@@ -9,7 +9,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -32,8 +31,6 @@ public class ForgeRegistries {
             RegistryManager.ACTIVE.wrap(Registries.PARTICLE_TYPE, BuiltInRegistries.PARTICLE_TYPE, null);
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS =
             RegistryManager.ACTIVE.wrap(Registries.RECIPE_SERIALIZER, BuiltInRegistries.RECIPE_SERIALIZER, null);
-    public static final IForgeRegistry<SoundEvent> SOUND_EVENTS =
-            RegistryManager.ACTIVE.wrap(Registries.SOUND_EVENT, BuiltInRegistries.SOUND_EVENT, null);
     public static final IForgeRegistry<Attribute> ATTRIBUTES =
             RegistryManager.ACTIVE.wrap(Registries.ATTRIBUTE, BuiltInRegistries.ATTRIBUTE, null);
     public static final IForgeRegistry<Codec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
@@ -44,14 +41,6 @@ public class ForgeRegistries {
     }
 
     public static final class Keys {
-        public static final ResourceKey<Registry<Item>> ITEMS = Registries.ITEM;
-        public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPES = Registries.ENTITY_TYPE;
-        public static final ResourceKey<Registry<Enchantment>> ENCHANTMENTS = Registries.ENCHANTMENT;
-        public static final ResourceKey<Registry<MobEffect>> MOB_EFFECTS = Registries.MOB_EFFECT;
-        public static final ResourceKey<Registry<ParticleType<?>>> PARTICLE_TYPES = Registries.PARTICLE_TYPE;
-        public static final ResourceKey<Registry<RecipeSerializer<?>>> RECIPE_SERIALIZERS = Registries.RECIPE_SERIALIZER;
-        public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENTS = Registries.SOUND_EVENT;
-        public static final ResourceKey<Registry<Attribute>> ATTRIBUTES = Registries.ATTRIBUTE;
         public static final ResourceKey<Registry<Codec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
                 ResourceKey.m_135788_(new ResourceLocation("forge", "global_loot_modifier_serializers"));
 

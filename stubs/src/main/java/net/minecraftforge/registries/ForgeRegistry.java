@@ -25,11 +25,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         this.defaultKey = defaultKey;
     }
 
-    /** The game registry that holds the entries. */
-    public Registry<V> getVanillaRegistry() {
-        return registry;
-    }
-
     @Override
     public ResourceKey<Registry<V>> getRegistryKey() {
         return key;
@@ -50,11 +45,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public void register(ResourceLocation id, V value) {
         Registry.m_122965_(registry, id, value);
-    }
-
-    @Override
-    public boolean containsKey(ResourceLocation id) {
-        return registry.m_7804_(id);
     }
 
     @Override

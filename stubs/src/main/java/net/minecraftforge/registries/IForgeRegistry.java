@@ -18,8 +18,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     void register(ResourceLocation key, V value);
 
-    boolean containsKey(ResourceLocation key);
-
     /** The value, or the default value (null if the registry has none) when the id is unknown. */
     V getValue(ResourceLocation key);
 

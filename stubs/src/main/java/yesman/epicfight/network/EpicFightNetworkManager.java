@@ -2,7 +2,6 @@
 package yesman.epicfight.network;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -29,20 +28,5 @@ public class EpicFightNetworkManager {
 
     public static synchronized void sendToAllPlayerTrackingThisEntity(Object message, Entity entity, Object... extra) {
         TO_TRACKERS.computeIfAbsent(entity, e -> new ArrayList<>()).add(message);
-    }
-
-    /** Packets sent to the server so far, oldest first. */
-    public static synchronized List<Object> sentToServer() {
-        return Collections.unmodifiableList(new ArrayList<>(TO_SERVER));
-    }
-
-    /** Packets sent to the player so far, oldest first. */
-    public static synchronized List<Object> sentToPlayer(ServerPlayer player) {
-        return List.copyOf(TO_PLAYER.getOrDefault(player, List.of()));
-    }
-
-    /** Packets sent to the players tracking the entity so far, oldest first. */
-    public static synchronized List<Object> sentToTrackers(Entity entity) {
-        return List.copyOf(TO_TRACKERS.getOrDefault(entity, List.of()));
     }
 }

@@ -40,11 +40,6 @@ public class BasicAttack extends Skill {
         return builder;
     }
 
-    public void setAttackConsumptions(float airAttackConsumption, float dashAttackConsumption) {
-        this.airAttackConsumption = airAttackConsumption;
-        this.dashAttackConsumption = dashAttackConsumption;
-    }
-
     /** {combo counter, ticks since the last attack} of the container. */
     private synchronized int[] combo(SkillContainer container) {
         return combos.computeIfAbsent(container, c -> new int[2]);

@@ -161,10 +161,6 @@ public class Skill {
         return resource;
     }
 
-    public ActivateType getActivateType() {
-        return activateType;
-    }
-
     public float getConsumption() {
         return consumption;
     }
@@ -173,20 +169,8 @@ public class Skill {
         this.consumption = consumption;
     }
 
-    public int getMaxDuration() {
-        return maxDuration;
-    }
-
-    public void setMaxDuration(int maxDuration) {
-        this.maxDuration = maxDuration;
-    }
-
     public int getMaxStack() {
         return maxStackSize;
-    }
-
-    public void setMaxStack(int maxStackSize) {
-        this.maxStackSize = maxStackSize;
     }
 
     @Override

@@ -3,7 +3,4 @@ package yesman.epicfight.skill;
 
 public interface SkillCategory {
     String name();
-
-    /** Whether the skill book of this category can be learned. */
-    boolean learnable();
 }

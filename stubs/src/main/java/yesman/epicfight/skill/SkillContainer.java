@@ -29,8 +29,6 @@ public class SkillContainer {
     private int duration;
     private int stack;
     private float resource;
-    private float maxResource;
-    private boolean disabled;
 
     public SkillContainer(PlayerPatch<?> executor, SkillSlot slot) {
         this.executor = executor;
@@ -52,10 +50,6 @@ public class SkillContainer {
 
     public Skill getSkill() {
         return containingSkill;
-    }
-
-    public boolean isEmpty() {
-        return containingSkill == null;
     }
 
     public PlayerPatch<?> getExecutor() {
@@ -99,36 +93,12 @@ public class SkillContainer {
         this.stack = Math.max(0, stack);
     }
 
-    public float getResource() {
-        return resource;
-    }
-
-    public void setResource(float resource) {
-        this.resource = resource;
-    }
-
-    public float getMaxResource() {
-        return maxResource;
-    }
-
-    public void setMaxResource(float maxResource) {
-        this.maxResource = maxResource;
-    }
-
-    public boolean isDisabled() {
-        return disabled;
-    }
-
-    public void setDisabled(boolean disabled) {
-        this.disabled = disabled;
-    }
-
     /**
      * Fills the cast event: the cast listeners run first (they may cancel it), then the skill's
      * resource, state and container checks. True when the event is not cancelled and executable.
      */
     public boolean canUse(PlayerPatch<?> executor, SkillCastEvent event) {
-        if (containingSkill == null || disabled) return false;
+        if (containingSkill == null) return false;
         executor.getEventListener().triggerEvents(PlayerEventListener.EventType.SKILL_CAST_EVENT, event);
         event.setResourcePredicate(containingSkill.resourcePredicate(executor, event));
         event.setStateExecutable(containingSkill.isExecutableState(executor) && containingSkill.canExecute(this));
@@ -155,13 +125,6 @@ public class SkillContainer {
         EpicFightNetworkManager.sendToPlayer(new SPSkillExecutionFeedback(slot,
                 SPSkillExecutionFeedback.FeedbackType.HOLDING_START, new FriendlyByteBuf(Unpooled.buffer())),
                 (ServerPlayer) executor.getOriginal());
-        return true;
-    }
-
-    /** Server: cancels the skill. */
-    public boolean requestCancel(ServerPlayerPatch executor, FriendlyByteBuf args) {
-        if (containingSkill == null) return false;
-        containingSkill.cancelOnServer(this, args);
         return true;
     }
 

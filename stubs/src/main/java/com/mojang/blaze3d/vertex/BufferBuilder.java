@@ -2,11 +2,9 @@
 package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder implements VertexConsumer {
-    private final int capacity;
     private int vertices;
 
     public BufferBuilder(int capacity) {
-        this.capacity = capacity;
     }
 
     // Finished vertices since the last clear.

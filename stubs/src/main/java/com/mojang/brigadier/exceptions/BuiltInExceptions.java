@@ -19,11 +19,8 @@ public class BuiltInExceptions {
     private static final Dynamic2CommandExceptionType FLOAT_TOO_SMALL = dynamic2("Float must not be less than %2$s, found %1$s");
     private static final Dynamic2CommandExceptionType FLOAT_TOO_BIG = dynamic2("Float must not be more than %2$s, found %1$s");
     private static final DynamicCommandExceptionType LITERAL_INCORRECT = dynamic("Expected literal %s");
-    private static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE = simple("Expected quote to start a string");
     private static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE = simple("Unclosed quoted string");
     private static final DynamicCommandExceptionType READER_INVALID_ESCAPE = dynamic("Invalid escape sequence '%s' in quoted string");
-    private static final DynamicCommandExceptionType READER_INVALID_BOOL = dynamic("Invalid bool, expected true or false but found '%s'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_BOOL = simple("Expected bool");
     private static final DynamicCommandExceptionType READER_INVALID_INT = dynamic("Invalid integer '%s'");
     private static final SimpleCommandExceptionType READER_EXPECTED_INT = simple("Expected integer");
     private static final DynamicCommandExceptionType READER_INVALID_FLOAT = dynamic("Invalid float '%s'");
@@ -37,11 +34,8 @@ public class BuiltInExceptions {
     public Dynamic2CommandExceptionType floatTooLow() { return FLOAT_TOO_SMALL; }
     public Dynamic2CommandExceptionType floatTooHigh() { return FLOAT_TOO_BIG; }
     public DynamicCommandExceptionType literalIncorrect() { return LITERAL_INCORRECT; }
-    public SimpleCommandExceptionType readerExpectedStartOfQuote() { return READER_EXPECTED_START_OF_QUOTE; }
     public SimpleCommandExceptionType readerExpectedEndOfQuote() { return READER_EXPECTED_END_OF_QUOTE; }
     public DynamicCommandExceptionType readerInvalidEscape() { return READER_INVALID_ESCAPE; }
-    public DynamicCommandExceptionType readerInvalidBool() { return READER_INVALID_BOOL; }
-    public SimpleCommandExceptionType readerExpectedBool() { return READER_EXPECTED_BOOL; }
     public DynamicCommandExceptionType readerInvalidInt() { return READER_INVALID_INT; }
     public SimpleCommandExceptionType readerExpectedInt() { return READER_EXPECTED_INT; }
     public DynamicCommandExceptionType readerInvalidFloat() { return READER_INVALID_FLOAT; }

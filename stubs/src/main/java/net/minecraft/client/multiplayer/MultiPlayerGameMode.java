@@ -7,16 +7,6 @@ import net.minecraft.world.level.GameType;
 public class MultiPlayerGameMode {
     private GameType localPlayerMode = GameType.SURVIVAL;
 
-    // setLocalMode
-    public void m_105279_(GameType mode) {
-        this.localPlayerMode = mode;
-    }
-
-    // getPlayerMode
-    public GameType m_105295_() {
-        return localPlayerMode;
-    }
-
     // getPickRange
     public float m_105286_() {
         return localPlayerMode == GameType.CREATIVE ? 5.0F : 4.5F;

@@ -1,18 +1,11 @@
 // Stand-in for the host API type net.minecraft.client.particle.Particle: position, motion, age and colour; drawing is not rebuilt.
 package net.minecraft.client.particle;
 
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
-import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
 
 public abstract class Particle {
-    // level, xo/yo/zo, x/y/z, xd/yd/zd
-    protected final ClientLevel f_107208_;
-    protected double f_107209_;
-    protected double f_107210_;
-    protected double f_107211_;
+    // x/y/z, xd/yd/zd
     protected double f_107212_;
     protected double f_107213_;
     protected double f_107214_;
@@ -25,19 +18,14 @@ public abstract class Particle {
     protected int f_107225_;
     protected float f_107226_;
     protected float f_172258_ = 0.98F;
-    // rCol, gCol, bCol, alpha
-    protected float f_107227_ = 1.0F;
-    protected float f_107228_ = 1.0F;
-    protected float f_107229_ = 1.0F;
     protected float f_107230_ = 1.0F;
     // random
     protected final RandomSource f_107223_ = RandomSource.m_216327_();
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.f_107208_ = level;
-        this.f_107209_ = this.f_107212_ = x;
-        this.f_107210_ = this.f_107213_ = y;
-        this.f_107211_ = this.f_107214_ = z;
+        this.f_107212_ = x;
+        this.f_107213_ = y;
+        this.f_107214_ = z;
         this.f_107225_ = (int) (4.0F / (f_107223_.m_188501_() * 0.9F + 0.1F));
     }
 
@@ -51,9 +39,6 @@ public abstract class Particle {
 
     // tick: ages out at its lifetime, else falls by gravity, moves and slows by friction
     public void m_5989_() {
-        f_107209_ = f_107212_;
-        f_107210_ = f_107213_;
-        f_107211_ = f_107214_;
         if (f_107224_++ >= f_107225_) {
             m_107274_();
             return;
@@ -67,37 +52,12 @@ public abstract class Particle {
         f_107217_ *= f_172258_;
     }
 
-    // render: not rebuilt
-    public abstract void m_5744_(VertexConsumer buffer, Camera camera, float partialTicks);
-
     // getRenderType
     public abstract ParticleRenderType m_7556_();
 
     // remove
     public void m_107274_() {
         f_107220_ = true;
-    }
-
-    // isAlive
-    public boolean m_107276_() {
-        return !f_107220_;
-    }
-
-    // setLifetime
-    public void m_107257_(int lifetime) {
-        f_107225_ = lifetime;
-    }
-
-    // getLifetime
-    public int m_107273_() {
-        return f_107225_;
-    }
-
-    // setColor
-    public void m_107253_(float r, float g, float b) {
-        f_107227_ = r;
-        f_107228_ = g;
-        f_107229_ = b;
     }
 
     // setAlpha

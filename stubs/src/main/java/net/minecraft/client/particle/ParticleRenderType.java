@@ -2,7 +2,5 @@
 package net.minecraft.client.particle;
 
 public interface ParticleRenderType {
-    // PARTICLE_SHEET_OPAQUE, PARTICLE_SHEET_TRANSLUCENT
-    ParticleRenderType f_107430_ = new ParticleRenderType() { };
     ParticleRenderType f_107431_ = new ParticleRenderType() { };
 }

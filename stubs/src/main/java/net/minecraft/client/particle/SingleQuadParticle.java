@@ -1,9 +1,6 @@
 // Stand-in for the host API type net.minecraft.client.particle.SingleQuadParticle: a camera-facing quad of a size.
 package net.minecraft.client.particle;
 
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
-import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class SingleQuadParticle extends Particle {
@@ -18,15 +15,5 @@ public abstract class SingleQuadParticle extends Particle {
     protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         super(level, x, y, z, xd, yd, zd);
         this.f_107663_ = 0.1F * (f_107223_.m_188501_() * 0.5F + 0.5F) * 2.0F;
-    }
-
-    // render: the quad is not drawn in the stand-in
-    @Override
-    public void m_5744_(VertexConsumer buffer, Camera camera, float partialTicks) {
-    }
-
-    // getQuadSize
-    public float m_5902_(float partialTicks) {
-        return f_107663_;
     }
 }

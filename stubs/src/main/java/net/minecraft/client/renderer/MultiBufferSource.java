@@ -20,7 +20,6 @@ public interface MultiBufferSource {
     class BufferSource implements MultiBufferSource {
         protected final BufferBuilder f_109904_;
         protected final Map<RenderType, BufferBuilder> f_109905_;
-        private RenderType lastState;
         private int batches;
 
         protected BufferSource(BufferBuilder builder, Map<RenderType, BufferBuilder> fixedBuffers) {
@@ -30,7 +29,6 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer m_6299_(RenderType type) {
-            this.lastState = type;
             return f_109905_.getOrDefault(type, f_109904_);
         }
 
@@ -38,18 +36,7 @@ public interface MultiBufferSource {
         public void m_109911_() {
             f_109904_.m_85729_();
             for (BufferBuilder builder : f_109905_.values()) builder.m_85729_();
-            lastState = null;
             batches++;
-        }
-
-        // The type asked for last since the last endBatch, or null.
-        public RenderType lastType() {
-            return lastState;
-        }
-
-        // How many times endBatch ran.
-        public int batches() {
-            return batches;
         }
     }
 }

@@ -35,7 +35,6 @@ public final class BuiltInRegistries {
 
     public static final Registry<Item> ITEM = f_257033_;
     public static final Registry<EntityType<?>> ENTITY_TYPE = f_256780_;
-    public static final Registry<SoundEvent> SOUND_EVENT = f_256894_;
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = f_257034_;
     public static final Registry<Enchantment> ENCHANTMENT = add(new MappedRegistry<>(Registries.ENCHANTMENT));
     public static final Registry<MobEffect> MOB_EFFECT = add(new MappedRegistry<>(Registries.MOB_EFFECT));

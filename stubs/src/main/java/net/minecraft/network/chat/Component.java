@@ -2,9 +2,7 @@
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.brigadier.Message;
 
 import java.util.List;
@@ -18,11 +16,6 @@ public interface Component extends Message {
     /** translatable */
     static MutableComponent m_237115_(String key) {
         return new MutableComponent(new MutableComponent.Contents(null, key, new Object[0]));
-    }
-
-    /** translatable with arguments */
-    static MutableComponent m_237110_(String key, Object... args) {
-        return new MutableComponent(new MutableComponent.Contents(null, key, args));
     }
 
     /** empty */
@@ -47,19 +40,6 @@ public interface Component extends Message {
         return sb.toString();
     }
 
-    /** plainCopy: the same contents, no style or siblings. */
-    default MutableComponent m_6879_() {
-        return new MutableComponent(m_214077_());
-    }
-
-    /** copy: the same contents, style and siblings. */
-    default MutableComponent m_6881_() {
-        MutableComponent copy = new MutableComponent(m_214077_());
-        copy.m_6270_(m_7383_());
-        for (Component c : m_7360_()) copy.m_7220_(c);
-        return copy;
-    }
-
     /** Text as JSON, as items keep a custom name: text or translate (+ with), color, bold, italic, extra. */
     final class Serializer {
         private Serializer() {
@@ -68,15 +48,6 @@ public interface Component extends Message {
         /** toJson */
         public static String m_130703_(Component c) {
             return toTree(c).toString();
-        }
-
-        /** fromJson: null for text that is not a component. */
-        public static MutableComponent m_130701_(String json) {
-            try {
-                return fromTree(JsonParser.parseString(json));
-            } catch (RuntimeException e) {
-                return null;
-            }
         }
 
         private static JsonObject toTree(Component c) {
@@ -105,33 +76,6 @@ public interface Component extends Message {
                 o.add("extra", extra);
             }
             return o;
-        }
-
-        private static MutableComponent fromTree(JsonElement e) {
-            if (e.isJsonPrimitive()) return m_237113_(e.getAsString());
-            JsonObject o = e.getAsJsonObject();
-            MutableComponent c;
-            if (o.has("translate")) {
-                Object[] args = new Object[0];
-                if (o.has("with")) {
-                    JsonArray with = o.getAsJsonArray("with");
-                    args = new Object[with.size()];
-                    for (int i = 0; i < args.length; i++) {
-                        JsonElement a = with.get(i);
-                        args[i] = a.isJsonPrimitive() ? a.getAsString() : fromTree(a);
-                    }
-                }
-                c = m_237110_(o.get("translate").getAsString(), args);
-            } else {
-                c = m_237113_(o.has("text") ? o.get("text").getAsString() : "");
-            }
-            Style s = Style.f_131099_;
-            if (o.has("color")) s = s.m_131148_(color(o.get("color").getAsString()));
-            if (o.has("bold")) s = s.m_131136_(o.get("bold").getAsBoolean());
-            if (o.has("italic")) s = s.m_131155_(o.get("italic").getAsBoolean());
-            c.m_6270_(s);
-            if (o.has("extra")) for (JsonElement x : o.getAsJsonArray("extra")) c.m_7220_(fromTree(x));
-            return c;
         }
 
         private static TextColor color(String name) {

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 
@@ -39,20 +38,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** withStyle(UnaryOperator) */
-    public MutableComponent m_130938_(UnaryOperator<Style> op) {
-        return m_6270_(op.apply(style));
-    }
-
     /** withStyle(Style): the given style's set parts over this one's. */
     public MutableComponent m_130948_(Style s) {
         return m_6270_(s.m_131146_(style));
-    }
-
-    /** withStyle(ChatFormatting...) */
-    public MutableComponent m_130944_(ChatFormatting... formats) {
-        for (ChatFormatting f : formats) style = style.m_131157_(f);
-        return this;
     }
 
     /** withStyle(ChatFormatting) */

@@ -23,11 +23,6 @@ public final class TextColor {
         return c == null ? null : new TextColor(c, formatting.m_126666_());
     }
 
-    /** getValue */
-    public int m_131265_() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TextColor t && t.value == value;

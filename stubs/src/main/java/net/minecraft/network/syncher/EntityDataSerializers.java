@@ -2,7 +2,6 @@
 package net.minecraft.network.syncher;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.world.item.ItemStack;
 
 public final class EntityDataSerializers {
     /** BYTE */
@@ -19,17 +18,6 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() {
         @Override public void m_135025_(FriendlyByteBuf buf, Float v) { buf.writeFloat(v); }
         @Override public Float m_135024_(FriendlyByteBuf buf) { return buf.readFloat(); }
-    };
-    /** BOOLEAN */
-    public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() {
-        @Override public void m_135025_(FriendlyByteBuf buf, Boolean v) { buf.writeBoolean(v); }
-        @Override public Boolean m_135024_(FriendlyByteBuf buf) { return buf.readBoolean(); }
-    };
-    /** ITEM_STACK */
-    public static final EntityDataSerializer<ItemStack> f_135033_ = new EntityDataSerializer<>() {
-        @Override public void m_135025_(FriendlyByteBuf buf, ItemStack v) { buf.m_130055_(v); }
-        @Override public ItemStack m_135024_(FriendlyByteBuf buf) { return buf.m_130267_(); }
-        @Override public ItemStack m_7020_(ItemStack v) { return v.m_41777_(); }
     };
 
     private EntityDataSerializers() {

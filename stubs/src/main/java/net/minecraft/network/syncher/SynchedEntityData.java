@@ -11,7 +11,6 @@ public class SynchedEntityData {
 
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
-    private boolean dirty;
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
@@ -55,17 +54,6 @@ public class SynchedEntityData {
         Object old = m_135370_(key);
         if (!java.util.Objects.equals(old, value)) {
             values.put(key.m_135015_(), value);
-            dirty = true;
         }
-    }
-
-    /** hasItem */
-    public boolean m_285897_(EntityDataAccessor<?> key) {
-        return values.containsKey(key.m_135015_());
-    }
-
-    /** isDirty */
-    public boolean m_135352_() {
-        return dirty;
     }
 }

@@ -62,8 +62,4 @@ public class ServerPlayer extends Player {
     public void m_5661_(Component message, boolean actionBar) {
         messages.add(message);
     }
-
-    public List<Component> messages() {
-        return messages;
-    }
 }

@@ -8,12 +8,10 @@ import net.minecraft.server.level.ServerPlayer;
 /** A player's game connection; in the stand-in the network connection may be null. */
 public class ServerGamePacketListenerImpl {
     public final Connection f_9742_;
-    public final ServerPlayer f_9743_;
     private final MinecraftServer server;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player) {
         this.server = server;
         this.f_9742_ = connection;
-        this.f_9743_ = player;
     }
 }

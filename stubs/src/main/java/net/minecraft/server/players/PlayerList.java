@@ -23,11 +23,6 @@ public class PlayerList {
         player.m_9236_().m_7967_(player);
     }
 
-    public void m_11286_(ServerPlayer player) {
-        players.remove(player);
-        player.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
-    }
-
     public List<ServerPlayer> m_11314_() {
         return players;
     }
@@ -40,9 +35,5 @@ public class PlayerList {
     public ServerPlayer m_11255_(String name) {
         for (ServerPlayer p : players) if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
         return null;
-    }
-
-    public MinecraftServer m_7873_() {
-        return server;
     }
 }

@@ -17,14 +17,6 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public DamageSource(Holder<DamageType> type, Entity entity) {
-        this(type, entity, entity);
-    }
-
-    public DamageSource(Holder<DamageType> type) {
-        this(type, null, null);
-    }
-
     /** getEntity: the one responsible (the shooter of an arrow). */
     public Entity m_7639_() {
         return causingEntity;

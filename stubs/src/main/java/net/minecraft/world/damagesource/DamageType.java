@@ -4,18 +4,12 @@ package net.minecraft.world.damagesource;
 /** A damage type: its message id and exhaustion; its key and tags live on its holder. */
 public class DamageType {
     private final String msgId;
-    private final float exhaustion;
 
     public DamageType(String msgId, float exhaustion) {
         this.msgId = msgId;
-        this.exhaustion = exhaustion;
     }
 
     public String f_268677_() {
         return msgId;
-    }
-
-    public float f_268572_() {
-        return exhaustion;
     }
 }

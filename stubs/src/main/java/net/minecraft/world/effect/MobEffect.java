@@ -12,18 +12,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory m_19483_() {
-        return category;
-    }
-
-    public int m_19484_() {
-        return color;
-    }
-
-    public boolean m_19486_() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
-
     /** applyEffectTick: runs on the ticks {@link #m_6584_} picks. */
     public void m_6742_(LivingEntity entity, int amplifier) {
     }

@@ -202,18 +202,6 @@ public abstract class Entity {
         this.bb = dimensions.m_20393_(position);
     }
 
-    /** moveTo: sets position, old position and rotation at once. */
-    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
-        m_6034_(x, y, z);
-        this.f_19854_ = x;
-        this.f_19855_ = y;
-        this.f_19856_ = z;
-        m_146922_(yRot);
-        m_146926_(xRot);
-        this.f_19859_ = this.yRot;
-        this.f_19860_ = this.xRot;
-    }
-
     public Vec3 m_20184_() {
         return deltaMovement;
     }
@@ -275,10 +263,6 @@ public abstract class Entity {
 
     public AABB m_20191_() {
         return bb;
-    }
-
-    public void m_20011_(AABB box) {
-        this.bb = box;
     }
 
     public EntityDimensions m_6972_(Pose pose) {
@@ -382,10 +366,6 @@ public abstract class Entity {
         return noGravity;
     }
 
-    public void m_20242_(boolean noGravity) {
-        this.noGravity = noGravity;
-    }
-
     // ---- state flags ----
 
     public boolean m_20069_() {
@@ -401,10 +381,6 @@ public abstract class Entity {
         return swimming;
     }
 
-    public void m_20282_(boolean swimming) {
-        this.swimming = swimming;
-    }
-
     public boolean m_20142_() {
         return sprinting;
     }
@@ -417,20 +393,12 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
-    public void m_20260_(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
     public boolean m_6047_() {
         return pose == Pose.CROUCHING;
     }
 
     public boolean m_20145_() {
         return invisible;
-    }
-
-    public void m_6842_(boolean invisible) {
-        this.invisible = invisible;
     }
 
     /** isInvisibleTo: without teams, spectators see everyone and others see the flag. */
@@ -469,18 +437,6 @@ public abstract class Entity {
         return vehicle != null;
     }
 
-    public Entity m_20202_() {
-        return vehicle;
-    }
-
-    /** startRiding */
-    public boolean m_20329_(Entity vehicle) {
-        if (vehicle == this || this.vehicle != null) return false;
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
-    }
-
     public void m_8127_() {
         if (vehicle != null) vehicle.passengers.remove(this);
         vehicle = null;
@@ -504,10 +460,6 @@ public abstract class Entity {
 
     public boolean m_213877_() {
         return removalReason != null;
-    }
-
-    public RemovalReason m_146911_() {
-        return removalReason;
     }
 
     public void m_146870_() {

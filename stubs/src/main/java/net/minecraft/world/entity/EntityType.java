@@ -25,17 +25,8 @@ public class EntityType<T extends Entity> {
         this.name = name;
     }
 
-    /** create: a new entity of this type, or null when the type has no factory. */
-    public T m_20615_(Level level) {
-        return factory == null ? null : factory.m_20721_(this, level);
-    }
-
     public EntityDimensions m_20680_() {
         return dimensions;
-    }
-
-    public MobCategory m_20674_() {
-        return category;
     }
 
     @Override

@@ -37,7 +37,6 @@ public abstract class LivingEntity extends Entity {
     private float lastHurt;
     private boolean dead;
     private boolean fallFlying;
-    private DamageSource lastDamageSource;
     private ItemStack useItem = ItemStack.f_41583_;
     private int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -48,7 +47,6 @@ public abstract class LivingEntity extends Entity {
     public float f_20885_;
     public float f_20886_;
     public int f_20916_;
-    public int f_20917_;
     public int f_20919_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -121,11 +119,10 @@ public abstract class LivingEntity extends Entity {
             m_21153_(health - (amount - lastHurt));
         } else {
             f_19802_ = 20;
-            f_20916_ = f_20917_ = 10;
+            f_20916_ = 10;
             m_21153_(health - amount);
         }
         lastHurt = amount;
-        lastDamageSource = source;
         f_19864_ = true;
         if (m_21224_()) m_6667_(source);
         return true;
@@ -135,12 +132,7 @@ public abstract class LivingEntity extends Entity {
     public void m_6667_(DamageSource source) {
         if (dead) return;
         dead = true;
-        lastDamageSource = source;
         m_20124_(Pose.DYING);
-    }
-
-    public DamageSource m_21225_() {
-        return lastDamageSource;
     }
 
     /** canAttack: no harming anyone in peaceful or anyone who cannot be seen as an enemy. */
@@ -150,10 +142,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- attributes ----
-
-    public AttributeMap m_21204_() {
-        return attributes;
-    }
 
     public AttributeInstance m_21051_(Attribute attribute) {
         return attributes.m_22146_(attribute);
@@ -167,10 +155,6 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> m_21220_() {
         return activeEffects.values();
-    }
-
-    public Map<MobEffect, MobEffectInstance> m_21221_() {
-        return activeEffects;
     }
 
     public boolean m_21023_(MobEffect effect) {
@@ -197,12 +181,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_21195_(MobEffect effect) {
         return activeEffects.remove(effect) != null;
-    }
-
-    public boolean m_21219_() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
     }
 
     // ---- equipment ----
@@ -275,10 +253,6 @@ public abstract class LivingEntity extends Entity {
         return useItem;
     }
 
-    public InteractionHand m_7655_() {
-        return usedHand;
-    }
-
     /** Mixin target. */
     public int getUseItemRemainingTicks() {
         return useItemRemaining;
@@ -307,10 +281,6 @@ public abstract class LivingEntity extends Entity {
         return fallFlying;
     }
 
-    protected void setFallFlying(boolean fallFlying) {
-        this.fallFlying = fallFlying;
-    }
-
     /** onClimbable: there are no ladders in a level without blocks. */
     public boolean m_6147_() {
         return false;
@@ -323,19 +293,6 @@ public abstract class LivingEntity extends Entity {
     public void m_5802_(net.minecraft.core.BlockPos pos) {
         sleepingPos = pos;
         m_20124_(Pose.SLEEPING);
-    }
-
-    public void m_5796_() {
-        sleepingPos = null;
-        m_20124_(Pose.STANDING);
-    }
-
-    public float m_6080_() {
-        return f_20885_;
-    }
-
-    public void m_5616_(float yHeadRot) {
-        f_20885_ = yHeadRot;
     }
 
     // ---- tick ----

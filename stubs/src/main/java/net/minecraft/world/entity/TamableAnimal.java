@@ -17,14 +17,6 @@ public abstract class TamableAnimal extends LivingEntity {
         return ownerUUID != null;
     }
 
-    public UUID m_21805_() {
-        return ownerUUID;
-    }
-
-    public void m_21816_(UUID owner) {
-        this.ownerUUID = owner;
-    }
-
     /** getOwner: the owning player in this level, or null. */
     public LivingEntity m_269323_() {
         return ownerUUID == null ? null : m_9236_().m_46003_(ownerUUID);

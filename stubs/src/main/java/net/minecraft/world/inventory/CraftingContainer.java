@@ -1,10 +1,7 @@
 // Stand-in for the host API type net.minecraft.world.inventory.CraftingContainer: a crafting grid.
 package net.minecraft.world.inventory;
 
-import java.util.List;
-
 import net.minecraft.world.Container;
-import net.minecraft.world.item.ItemStack;
 
 public interface CraftingContainer extends Container {
     /** getWidth */
@@ -12,7 +9,4 @@ public interface CraftingContainer extends Container {
 
     /** getHeight */
     int m_39346_();
-
-    /** getItems */
-    List<ItemStack> m_280657_();
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host API type net.minecraft.world.inventory.TransientCraftingContainer: a crafting grid kept in a list (no menu here).
 package net.minecraft.world.inventory;
 
-import java.util.List;
-
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
@@ -23,5 +21,4 @@ public class TransientCraftingContainer implements CraftingContainer {
     @Override public void m_6596_() { }
     @Override public int m_39347_() { return width; }
     @Override public int m_39346_() { return height; }
-    @Override public List<ItemStack> m_280657_() { return List.copyOf(items); }
 }

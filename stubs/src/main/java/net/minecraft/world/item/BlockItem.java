@@ -10,9 +10,4 @@ public class BlockItem extends Item {
         super(properties);
         this.block = block;
     }
-
-    /** getBlock */
-    public Block m_40614_() {
-        return block;
-    }
 }

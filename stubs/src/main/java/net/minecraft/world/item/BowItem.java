@@ -12,8 +12,6 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Level;
 
 public class BowItem extends ProjectileWeaponItem {
-    public static final int MAX_DRAW_DURATION = 20;
-
     public BowItem(Properties properties) {
         super(properties);
     }
@@ -71,10 +69,5 @@ public class BowItem extends ProjectileWeaponItem {
     @Override
     public Predicate<ItemStack> m_6437_() {
         return f_43005_;
-    }
-
-    @Override
-    public int m_6615_() {
-        return 15;
     }
 }

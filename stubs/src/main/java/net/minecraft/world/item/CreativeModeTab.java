@@ -18,7 +18,6 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private ItemStack iconItemStack;
     private List<ItemStack> displayItems = new ArrayList<>();
     private List<ItemStack> displayItemsSearchTab = new ArrayList<>();
 
@@ -31,17 +30,6 @@ public class CreativeModeTab {
     /** Forge: a new builder. */
     public static Builder builder() {
         return new Builder();
-    }
-
-    /** getDisplayName */
-    public Component m_40786_() {
-        return displayName;
-    }
-
-    /** getIconItem */
-    public ItemStack m_40787_() {
-        if (iconItemStack == null) iconItemStack = iconGenerator.get();
-        return iconItemStack;
     }
 
     /** buildContents: runs the generator; stacks go to this tab and/or the search tab by their visibility. */

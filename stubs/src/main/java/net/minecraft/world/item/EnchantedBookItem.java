@@ -15,16 +15,6 @@ public class EnchantedBookItem extends Item {
         super(properties);
     }
 
-    @Override
-    public boolean m_5812_(ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public boolean m_8120_(ItemStack stack) {
-        return false;
-    }
-
     /** getEnchantments */
     public static ListTag m_41163_(ItemStack book) {
         CompoundTag tag = book.m_41783_();

@@ -37,7 +37,6 @@ public class Item implements ItemLike {
     private final int maxDamage;
     private final Rarity rarity;
     private final boolean fireResistant;
-    private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -77,56 +76,13 @@ public class Item implements ItemLike {
         return maxDamage > 0;
     }
 
-    /** isFireResistant */
-    public boolean m_41475_() {
-        return fireResistant;
-    }
-
-    /** getRarity: enchanting raises common and uncommon to rare, rare to epic. */
-    public Rarity m_41460_(ItemStack stack) {
-        if (!stack.m_41793_()) return rarity;
-        return switch (rarity) {
-            case COMMON, UNCOMMON -> Rarity.RARE;
-            case RARE -> Rarity.EPIC;
-            default -> rarity;
-        };
-    }
-
-    /** getDescriptionId: "item.namespace.path" from the registry id. */
-    public String m_5524_() {
-        if (descriptionId == null) {
-            ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
-            descriptionId = id == null ? "item.unregistered_sadface" : "item." + id.m_135827_() + '.' + id.m_135815_().replace('/', '.');
-        }
-        return descriptionId;
-    }
-
-    /** getDescriptionId(stack) */
-    public String m_5671_(ItemStack stack) {
-        return m_5524_();
-    }
-
-    /** getName */
-    public Component m_7626_(ItemStack stack) {
-        return Component.m_237115_(m_5671_(stack));
-    }
-
     /** use: passes by default. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
-    /** finishUsingItem */
-    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
-        return stack;
-    }
-
     /** releaseUsing */
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
-    }
-
-    /** onUseTick */
-    public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remainingTicks) {
     }
 
     /** getUseDuration */
@@ -150,26 +106,6 @@ public class Item implements ItemLike {
     /** canAttackBlock */
     public boolean m_6777_(BlockState state, Level level, BlockPos pos, Player player) {
         return true;
-    }
-
-    /** hurtEnemy */
-    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        return false;
-    }
-
-    /** isFoil */
-    public boolean m_5812_(ItemStack stack) {
-        return stack.m_41793_();
-    }
-
-    /** isEnchantable */
-    public boolean m_8120_(ItemStack stack) {
-        return m_41459_() == 1 && m_41465_();
-    }
-
-    /** getEnchantmentValue */
-    public int m_6473_() {
-        return 0;
     }
 
     /** isValidRepairItem */

@@ -132,11 +132,6 @@ public final class ItemStack {
         return m_41720_().m_41459_();
     }
 
-    /** isStackable */
-    public boolean m_41753_() {
-        return m_41741_() > 1 && (!m_41763_() || !m_41768_());
-    }
-
     /** copy: an independent stack with a deep copy of the tag. */
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
@@ -151,11 +146,6 @@ public final class ItemStack {
         ItemStack copy = m_41777_();
         copy.m_41764_(newCount);
         return copy;
-    }
-
-    /** isSameItem */
-    public static boolean m_41656_(ItemStack a, ItemStack b) {
-        return a.m_150930_(b.m_41720_());
     }
 
     /** isSameItemSameTags */
@@ -194,11 +184,6 @@ public final class ItemStack {
     public void m_41751_(CompoundTag tag) {
         this.tag = tag;
         if (m_41763_()) m_41721_(m_41773_());
-    }
-
-    /** getTagElement */
-    public CompoundTag m_41737_(String key) {
-        return tag != null && tag.m_128425_(key, Tag.TAG_COMPOUND) ? tag.m_128469_(key) : null;
     }
 
     /** getOrCreateTagElement */
@@ -302,33 +287,12 @@ public final class ItemStack {
 
     // ---- name and rarity
 
-    /** getHoverName: the custom name if set, else the item's name. */
-    public Component m_41611_() {
-        CompoundTag display = m_41737_(TAG_DISPLAY);
-        if (display != null && display.m_128425_(TAG_DISPLAY_NAME, Tag.TAG_STRING)) {
-            Component name = Component.Serializer.m_130701_(display.m_128461_(TAG_DISPLAY_NAME));
-            if (name != null) return name;
-        }
-        return m_41720_().m_7626_(this);
-    }
-
     /** setHoverName: kept as JSON text under display.Name; null removes it. */
     public ItemStack m_41714_(Component name) {
         CompoundTag display = m_41698_(TAG_DISPLAY);
         if (name != null) display.m_128359_(TAG_DISPLAY_NAME, Component.Serializer.m_130703_(name));
         else display.m_128473_(TAG_DISPLAY_NAME);
         return this;
-    }
-
-    /** hasCustomHoverName */
-    public boolean m_41788_() {
-        CompoundTag display = m_41737_(TAG_DISPLAY);
-        return display != null && display.m_128425_(TAG_DISPLAY_NAME, Tag.TAG_STRING);
-    }
-
-    /** getRarity */
-    public Rarity m_41791_() {
-        return m_41720_().m_41460_(this);
     }
 
     // ---- attributes

@@ -13,17 +13,4 @@ public abstract class ProjectileWeaponItem extends Item {
 
     /** getAllSupportedProjectiles */
     public abstract Predicate<ItemStack> m_6437_();
-
-    /** getSupportedHeldProjectiles */
-    public Predicate<ItemStack> m_6442_() {
-        return m_6437_();
-    }
-
-    /** getDefaultProjectileRange */
-    public abstract int m_6615_();
-
-    @Override
-    public int m_6473_() {
-        return 1;
-    }
 }

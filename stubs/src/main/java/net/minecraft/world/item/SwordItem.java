@@ -6,7 +6,6 @@ import com.google.common.collect.Multimap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -26,21 +25,9 @@ public class SwordItem extends TieredItem {
                 Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier", attackSpeed, AttributeModifier.Operation.ADDITION));
     }
 
-    /** getDamage: the main-hand attack damage this sword adds. */
-    public float m_43299_() {
-        return attackDamage;
-    }
-
     @Override
     public boolean m_6777_(BlockState state, Level level, BlockPos pos, Player player) {
         return !player.m_7500_();
-    }
-
-    /** hurtEnemy: one point of wear per hit. */
-    @Override
-    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        stack.m_41622_(1, attacker, e -> { });
-        return true;
     }
 
     @Override

@@ -4,8 +4,6 @@ package net.minecraft.world.item;
 public interface TooltipFlag {
     /** NORMAL */
     Default f_256752_ = new Default(false, false);
-    /** ADVANCED */
-    Default f_256730_ = new Default(true, false);
 
     /** isAdvanced */
     boolean m_7050_();

@@ -4,8 +4,6 @@ package net.minecraft.world.level;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.server.MinecraftServer;
-
 /** Rule values by key; a rule nobody set has its default. */
 public class GameRules {
     public static final Key<BooleanValue> f_46133_ = new Key<>("keepInventory", false);
@@ -28,10 +26,6 @@ public class GameRules {
             this.id = id;
             this.defaultValue = defaultValue;
         }
-
-        public String m_46328_() {
-            return id;
-        }
     }
 
     public static class BooleanValue {
@@ -43,10 +37,6 @@ public class GameRules {
 
         public boolean m_46223_() {
             return value;
-        }
-
-        public void m_46246_(boolean value, MinecraftServer server) {
-            this.value = value;
         }
     }
 }

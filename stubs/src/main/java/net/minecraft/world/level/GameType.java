@@ -14,8 +14,6 @@ public enum GameType {
         boolean creative = this == CREATIVE, spectator = this == SPECTATOR;
         abilities.f_35936_ = creative || spectator;
         abilities.f_35937_ = creative;
-        abilities.f_35934_ = creative || spectator;
         abilities.f_35935_ = spectator || creative && abilities.f_35935_;
-        abilities.f_35938_ = this != ADVENTURE && !spectator;
     }
 }

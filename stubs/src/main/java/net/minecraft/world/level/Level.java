@@ -86,10 +86,6 @@ public abstract class Level implements BlockGetter {
         return difficulty;
     }
 
-    public void setDifficulty(Difficulty difficulty) {
-        this.difficulty = difficulty;
-    }
-
     // ---- time ----
 
     public long m_46467_() {
@@ -98,14 +94,6 @@ public abstract class Level implements BlockGetter {
 
     public void setGameTime(long gameTime) {
         this.gameTime = gameTime;
-    }
-
-    public long m_46468_() {
-        return dayTime;
-    }
-
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
     }
 
     /** One tick: game and day time advance, then every entity in the level ticks once. */
@@ -163,10 +151,6 @@ public abstract class Level implements BlockGetter {
             if (e != except && e.m_20191_().m_82381_(box) && predicate.test(e)) found.add(e);
         }
         return found;
-    }
-
-    public List<Entity> m_45933_(Entity except, AABB box) {
-        return m_6249_(except, box, e -> !e.m_5833_());
     }
 
     /** getEntitiesOfClass(type, box, predicate) */

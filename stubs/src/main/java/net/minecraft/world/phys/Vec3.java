@@ -23,16 +23,8 @@ public class Vec3 {
         return new Vec3(f1 * f2, f3, f * f2);
     }
 
-    public double m_7096_() {
-        return f_82479_;
-    }
-
     public double m_7098_() {
         return f_82480_;
-    }
-
-    public double m_7094_() {
-        return f_82481_;
     }
 
     /** Mojang name of {@link #m_7098_}, an injection point of the mod's mixins. */

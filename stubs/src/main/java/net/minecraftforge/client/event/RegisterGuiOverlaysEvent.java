@@ -23,20 +23,8 @@ public class RegisterGuiOverlaysEvent extends Event implements IModBusEvent {
         }
     }
 
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        insert(0, id, overlay);
-    }
-
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
-        insert(indexOf(other), id, overlay);
-    }
-
     public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) {
         insert(indexOf(other) + 1, id, overlay);
-    }
-
-    public void registerAboveAll(String id, IGuiOverlay overlay) {
-        insert(overlays.size(), id, overlay);
     }
 
     /** All layers in drawing order (first is drawn first, i.e. lowest). */

@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.particle.ParticleEngine;
-import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraftforge.eventbus.api.Event;
@@ -14,7 +13,6 @@ import net.minecraftforge.fml.event.IModBusEvent;
 
 public class RegisterParticleProvidersEvent extends Event implements IModBusEvent {
     private final Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> spriteSets = new LinkedHashMap<>();
-    private final Map<ParticleType<?>, ParticleProvider<?>> specials = new LinkedHashMap<>();
 
     /** The type's sprites come from its particle JSON; the registration makes the provider from them. */
     public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type,
@@ -22,16 +20,7 @@ public class RegisterParticleProvidersEvent extends Event implements IModBusEven
         spriteSets.put(type, registration);
     }
 
-    /** A provider that needs no sprites. */
-    public <T extends ParticleOptions> void registerSpecial(ParticleType<T> type, ParticleProvider<T> provider) {
-        specials.put(type, provider);
-    }
-
     public Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> getSpriteSets() {
         return Collections.unmodifiableMap(spriteSets);
-    }
-
-    public Map<ParticleType<?>, ParticleProvider<?>> getSpecials() {
-        return Collections.unmodifiableMap(specials);
     }
 }

@@ -26,17 +26,8 @@ public class ScreenEvent extends Event {
             this.listenerList = listenerList;
         }
 
-        /** The screen's widgets; listeners may add to or remove from it. */
-        public List<GuiEventListener> getListenersList() {
-            return listenerList;
-        }
-
         public void addListener(GuiEventListener listener) {
             listenerList.add(listener);
-        }
-
-        public void removeListener(GuiEventListener listener) {
-            listenerList.remove(listener);
         }
 
         public static class Post extends Init {

@@ -8,24 +8,14 @@ import net.minecraftforge.eventbus.api.Event;
 public class ViewportEvent extends Event {
     private final GameRenderer renderer;
     private final Camera camera;
-    private final double partialTick;
 
     public ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) {
         this.renderer = renderer;
         this.camera = camera;
-        this.partialTick = partialTick;
-    }
-
-    public GameRenderer getRenderer() {
-        return renderer;
     }
 
     public Camera getCamera() {
         return camera;
-    }
-
-    public double getPartialTick() {
-        return partialTick;
     }
 
     /** The field of view for this frame; listeners may change it. */
@@ -65,24 +55,12 @@ public class ViewportEvent extends Event {
             this.roll = roll;
         }
 
-        public float getYaw() {
-            return yaw;
-        }
-
         public void setYaw(float yaw) {
             this.yaw = yaw;
         }
 
-        public float getPitch() {
-            return pitch;
-        }
-
         public void setPitch(float pitch) {
             this.pitch = pitch;
-        }
-
-        public float getRoll() {
-            return roll;
         }
     }
 }

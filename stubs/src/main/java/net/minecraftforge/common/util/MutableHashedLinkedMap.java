@@ -19,20 +19,12 @@ public class MutableHashedLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         return map.put(key, value);
     }
 
-    public boolean contains(K key) {
-        return map.containsKey(key);
-    }
-
     public V get(K key) {
         return map.get(key);
     }
 
     public V remove(K key) {
         return map.remove(key);
-    }
-
-    public boolean isEmpty() {
-        return map.isEmpty();
     }
 
     @Override

@@ -13,10 +13,6 @@ public class AnimationClip {
         jointTransforms.put(joint, sheet);
     }
 
-    public boolean hasJointTransform(String joint) {
-        return jointTransforms.containsKey(joint);
-    }
-
     public TransformSheet getJointTransform(String joint) {
         return jointTransforms.get(joint);
     }

@@ -44,11 +44,6 @@ public class AnimationManager {
         return byKey(new ResourceLocation(name));
     }
 
-    @SuppressWarnings("unchecked")
-    public static synchronized <T extends StaticAnimation> AnimationAccessor<T> byId(int id) {
-        return id < 0 || id >= BY_ID.size() ? null : (AnimationAccessor<T>) BY_ID.get(id);
-    }
-
     /** Every registered accessor, in registration order. */
     public static synchronized Collection<AnimationAccessor<? extends StaticAnimation>> all() {
         return Collections.unmodifiableList(new ArrayList<>(BY_NAME.values()));
@@ -110,10 +105,6 @@ public class AnimationManager {
             this.namespace = namespace;
         }
 
-        public String getNamespace() {
-            return namespace;
-        }
-
         /**
          * Registers {@code namespace:path}; {@code onLoad} makes the animation from its accessor. The
          * accessor is handed over untyped so that the animation's own type (the lambda's result)
@@ -133,10 +124,6 @@ public class AnimationManager {
         public void newBuilder(String namespace, Consumer<AnimationBuilder> build) {
             namespaces.add(namespace);
             build.accept(new AnimationBuilder(namespace));
-        }
-
-        public List<String> getNamespaces() {
-            return Collections.unmodifiableList(namespaces);
         }
     }
 }

@@ -15,7 +15,6 @@ public class AnimationPlayer {
     private float prevElapsedTime;
     private boolean isEnd;
     private boolean doNotResetTime;
-    private boolean reversed;
     private AssetAccessor<? extends DynamicAnimation> play;
 
     public AnimationPlayer() {
@@ -40,7 +39,7 @@ public class AnimationPlayer {
         PlaybackSpeedModifier modifier = real == null || real.get() == null ? null
                 : real.get().getProperty(StaticAnimationProperty.PLAY_SPEED_MODIFIER).orElse(null);
         if (modifier != null) speed = modifier.modify(current, entitypatch, speed, prevElapsedTime, elapsedTime);
-        elapsedTime += DynamicAnimation.TICK * speed * (reversed && current.canBePlayedReverse() ? -1.0F : 1.0F);
+        elapsedTime += DynamicAnimation.TICK * speed;
         float total = current.getTotalTime();
         boolean reachedEnd = false;
         if (elapsedTime >= total) {
@@ -121,10 +120,6 @@ public class AnimationPlayer {
         this.elapsedTime = elapsedTime;
     }
 
-    public void setElapsedTimeCurrent(float elapsedTime) {
-        this.elapsedTime = elapsedTime;
-    }
-
     public AssetAccessor<? extends DynamicAnimation> getAnimation() {
         return play;
     }
@@ -137,14 +132,6 @@ public class AnimationPlayer {
 
     public void markDoNotResetTime() {
         doNotResetTime = true;
-    }
-
-    public void setReversed(boolean reversed) {
-        this.reversed = reversed;
-    }
-
-    public boolean isReversed() {
-        return reversed;
     }
 
     public boolean isEnd() {

@@ -25,11 +25,6 @@ public class AnimationVariables {
         values.computeIfAbsent(key, k -> new HashMap<>()).put(animation.registryName(), value);
     }
 
-    public <T> void remove(IndependentAnimationVariableKey<T> key, AssetAccessor<? extends StaticAnimation> animation) {
-        Map<ResourceLocation, Object> byAnimation = values.get(key);
-        if (byAnimation != null) byAnimation.remove(animation.registryName());
-    }
-
     /** A key whose value is kept separately for each animation. */
     public interface IndependentAnimationVariableKey<T> {
     }

@@ -1,7 +1,6 @@
 // Stand-in for the host API type yesman.epicfight.api.animation.Animator: only what the mod calls.
 package yesman.epicfight.api.animation;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -27,7 +26,6 @@ public class Animator {
     public final LinkAnimation linkAnimation = new LinkAnimation();
     protected AssetAccessor<? extends StaticAnimation> nextAnimation;
     protected boolean softPaused;
-    protected boolean hardPaused;
 
     public Animator(LivingEntityPatch<?> entitypatch) {
         this.entitypatch = entitypatch;
@@ -78,7 +76,7 @@ public class Animator {
 
     /** Advances the player one tick; at its end the reserved animation (or the empty one) follows. */
     public void tick() {
-        if (hardPaused || softPaused) {
+        if (softPaused) {
             entitypatch.updateEntityState();
             return;
         }
@@ -95,14 +93,6 @@ public class Animator {
             }
         }
         entitypatch.updateEntityState();
-    }
-
-    public void setSoftPause(boolean paused) {
-        softPaused = paused;
-    }
-
-    public void setHardPause(boolean paused) {
-        hardPaused = paused;
     }
 
     /** The state the playing animation gives the entity now. */
@@ -132,10 +122,6 @@ public class Animator {
 
     public AssetAccessor<? extends StaticAnimation> getLivingAnimation(LivingMotion motion, AssetAccessor<? extends StaticAnimation> defaultGetter) {
         return livingAnimations.getOrDefault(motion, defaultGetter);
-    }
-
-    public Map<LivingMotion, AssetAccessor<? extends StaticAnimation>> getLivingAnimations() {
-        return Collections.unmodifiableMap(livingAnimations);
     }
 
     public void resetLivingAnimations() {

@@ -34,10 +34,6 @@ public class Joint {
         return name;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public OpenMatrix4f getLocalTransform() {
         return localTransform;
     }

@@ -37,10 +37,6 @@ public class JointTransform {
         return rotation;
     }
 
-    public Vec3f scale() {
-        return scale;
-    }
-
     /** Copies the values and entries of {@code other}; a null leaves this unchanged. */
     public JointTransform copyFrom(JointTransform other) {
         if (other == null) return this;
@@ -50,12 +46,6 @@ public class JointTransform {
         entries.clear();
         entries.putAll(other.entries);
         return this;
-    }
-
-    public void clearTransform() {
-        translation.set(0.0F, 0.0F, 0.0F);
-        rotation.identity();
-        scale.set(1.0F, 1.0F, 1.0F);
     }
 
     public void parent(JointTransform transform, MatrixOperation multiplyFunction) {

@@ -33,10 +33,6 @@ public class Pose {
         return jointTransformData.containsKey(name);
     }
 
-    public void disableJoint(String name) {
-        jointTransformData.remove(name);
-    }
-
     public static Pose interpolatePose(Pose from, Pose to, float progress) {
         Pose pose = new Pose();
         Set<String> names = new HashSet<>(from.jointTransformData.keySet());

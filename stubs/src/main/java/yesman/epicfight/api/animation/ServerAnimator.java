@@ -8,8 +8,4 @@ public class ServerAnimator extends Animator {
     public ServerAnimator(LivingEntityPatch<?> entitypatch) {
         super(entitypatch);
     }
-
-    public static Animator getAnimator(LivingEntityPatch<?> entitypatch) {
-        return new ServerAnimator(entitypatch);
-    }
 }

@@ -11,16 +11,4 @@ public interface AssetAccessor<O> extends Supplier<O> {
     O get();
 
     ResourceLocation registryName();
-
-    default boolean isPresent() {
-        return get() != null;
-    }
-
-    default boolean inRegistry() {
-        return true;
-    }
-
-    default boolean checkType(Class<?> type) {
-        return type.isInstance(get());
-    }
 }

@@ -83,8 +83,4 @@ public abstract class Collider {
     public CompoundTag serialize(CompoundTag resultTag) {
         return resultTag;
     }
-
-    public Vec3 getWorldCenter() {
-        return worldCenter;
-    }
 }

@@ -14,7 +14,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.animation.Pose;
@@ -90,9 +89,5 @@ public class MultiOBBCollider extends Collider {
         resultTag.m_128365_("center", center);
         resultTag.m_128365_("size", size);
         return resultTag;
-    }
-
-    public int getNumberOfColliders() {
-        return numberOfColliders;
     }
 }

@@ -2,7 +2,6 @@
 package yesman.epicfight.api.model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,29 +27,12 @@ public class Armature {
         for (Joint sub : joint.getSubJoints()) collect(sub);
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Joint searchJointByName(String name) {
         return jointsByName.get(name);
     }
 
-    public Joint searchJointById(int id) {
-        for (Joint joint : jointsByName.values()) if (joint.getId() == id) return joint;
-        return null;
-    }
-
     public boolean hasJoint(String name) {
         return jointsByName.containsKey(name);
-    }
-
-    public int getJointNumber() {
-        return jointsByName.size();
-    }
-
-    public Map<String, Joint> getJoints() {
-        return Collections.unmodifiableMap(jointsByName);
     }
 
     /**

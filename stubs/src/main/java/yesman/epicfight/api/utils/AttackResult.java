@@ -11,35 +11,11 @@ public class AttackResult {
         this.damage = damage;
     }
 
-    public static AttackResult success(float damage) {
-        return new AttackResult(ResultType.SUCCESS, damage);
-    }
-
     public static AttackResult blocked(float damage) {
         return new AttackResult(ResultType.BLOCKED, damage);
     }
 
-    public static AttackResult missed(float damage) {
-        return new AttackResult(ResultType.MISSED, damage);
-    }
-
     public enum ResultType {
-        SUCCESS(true, true), MISSED(false, false), BLOCKED(false, true);
-
-        private final boolean dealtDamage;
-        private final boolean shouldCount;
-
-        ResultType(boolean dealtDamage, boolean shouldCount) {
-            this.dealtDamage = dealtDamage;
-            this.shouldCount = shouldCount;
-        }
-
-        public boolean dealtDamage() {
-            return dealtDamage;
-        }
-
-        public boolean shouldCount() {
-            return shouldCount;
-        }
+        SUCCESS, MISSED, BLOCKED
     }
 }

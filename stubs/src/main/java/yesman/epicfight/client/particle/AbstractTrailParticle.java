@@ -36,10 +36,6 @@ public abstract class AbstractTrailParticle<T extends EntityPatch<?>> {
         }
     }
 
-    public boolean isRemoved() {
-        return this.removed;
-    }
-
     // render (mixin target): drawing the ribbon is not rebuilt in the stand-in
     public void render(VertexConsumer vertexConsumer, Camera camera, float partialTick) {
     }

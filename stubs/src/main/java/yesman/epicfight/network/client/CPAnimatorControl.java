@@ -7,21 +7,8 @@ import yesman.epicfight.network.common.AnimatorControlPacket;
 
 /** Client to server: change the sender's animator the same way. */
 public class CPAnimatorControl extends AnimatorControlPacket {
-    private final boolean clientOnly;
-    private final boolean resetLivingMotion;
-
     public CPAnimatorControl(Action action, AssetAccessor<? extends StaticAnimation> animation, float transitionTimeModifier,
             boolean pause, boolean clientOnly, boolean resetLivingMotion) {
         super(action, animation, transitionTimeModifier, pause);
-        this.clientOnly = clientOnly;
-        this.resetLivingMotion = resetLivingMotion;
-    }
-
-    public boolean isClientOnly() {
-        return this.clientOnly;
-    }
-
-    public boolean resetLivingMotion() {
-        return this.resetLivingMotion;
     }
 }

@@ -7,26 +7,10 @@ import yesman.epicfight.skill.SkillSlot;
 
 /** Server to client: how a skill request of the slot ended, with the skill's own data. */
 public class SPSkillExecutionFeedback {
-    private final SkillSlot skillSlot;
-    private final FeedbackType feedbackType;
     private final FriendlyByteBuf buffer;
 
     public SPSkillExecutionFeedback(SkillSlot skillSlot, FeedbackType feedbackType, FriendlyByteBuf buffer) {
-        this.skillSlot = skillSlot;
-        this.feedbackType = feedbackType;
         this.buffer = buffer;
-    }
-
-    public SkillSlot getSkillSlot() {
-        return this.skillSlot;
-    }
-
-    public FeedbackType getFeedbackType() {
-        return this.feedbackType;
-    }
-
-    public FriendlyByteBuf getBuffer() {
-        return this.buffer;
     }
 
     public enum FeedbackType {

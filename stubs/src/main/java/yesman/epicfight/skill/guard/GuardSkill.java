@@ -2,7 +2,6 @@
 package yesman.epicfight.skill.guard;
 
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
 
@@ -29,13 +28,6 @@ public class GuardSkill extends Skill {
         SkillBuilder<GuardSkill> builder = new SkillBuilder<>();
         builder.setCategory(SkillCategories.GUARD).setActivateType(ActivateType.HELD);
         return builder;
-    }
-
-    /** Sets the motion of {@code blockType} blocks with weapons of {@code category}. */
-    public GuardSkill addGuardMotion(BlockType blockType, WeaponCategory category,
-                                     BiFunction<CapabilityItem, PlayerPatch<?>, AnimationManager.AnimationAccessor<? extends StaticAnimation>> motion) {
-        motions.computeIfAbsent(blockType, k -> new HashMap<>()).put(category, motion);
-        return this;
     }
 
     /** The motion set for the block type and the item's weapon category, or null. */

@@ -3,17 +3,10 @@ package yesman.epicfight.skill.weaponinnate;
 
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillBuilder;
-import yesman.epicfight.skill.SkillCategories;
 
 /** A weapon's own skill (the weapon-innate slot). */
 public class WeaponInnateSkill extends Skill {
     public WeaponInnateSkill(SkillBuilder<? extends WeaponInnateSkill> builder) {
         super(builder);
-    }
-
-    public static SkillBuilder<WeaponInnateSkill> createWeaponInnateBuilder() {
-        SkillBuilder<WeaponInnateSkill> builder = new SkillBuilder<>();
-        builder.setCategory(SkillCategories.WEAPON_INNATE).setResource(Resource.WEAPON_CHARGE);
-        return builder;
     }
 }

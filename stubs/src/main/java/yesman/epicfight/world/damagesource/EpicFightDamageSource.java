@@ -100,9 +100,4 @@ public class EpicFightDamageSource extends DamageSource {
     public ValueModifier getDamageModifier() {
         return this.damageModifier;
     }
-
-    /** The base impact after the attached impact modifiers. */
-    public float getImpact() {
-        return this.impactModifier.getTotalValue(this.baseImpact);
-    }
 }

@@ -47,22 +47,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
     }
 
-    public int m_252754_() {
-        return x;
-    }
-
-    public int m_252907_() {
-        return y;
-    }
-
-    public int m_5711_() {
-        return f_93618_;
-    }
-
-    public int m_93694_() {
-        return f_93619_;
-    }
-
     public Component m_6035_() {
         return message;
     }
@@ -73,9 +57,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void m_257544_(Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    public Tooltip m_278622_() {
-        return tooltip;
     }
 }

@@ -69,12 +69,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    // Adds a widget handed in from outside, such as a screen event's listener.
-    public void addEventWidget(GuiEventListener widget) {
-        if (widget instanceof Renderable renderable) renderables.add(renderable);
-        children.add(widget);
-    }
-
     // clearWidgets
     protected void m_169413_() {
         renderables.clear();

@@ -8,11 +8,8 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T> {
-    protected M f_115290_;
-
     protected LivingEntityRenderer(EntityRendererProvider.Context context, M model) {
         super(context);
-        this.f_115290_ = model;
     }
 
     // render (mixin target under its plain name); the SRG name delegates here

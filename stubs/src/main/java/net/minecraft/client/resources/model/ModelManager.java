@@ -25,11 +25,6 @@ public class ModelManager {
         return missingModel;
     }
 
-    // Stand-in for baking: makes the model available under the location.
-    public void bake(ResourceLocation location, BakedModel model) {
-        bakedRegistry.put(location, model);
-    }
-
     // getAtlas: atlases are created empty on first use
     public TextureAtlas m_119428_(ResourceLocation location) {
         return atlases.computeIfAbsent(location, TextureAtlas::new);

@@ -11,11 +11,6 @@ public class ModelResourceLocation extends ResourceLocation {
         this.variant = variant;
     }
 
-    // getVariant
-    public String m_119448_() {
-        return variant;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof ModelResourceLocation m && super.equals(m) && variant.equals(m.variant);

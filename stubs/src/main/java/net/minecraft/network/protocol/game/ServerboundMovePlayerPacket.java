@@ -11,8 +11,6 @@ public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePa
     protected final float yRot;
     protected final float xRot;
     protected final boolean onGround;
-    protected final boolean hasPos;
-    protected final boolean hasRot;
 
     protected ServerboundMovePlayerPacket(double x, double y, double z, float yRot, float xRot, boolean onGround, boolean hasPos, boolean hasRot) {
         this.x = x;
@@ -21,23 +19,6 @@ public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePa
         this.yRot = yRot;
         this.xRot = xRot;
         this.onGround = onGround;
-        this.hasPos = hasPos;
-        this.hasRot = hasRot;
-    }
-
-    /** getYRot: the packet's yaw, or the fallback when it carries none. */
-    public float m_134131_(float fallback) {
-        return hasRot ? yRot : fallback;
-    }
-
-    /** getXRot */
-    public float m_134121_(float fallback) {
-        return hasRot ? xRot : fallback;
-    }
-
-    /** isOnGround */
-    public boolean m_134139_() {
-        return onGround;
     }
 
     @Override

@@ -13,11 +13,9 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> f_35975_ = NonNullList.m_122780_(4, ItemStack.f_41583_);
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
     public int f_35977_;
-    public final Player f_35978_;
     private int timesChanged;
 
     public Inventory(Player player) {
-        this.f_35978_ = player;
     }
 
     public ItemStack m_36056_() {
@@ -52,9 +50,5 @@ public class Inventory implements Container {
     @Override
     public void m_6596_() {
         timesChanged++;
-    }
-
-    public int m_36071_() {
-        return timesChanged;
     }
 }

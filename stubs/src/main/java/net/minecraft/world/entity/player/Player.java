@@ -118,10 +118,6 @@ public abstract class Player extends LivingEntity {
         return mainArm;
     }
 
-    public void m_36163_(HumanoidArm arm) {
-        this.mainArm = arm;
-    }
-
     /** getProjectile: ammo the weapon takes from the hands, then the inventory; creative gets an arrow. */
     public ItemStack m_6298_(ItemStack weapon) {
         if (!(weapon.m_41720_() instanceof ProjectileWeaponItem item)) return ItemStack.f_41583_;
@@ -150,14 +146,6 @@ public abstract class Player extends LivingEntity {
     }
 
     // ---- flight, sleep, pose ----
-
-    public void m_36320_() {
-        setFallFlying(true);
-    }
-
-    public void m_36321_() {
-        setFallFlying(false);
-    }
 
     public int m_36318_() {
         return sleepCounter;

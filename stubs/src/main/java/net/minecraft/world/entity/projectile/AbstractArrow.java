@@ -36,20 +36,8 @@ public abstract class AbstractArrow extends Projectile {
         if (shooter instanceof Player player) f_36705_ = player.m_7500_() ? Pickup.CREATIVE_ONLY : Pickup.ALLOWED;
     }
 
-    public void m_36781_(double damage) {
-        this.baseDamage = damage;
-    }
-
-    public double m_36789_() {
-        return baseDamage;
-    }
-
     public void m_36762_(boolean crit) {
         this.critArrow = crit;
-    }
-
-    public boolean m_36792_() {
-        return critArrow;
     }
 
     @Override

@@ -15,11 +15,6 @@ public enum CraftingBookCategory implements StringRepresentable {
         this.name = name;
     }
 
-    @Override
-    public String m_7912_() {
-        return name;
-    }
-
     /** The category of a serialized name, or the fallback. */
     public static CraftingBookCategory byName(String name, CraftingBookCategory fallback) {
         for (CraftingBookCategory c : values()) if (c.name.equals(name)) return c;

@@ -36,11 +36,6 @@ public abstract class CustomRecipe implements CraftingRecipe {
     }
 
     @Override
-    public boolean m_5598_() {
-        return true;
-    }
-
-    @Override
     public ItemStack m_8043_(RegistryAccess access) {
         return ItemStack.f_41583_;
     }

@@ -42,11 +42,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return kept.isEmpty() ? f_43901_ : new Ingredient(kept, List.of());
     }
 
-    /** of(tag) */
-    public static Ingredient m_204132_(TagKey<Item> tag) {
-        return new Ingredient(List.of(), List.of(tag));
-    }
-
     /** getItems: the listed stacks, then every registered item in the tags. */
     public ItemStack[] m_43908_() {
         List<ItemStack> out = new ArrayList<>(stacks);

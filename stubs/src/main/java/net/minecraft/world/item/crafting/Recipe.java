@@ -32,11 +32,6 @@ public interface Recipe<C extends Container> {
         return NonNullList.m_122779_();
     }
 
-    /** isSpecial */
-    default boolean m_5598_() {
-        return false;
-    }
-
     /** getGroup */
     default String m_6076_() {
         return "";

@@ -33,10 +33,8 @@ public class ShapelessRecipe implements CraftingRecipe {
     }
 
     @Override public ResourceLocation m_6423_() { return id; }
-    @Override public String m_6076_() { return group; }
     @Override public CraftingBookCategory m_245232_() { return category; }
     @Override public ItemStack m_8043_(RegistryAccess access) { return result; }
-    @Override public NonNullList<Ingredient> m_7527_() { return ingredients; }
     @Override public RecipeSerializer<?> m_7707_() { return RecipeSerializer.f_44077_; }
 
     /** matches: the grid's non-empty stacks pair one to one with the ingredients. */

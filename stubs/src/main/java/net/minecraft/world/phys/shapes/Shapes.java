@@ -7,13 +7,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
-    private static final VoxelShape EMPTY = new VoxelShape(List.of());
-
     private Shapes() {
-    }
-
-    public static VoxelShape m_83040_() {
-        return EMPTY;
     }
 
     public static VoxelShape m_83064_(AABB box) {

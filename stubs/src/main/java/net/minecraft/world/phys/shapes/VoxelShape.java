@@ -13,14 +13,6 @@ public class VoxelShape {
         this.boxes = List.copyOf(boxes);
     }
 
-    public List<AABB> m_83299_() {
-        return boxes;
-    }
-
-    public boolean m_83281_() {
-        return boxes.isEmpty();
-    }
-
     /** Clips a movement of {@code box} along one axis (0 x, 1 y, 2 z) against this shape. */
     double collide(int axis, AABB box, double movement) {
         for (AABB b : boxes) {

@@ -13,7 +13,6 @@ public class ArrowNockEvent extends PlayerEvent {
     private final ItemStack bow;
     private final InteractionHand hand;
     private final Level level;
-    private final boolean hasAmmo;
     private InteractionResultHolder<ItemStack> action;
 
     public ArrowNockEvent(Player player, ItemStack item, InteractionHand hand, Level level, boolean hasAmmo) {
@@ -21,23 +20,10 @@ public class ArrowNockEvent extends PlayerEvent {
         this.bow = item;
         this.hand = hand;
         this.level = level;
-        this.hasAmmo = hasAmmo;
     }
 
     public ItemStack getBow() {
         return bow;
-    }
-
-    public Level getLevel() {
-        return level;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public boolean hasAmmo() {
-        return hasAmmo;
     }
 
     public InteractionResultHolder<ItemStack> getAction() {

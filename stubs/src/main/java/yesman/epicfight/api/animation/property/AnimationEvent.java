@@ -22,14 +22,6 @@ public abstract class AnimationEvent {
         if (side.predicate.test(entitypatch)) event.fire(entitypatch, animation, new AnimationParameters());
     }
 
-    public Side getSide() {
-        return side;
-    }
-
-    public E0 getEvent() {
-        return event;
-    }
-
     /** The event's work: given the patch, the animation, and the event's parameters. */
     @FunctionalInterface
     public interface E0 {
@@ -62,10 +54,6 @@ public abstract class AnimationEvent {
             return new InTimeEvent(time, event, side);
         }
 
-        public float getTime() {
-            return time;
-        }
-
         /** Fired when the time lies in (prevElapsed, elapsed], or at the very start when it is 0. */
         public void executeIfRightSide(LivingEntityPatch<?> entitypatch, AssetAccessor<? extends StaticAnimation> animation,
                                        float prevElapsed, float elapsed) {
@@ -76,17 +64,6 @@ public abstract class AnimationEvent {
         @Override
         public int compareTo(InTimeEvent other) {
             return Float.compare(time, other.time);
-        }
-    }
-
-    /** An event fired when the animation begins or ends. */
-    public static class SimpleEvent extends AnimationEvent {
-        protected SimpleEvent(E0 event, Side side) {
-            super(event, side);
-        }
-
-        public static SimpleEvent create(E0 event, Side side) {
-            return new SimpleEvent(event, side);
         }
     }
 

@@ -55,27 +55,12 @@ public abstract class AnimationProperty<T> {
         }
     }
 
-    /** Keys of attack animations. */
-    public static class AttackAnimationProperty<T> extends ActionAnimationProperty<T> {
-        /** How much the attack-speed attribute scales the play speed. */
-        public static final AttackAnimationProperty<Float> ATTACK_SPEED_FACTOR = new AttackAnimationProperty<>("attack_speed_factor");
-        /** A fixed play speed for the attack. */
-        public static final AttackAnimationProperty<Float> BASIS_ATTACK_SPEED = new AttackAnimationProperty<>("basis_attack_speed");
-
-        public AttackAnimationProperty(String name) {
-            super(name);
-        }
-    }
-
     /** Keys stored on one attack phase. */
     public static class AttackPhaseProperty<T> extends AnimationProperty<T> {
-        public static final AttackPhaseProperty<ValueModifier> MAX_STRIKES_MODIFIER = new AttackPhaseProperty<>("max_strikes");
         public static final AttackPhaseProperty<ValueModifier> DAMAGE_MODIFIER = new AttackPhaseProperty<>("damage");
-        public static final AttackPhaseProperty<ValueModifier> ARMOR_NEGATION_MODIFIER = new AttackPhaseProperty<>("armor_negation");
         public static final AttackPhaseProperty<ValueModifier> IMPACT_MODIFIER = new AttackPhaseProperty<>("impact");
         public static final AttackPhaseProperty<StunType> STUN_TYPE = new AttackPhaseProperty<>("stun_type");
         public static final AttackPhaseProperty<SoundEvent> SWING_SOUND = new AttackPhaseProperty<>("swing_sound");
-        public static final AttackPhaseProperty<SoundEvent> HIT_SOUND = new AttackPhaseProperty<>("hit_sound");
 
         public AttackPhaseProperty(String name) {
             super(name);

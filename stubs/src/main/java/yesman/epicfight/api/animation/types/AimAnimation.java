@@ -11,7 +11,6 @@ import yesman.epicfight.api.animation.property.AnimationProperty.PoseModifier;
 import yesman.epicfight.api.animation.property.AnimationProperty.StaticAnimationProperty;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.model.Armature;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 /**
  * An aiming loop: its pose blends toward the look-up or look-down pose by the entity's pitch, and the
@@ -20,7 +19,6 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 public class AimAnimation extends StaticAnimation {
     public final AnimationAccessor<StaticAnimation> lookUp;
     public final AnimationAccessor<StaticAnimation> lookDown;
-    public final AnimationAccessor<StaticAnimation> lying;
 
     public AimAnimation(boolean repeatPlay, AnimationAccessor<? extends AimAnimation> accessor, AnimationAccessor<StaticAnimation> lookUp,
                         AnimationAccessor<StaticAnimation> lookDown, AnimationAccessor<StaticAnimation> lying,
@@ -34,7 +32,6 @@ public class AimAnimation extends StaticAnimation {
         super(transitionTime, repeatPlay, accessor, armature);
         this.lookUp = lookUp;
         this.lookDown = lookDown;
-        this.lying = lying;
         PoseModifier pitch = (self, pose, entitypatch, time, partialTicks) -> {
             AimAnimation aim = (AimAnimation) self;
             float xRot = entitypatch.getOriginal().m_146909_();

@@ -47,13 +47,6 @@ public class AttackAnimation extends ActionAnimation {
                 new Phase(0.0F, antic, preDelay, contact, recovery, Float.MAX_VALUE, InteractionHand.MAIN_HAND, colliderJoint, collider));
     }
 
-    public AttackAnimation(float transitionTime, float antic, float preDelay, float contact, float recovery, InteractionHand hand,
-                           Collider collider, Joint colliderJoint, AnimationAccessor<? extends AttackAnimation> accessor,
-                           AssetAccessor<? extends Armature> armature) {
-        this(transitionTime, accessor, armature,
-                new Phase(0.0F, antic, preDelay, contact, recovery, Float.MAX_VALUE, hand, colliderJoint, collider));
-    }
-
     public AttackAnimation(float transitionTime, AnimationAccessor<? extends AttackAnimation> accessor,
                            AssetAccessor<? extends Armature> armature, Phase... phases) {
         super(transitionTime, accessor, armature);
@@ -182,10 +175,6 @@ public class AttackAnimation extends ActionAnimation {
         public final JointColliderPair[] colliders;
         protected final Map<AttackPhaseProperty<?>, Object> properties = new HashMap<>();
 
-        public Phase(float start, float antic, float contact, float recovery, float end, Joint joint, Collider collider) {
-            this(start, antic, antic, contact, recovery, end, InteractionHand.MAIN_HAND, joint, collider);
-        }
-
         public Phase(float start, float antic, float preDelay, float contact, float recovery, float end,
                      InteractionHand hand, Joint joint, Collider collider) {
             this(start, antic, preDelay, contact, recovery, end, hand, new JointColliderPair(joint, collider));
@@ -224,14 +213,6 @@ public class AttackAnimation extends ActionAnimation {
                         pair.joint(), attackSpeed));
             }
             return new ArrayList<>(entities);
-        }
-
-        public JointColliderPair[] getColliders() {
-            return colliders;
-        }
-
-        public InteractionHand getHand() {
-            return hand;
         }
     }
 

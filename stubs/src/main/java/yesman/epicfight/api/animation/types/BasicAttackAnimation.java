@@ -25,13 +25,6 @@ public class BasicAttackAnimation extends AttackAnimation {
                 new Phase(0.0F, antic, preDelay, contact, recovery, Float.MAX_VALUE, InteractionHand.MAIN_HAND, colliderJoint, collider));
     }
 
-    public BasicAttackAnimation(float transitionTime, float antic, float preDelay, float contact, float recovery, InteractionHand hand,
-                                Collider collider, Joint colliderJoint, AnimationAccessor<? extends BasicAttackAnimation> accessor,
-                                AssetAccessor<? extends Armature> armature) {
-        this(transitionTime, accessor, armature,
-                new Phase(0.0F, antic, preDelay, contact, recovery, Float.MAX_VALUE, hand, colliderJoint, collider));
-    }
-
     public BasicAttackAnimation(float transitionTime, AnimationAccessor<? extends BasicAttackAnimation> accessor,
                                 AssetAccessor<? extends Armature> armature, Phase... phases) {
         super(transitionTime, accessor, armature, phases);

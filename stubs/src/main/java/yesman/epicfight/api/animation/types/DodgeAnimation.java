@@ -12,11 +12,6 @@ public class DodgeAnimation extends ActionAnimation {
     private final float width;
     private final float height;
 
-    public DodgeAnimation(float transitionTime, AnimationAccessor<? extends DodgeAnimation> accessor, float width, float height,
-                          AssetAccessor<? extends Armature> armature) {
-        this(transitionTime, Float.MAX_VALUE, accessor, width, height, armature);
-    }
-
     public DodgeAnimation(float transitionTime, float delayTime, AnimationAccessor<? extends DodgeAnimation> accessor,
                           float width, float height, AssetAccessor<? extends Armature> armature) {
         super(transitionTime, delayTime, accessor, armature);
@@ -29,13 +24,5 @@ public class DodgeAnimation extends ActionAnimation {
     @Override
     public void begin(LivingEntityPatch<?> entitypatch) {
         super.begin(entitypatch);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
     }
 }

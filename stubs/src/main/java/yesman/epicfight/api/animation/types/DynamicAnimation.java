@@ -76,10 +76,6 @@ public abstract class DynamicAnimation {
                                  float transitionTimeModifier, LivingEntityPatch<?> entitypatch, LinkAnimation dest) {
     }
 
-    public boolean hasTransformFor(String joint) {
-        return getAnimationClip().hasJointTransform(joint);
-    }
-
     public AnimationClip getAnimationClip() {
         return animationClip;
     }
@@ -98,16 +94,8 @@ public abstract class DynamicAnimation {
         return getAnimationClip().getClipTime();
     }
 
-    public float getTransitionTime() {
-        return transitionTime;
-    }
-
     public boolean isRepeat() {
         return isRepeat;
-    }
-
-    public boolean canBePlayedReverse() {
-        return false;
     }
 
     public float getPlaySpeed(LivingEntityPatch<?> entitypatch, DynamicAnimation animation) {
@@ -119,14 +107,6 @@ public abstract class DynamicAnimation {
     }
 
     public boolean isLinkAnimation() {
-        return false;
-    }
-
-    public boolean isMainFrameAnimation() {
-        return false;
-    }
-
-    public boolean isStaticAnimation() {
         return false;
     }
 
@@ -142,11 +122,6 @@ public abstract class DynamicAnimation {
     public ResourceLocation getRegistryName() {
         AnimationAccessor<?> accessor = getAccessor();
         return accessor == null ? null : accessor.registryName();
-    }
-
-    public int getId() {
-        AnimationAccessor<?> accessor = getAccessor();
-        return accessor == null ? -1 : accessor.id();
     }
 
     /** The animation a player of this one really shows (itself, or a link's target). */

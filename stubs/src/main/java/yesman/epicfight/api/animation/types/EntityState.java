@@ -18,7 +18,6 @@ public class EntityState {
     public static final StateFactor<Boolean> CAN_BASIC_ATTACK = new StateFactor<>("canBasicAttack", true);
     public static final StateFactor<Boolean> CAN_SKILL_EXECUTION = new StateFactor<>("canExecuteSkill", true);
     public static final StateFactor<Boolean> CAN_USE_ITEM = new StateFactor<>("canUseItem", true);
-    public static final StateFactor<Boolean> CAN_SWITCH_HAND_ITEM = new StateFactor<>("canSwitchHandItem", true);
     public static final StateFactor<Boolean> INACTION = new StateFactor<>("takingAction", false);
     public static final StateFactor<Boolean> KNOCKDOWN = new StateFactor<>("knockdown", false);
     public static final StateFactor<Boolean> LOCKON_ROTATE = new StateFactor<>("lockonRotate", false);
@@ -40,10 +39,6 @@ public class EntityState {
     public <T> T getState(StateFactor<T> factor) {
         Object value = stateMap.get(factor);
         return value == null ? factor.defaultValue() : (T) value;
-    }
-
-    public Map<StateFactor<?>, Object> getStateMap() {
-        return stateMap;
     }
 
     public boolean turningLocked() {
@@ -68,10 +63,6 @@ public class EntityState {
 
     public boolean canUseItem() {
         return getState(CAN_USE_ITEM);
-    }
-
-    public boolean canSwitchHoldingItem() {
-        return getState(CAN_SWITCH_HAND_ITEM);
     }
 
     public boolean inaction() {

@@ -123,11 +123,6 @@ public class LinkAnimation extends DynamicAnimation implements AnimationAccessor
     }
 
     @Override
-    public boolean inRegistry() {
-        return false;
-    }
-
-    @Override
     public String toString() {
         return "LinkAnimation[" + fromAnimation + " -> " + toAnimation + "]";
     }

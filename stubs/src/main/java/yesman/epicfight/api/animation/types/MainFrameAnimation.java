@@ -11,9 +11,4 @@ public class MainFrameAnimation extends StaticAnimation {
                               AssetAccessor<? extends Armature> armature) {
         super(transitionTime, false, accessor, armature);
     }
-
-    @Override
-    public boolean isMainFrameAnimation() {
-        return true;
-    }
 }

@@ -36,10 +36,6 @@ public class StateSpectrum {
         return new EntityState(getStateMap(time));
     }
 
-    public boolean isEmpty() {
-        return pairs.isEmpty();
-    }
-
     public static class TimePair {
         public final float start;
         public final float end;

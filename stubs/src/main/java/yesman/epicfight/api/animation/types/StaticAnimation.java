@@ -65,15 +65,6 @@ public class StaticAnimation extends DynamicAnimation {
         return this;
     }
 
-    public StaticAnimation addOnEndEvents(AnimationEvent... events) {
-        endEvents.addAll(List.of(events));
-        return this;
-    }
-
-    public List<AnimationEvent.InTimeEvent> getTimeEvents() {
-        return List.copyOf(timeEvents);
-    }
-
     /** Starts a window [start, end); the following {@code addState} calls set states in it. */
     public StaticAnimation newTimePair(float start, float end) {
         currentPair = stateSpectrumBlueprint.newTimePair(start, end);
@@ -155,11 +146,6 @@ public class StaticAnimation extends DynamicAnimation {
     @Override
     public boolean doesHeadRotFollowEntityHead() {
         return !getProperty(StaticAnimationProperty.FIXED_HEAD_ROTATION).orElse(false);
-    }
-
-    @Override
-    public boolean isStaticAnimation() {
-        return true;
     }
 
     @SuppressWarnings("unchecked")

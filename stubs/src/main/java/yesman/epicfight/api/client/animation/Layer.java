@@ -79,10 +79,6 @@ public class Layer {
         }
     }
 
-    public Priority getPriority() {
-        return this.priority;
-    }
-
     public enum Priority {
         LOWEST, LOW, MIDDLE, HIGH, HIGHEST
     }

@@ -132,10 +132,6 @@ public class EpicFightCameraAPI {
         return this.lockingOnTarget;
     }
 
-    public void setCrosshairHitResult(HitResult crosshairHitResult) {
-        this.crosshairHitResult = crosshairHitResult;
-    }
-
     /** Locking on picks the target nearest the camera's heading; nothing to lock on leaves it unlocked. */
     public void setLockOn(boolean lock) {
         this.lockingOnTarget = lock;

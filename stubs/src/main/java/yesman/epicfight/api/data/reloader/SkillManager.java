@@ -1,8 +1,6 @@
 // Stand-in for the host API type yesman.epicfight.api.data.reloader.SkillManager: the skill registry.
 package yesman.epicfight.api.data.reloader;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,17 +14,5 @@ public class SkillManager {
 
     public static synchronized void register(Skill skill) {
         SKILLS.put(skill.getRegistryName(), skill);
-    }
-
-    public static synchronized Skill getSkill(ResourceLocation name) {
-        return SKILLS.get(name);
-    }
-
-    public static synchronized Skill getSkill(String name) {
-        return SKILLS.get(new ResourceLocation(name));
-    }
-
-    public static synchronized Collection<Skill> getSkills() {
-        return Collections.unmodifiableCollection(SKILLS.values());
     }
 }

@@ -19,26 +19,13 @@ public class OpenMatrix4f {
         this.m = new Matrix4f(src.m);
     }
 
-    public OpenMatrix4f(Matrix4f src) {
-        this.m = new Matrix4f(src);
-    }
-
     /** A copy of the matrix as JOML's type. */
     public Matrix4f toJoml() {
         return new Matrix4f(m);
     }
 
-    public static Matrix4f exportToMojangMatrix(OpenMatrix4f matrix) {
-        return matrix.toJoml();
-    }
-
     public OpenMatrix4f load(OpenMatrix4f src) {
         m.set(src.m);
-        return this;
-    }
-
-    public OpenMatrix4f identity() {
-        m.identity();
         return this;
     }
 
@@ -66,11 +53,6 @@ public class OpenMatrix4f {
         if (dest == null) dest = new OpenMatrix4f();
         src.m.invert(dest.m);
         return dest;
-    }
-
-    public OpenMatrix4f invert() {
-        m.invert();
-        return this;
     }
 
     public OpenMatrix4f translate(Vec3f v) {
@@ -109,10 +91,6 @@ public class OpenMatrix4f {
         return result;
     }
 
-    public Quaternionf toQuaternion() {
-        return m.getUnnormalizedRotation(new Quaternionf()).normalize();
-    }
-
     /** A copy of this matrix with its translation removed. */
     public OpenMatrix4f removeTranslation() {
         OpenMatrix4f result = new OpenMatrix4f(this);
@@ -128,13 +106,6 @@ public class OpenMatrix4f {
     public static Vec3 transform(OpenMatrix4f matrix, Vec3 v) {
         Vector4f r = matrix.m.transform(new Vector4f((float) v.f_82479_, (float) v.f_82480_, (float) v.f_82481_, 1.0F));
         return new Vec3(r.x, r.y, r.z);
-    }
-
-    /** matrix * (v, 1); a null dest makes a new vector. */
-    public static Vec3f transform3v(OpenMatrix4f matrix, Vec3f v, Vec3f dest) {
-        Vector4f r = matrix.m.transform(new Vector4f(v.x, v.y, v.z, 1.0F));
-        if (dest == null) dest = new Vec3f();
-        return dest.set(r.x, r.y, r.z);
     }
 
     @Override

@@ -13,10 +13,6 @@ import yesman.epicfight.client.renderer.patched.item.RenderItemBase;
 public class RenderEngine {
     private final Map<Item, RenderItemBase> itemRenderers = new HashMap<>();
 
-    public void putItemRenderer(Item item, RenderItemBase renderer) {
-        this.itemRenderers.put(item, renderer);
-    }
-
     /** The stack's item renderer, or null when its item has none. */
     public RenderItemBase getItemRenderer(ItemStack stack) {
         return this.itemRenderers.get(stack.m_41720_());

@@ -37,7 +37,6 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
     protected Armature armature;
     protected EntityState state = EntityState.DEFAULT_STATE;
     public LivingMotion currentLivingMotion = LivingMotions.IDLE;
-    public LivingMotion currentCompositeMotion = LivingMotions.IDLE;
     protected LivingEntity grapplingTarget;
     protected boolean lastAttackSuccess;
 
@@ -170,16 +169,8 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
         return this.grapplingTarget;
     }
 
-    public void setGrapplingTarget(LivingEntity grapplingTarget) {
-        this.grapplingTarget = grapplingTarget;
-    }
-
     public boolean isLastAttackSuccess() {
         return this.lastAttackSuccess;
-    }
-
-    public void setLastAttackSuccess(boolean lastAttackSuccess) {
-        this.lastAttackSuccess = lastAttackSuccess;
     }
 
     /** The result the current state gives an incoming hit. */

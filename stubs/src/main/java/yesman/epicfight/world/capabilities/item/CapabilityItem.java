@@ -66,15 +66,6 @@ public class CapabilityItem {
         return FIST;
     }
 
-    /** Attribute modifiers for the style, after the COMMON ones. */
-    public List<Pair<Attribute, AttributeModifier>> getDamageAttributesInCondition(Style style) {
-        List<Pair<Attribute, AttributeModifier>> result = new ArrayList<>(this.attributeMap.getOrDefault(Styles.COMMON, List.of()));
-        if (style != Styles.COMMON) {
-            result.addAll(this.attributeMap.getOrDefault(style, List.of()));
-        }
-        return result;
-    }
-
     /** The basic-attack combo; none for a plain item. */
     public List<AnimationManager.AnimationAccessor<? extends AttackAnimation>> getAutoAttackMotion(PlayerPatch<?> playerpatch) {
         return List.of();

@@ -1,7 +1,6 @@
 // Stand-in for the host API type yesman.epicfight.world.capabilities.skill.CapabilitySkill: only what the mod calls.
 package yesman.epicfight.world.capabilities.skill;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -38,9 +37,5 @@ public class CapabilitySkill {
 
     public void addLearnedSkill(Skill skill) {
         this.learnedSkills.add(skill);
-    }
-
-    public Set<Skill> getLearnedSkills() {
-        return Collections.unmodifiableSet(this.learnedSkills);
     }
 }

@@ -39,10 +39,6 @@ public class SkillCastEvent extends PlayerEvent<PlayerPatch<?>> {
         this.stateExecutable = stateExecutable;
     }
 
-    public void setParamsValid(boolean paramsValid) {
-        this.paramsValid = paramsValid;
-    }
-
     public boolean isExecutable() {
         return this.hasEnoughResource && this.stateExecutable && this.paramsValid;
     }

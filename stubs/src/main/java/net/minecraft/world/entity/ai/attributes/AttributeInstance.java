@@ -19,28 +19,8 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public Attribute m_22099_() {
-        return attribute;
-    }
-
-    public double m_22115_() {
-        return baseValue;
-    }
-
     public void m_22100_(double value) {
         this.baseValue = value;
-    }
-
-    public Set<AttributeModifier> m_22122_() {
-        return Set.copyOf(modifiers.values());
-    }
-
-    public AttributeModifier m_22111_(UUID id) {
-        return modifiers.get(id);
-    }
-
-    public boolean m_22109_(AttributeModifier modifier) {
-        return modifiers.containsKey(modifier.m_22209_());
     }
 
     /** addTransientModifier: a modifier with the same id is refused, as in the host. */
@@ -50,11 +30,6 @@ public class AttributeInstance {
         }
     }
 
-    public void m_22125_(AttributeModifier modifier) {
-        m_22118_(modifier);
-        permanent.add(modifier.m_22209_());
-    }
-
     public void m_22130_(AttributeModifier modifier) {
         m_22120_(modifier.m_22209_());
     }
@@ -62,17 +37,6 @@ public class AttributeInstance {
     public void m_22120_(UUID id) {
         modifiers.remove(id);
         permanent.remove(id);
-    }
-
-    public boolean m_22127_(UUID id) {
-        boolean had = permanent.remove(id);
-        if (had) modifiers.remove(id);
-        return had;
-    }
-
-    public void m_22132_() {
-        modifiers.clear();
-        permanent.clear();
     }
 
     public double m_22135_() {

@@ -28,8 +28,4 @@ public class LootContext {
     public ResourceLocation getQueriedLootTableId() {
         return queriedLootTableId;
     }
-
-    public void setQueriedLootTableId(ResourceLocation id) {
-        this.queriedLootTableId = id;
-    }
 }

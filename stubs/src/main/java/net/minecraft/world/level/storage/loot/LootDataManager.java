@@ -13,8 +13,4 @@ public class LootDataManager {
     public LootTable m_278676_(ResourceLocation id) {
         return tables.getOrDefault(id, LootTable.f_79105_);
     }
-
-    public void put(ResourceLocation id, LootTable table) {
-        tables.put(id, table);
-    }
 }

@@ -3,9 +3,7 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
@@ -33,24 +31,12 @@ public class LootPool {
         return name;
     }
 
-    public NumberProvider rolls() {
-        return rolls;
-    }
-
     public List<LootItemCondition> conditions() {
         return conditions;
     }
 
     public List<LootPoolEntryContainer> entries() {
         return entries;
-    }
-
-    /** addRandomItems: nothing unless every condition passes; then one entry per roll. */
-    public void m_79053_(Consumer<ItemStack> output, LootContext context) {
-        for (LootItemCondition condition : conditions) if (!condition.test(context)) return;
-        if (entries.isEmpty()) return;
-        int n = rolls.m_142683_(context);
-        for (int i = 0; i < n; i++) entries.get(context.m_230907_().m_188503_(entries.size())).createItemStack(output, context);
     }
 
     public static class Builder {

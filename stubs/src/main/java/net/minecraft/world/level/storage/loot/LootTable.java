@@ -4,9 +4,6 @@ package net.minecraft.world.level.storage.loot;
 import java.util.ArrayList;
 import java.util.List;
 
-import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 
@@ -45,26 +42,9 @@ public class LootTable {
         return pools;
     }
 
-    /** getRandomItems: every pool rolled once into one list. */
-    public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
-        ObjectArrayList<ItemStack> items = new ObjectArrayList<>();
-        for (LootPool pool : pools) pool.m_79053_(items::add, context);
-        return items;
-    }
-
     public static class Builder {
         private LootContextParamSet paramSet = LootContextParamSets.ALL_PARAMS;
         private final List<LootPool> pools = new ArrayList<>();
-
-        public Builder m_79161_(LootPool.Builder pool) {
-            pools.add(pool.m_79082_());
-            return this;
-        }
-
-        public Builder m_79165_(LootContextParamSet paramSet) {
-            this.paramSet = paramSet;
-            return this;
-        }
 
         public LootTable m_79167_() {
             LootTable table = new LootTable(paramSet);

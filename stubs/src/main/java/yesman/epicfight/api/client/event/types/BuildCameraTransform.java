@@ -7,26 +7,10 @@ import yesman.epicfight.api.client.camera.EpicFightCameraAPI;
 
 /** Fired while the combat camera places the vanilla camera. */
 public class BuildCameraTransform {
-    private final EpicFightCameraAPI cameraApi;
     private final Camera camera;
-    private final float partialTicks;
 
     public BuildCameraTransform(EpicFightCameraAPI cameraApi, Camera camera, float partialTicks) {
-        this.cameraApi = cameraApi;
         this.camera = camera;
-        this.partialTicks = partialTicks;
-    }
-
-    public EpicFightCameraAPI getCameraApi() {
-        return this.cameraApi;
-    }
-
-    public Camera getCamera() {
-        return this.camera;
-    }
-
-    public float getPartialTicks() {
-        return this.partialTicks;
     }
 
     /** Before the camera is placed; cancelling leaves the camera where vanilla put it. */
@@ -39,10 +23,6 @@ public class BuildCameraTransform {
 
         public void cancel() {
             this.canceled = true;
-        }
-
-        public boolean isCanceled() {
-            return this.canceled;
         }
     }
 }

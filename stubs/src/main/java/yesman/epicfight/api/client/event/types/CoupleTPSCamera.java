@@ -48,11 +48,6 @@ public class CoupleTPSCamera {
         return this.manualCoupling;
     }
 
-    /** A handler's own answer; shouldCoupleCamera returns it from then on. */
-    public void setCoupleCamera(boolean couple) {
-        this.decision = couple;
-    }
-
     public boolean isModified() {
         return this.decision != null;
     }

@@ -18,12 +18,6 @@ public class EpicFightAttributes {
             () -> new RangedAttribute("attribute.name.epicfight.stamina", 15.0D, 0.0D, 1024.0D));
     public static final RegistryObject<Attribute> STAMINA_REGEN = ATTRIBUTES.register("stamina_regen",
             () -> new RangedAttribute("attribute.name.epicfight.stamina_regen", 1.0D, 0.0D, 30.0D));
-    public static final RegistryObject<Attribute> WEIGHT = ATTRIBUTES.register("weight",
-            () -> new RangedAttribute("attribute.name.epicfight.weight", 0.0D, 0.0D, 1024.0D));
-    public static final RegistryObject<Attribute> MAX_STRIKES = ATTRIBUTES.register("max_strikes",
-            () -> new RangedAttribute("attribute.name.epicfight.max_strikes", 1.0D, 1.0D, 1024.0D));
-    public static final RegistryObject<Attribute> ARMOR_NEGATION = ATTRIBUTES.register("armor_negation",
-            () -> new RangedAttribute("attribute.name.epicfight.armor_negation", 0.0D, 0.0D, 100.0D));
     public static final RegistryObject<Attribute> IMPACT = ATTRIBUTES.register("impact",
             () -> new RangedAttribute("attribute.name.epicfight.impact", 0.5D, 0.0D, 1024.0D));
 

@@ -1,12 +1,8 @@
 // Stand-in for the host API type net.minecraft.world.level.storage.loot.entries.LootItem: only what the mod calls.
 package net.minecraft.world.level.storage.loot.entries;
 
-import java.util.function.Consumer;
-
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.storage.loot.LootContext;
 
 /** An entry yielding one stack of one item. */
 public class LootItem extends LootPoolEntryContainer {
@@ -22,11 +18,6 @@ public class LootItem extends LootPoolEntryContainer {
 
     public Item item() {
         return item;
-    }
-
-    @Override
-    public void createItemStack(Consumer<ItemStack> output, LootContext context) {
-        output.accept(new ItemStack(item));
     }
 
     public static class Builder extends LootPoolEntryContainer.Builder<Builder> {

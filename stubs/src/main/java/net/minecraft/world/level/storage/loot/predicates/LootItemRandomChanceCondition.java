@@ -14,10 +14,6 @@ public class LootItemRandomChanceCondition implements LootItemCondition {
         return () -> new LootItemRandomChanceCondition(probability);
     }
 
-    public float probability() {
-        return probability;
-    }
-
     @Override
     public boolean test(LootContext context) {
         return context.m_230907_().m_188501_() < probability;

@@ -10,6 +10,7 @@ import com.er.client.ShieldBlockingProperty;
 import com.er.client.wake.WakeConfig;
 import com.er.combat.DashComboLink;
 import com.er.combat.LongStaggers;
+import com.er.combat.PlayerBodyCollision;
 import com.er.combat.PoiseStanceIntegration;
 import com.er.combat.PowerstanceCombat;
 import com.er.combat.VortexCharge;
@@ -21,6 +22,7 @@ import com.er.gameasset.ERWeapons;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.particle.ERParticles;
 import com.er.progression.ProgressionEvents;
+import com.er.ranged.RangedServer;
 import com.er.registry.ERCreativeTabs;
 import com.er.registry.EREnchantments;
 import com.er.registry.EREntities;
@@ -38,10 +40,13 @@ import com.er.weapon.TachiStats;
 import com.er.weapon.WeaponPropertyEvents;
 import com.mojang.logging.LogUtils;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -81,6 +86,16 @@ public class ERAnimations {
         // ERNetwork is the only registry here that does not take the mod bus.
         ERNetwork.register();
         modBus.addListener(com.er.ranged.RangedPackets::register);
+        // At the end of each player tick, bodies pushed into each other separate and the bow and
+        // crossbow mode runs; a player coming into view gets the archer's pose.
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.PlayerTickEvent e) -> {
+            if (e.phase != TickEvent.Phase.END) return;
+            PlayerBodyCollision.separate(e.player);
+            if (e.player instanceof ServerPlayer p) RangedServer.tick(p);
+        });
+        MinecraftForge.EVENT_BUS.addListener((PlayerEvent.StartTracking e) -> {
+            if (e.getEntity() instanceof ServerPlayer o && e.getTarget() instanceof ServerPlayer t) RangedServer.tracking(o, t);
+        });
 
         modBus.addListener(this::addCreative);
         modBus.addListener(this::commonSetup);

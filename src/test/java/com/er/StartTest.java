@@ -36,8 +36,9 @@ import standin.Launcher;
 
 /** The mod started as one: both dists, JEI's plug-in, and the mixins joined to their host targets. */
 class StartTest {
+    /** What a dedicated server lacks: the game's and Epic Fight's client classes, and LWJGL, which only the client ships. */
     private static final List<String> CLIENT_PACKAGES = List.of("net.minecraft.client.", "com.mojang.blaze3d.",
-            "yesman.epicfight.client.", "yesman.epicfight.api.client.");
+            "yesman.epicfight.client.", "yesman.epicfight.api.client.", "org.lwjgl.");
 
     @Test
     void clientStartHasEveryPartAndJeiHidesRetiredWeapons() {
@@ -50,6 +51,8 @@ class StartTest {
         assertTrue(NetworkRegistry.getChannels().keySet().stream().anyMatch(id -> id.toString().equals("er_animations:main")));
         String report = Launcher.report(game);
         assertTrue(report.contains("com.er.camera.platform.CameraEvents -> FORGE"), report);
+        // ERAnimations queues two common and two client setup tasks, CoatingModelProperty one more.
+        assertTrue(report.contains("Setup work run: 2 common, 3 client"), report);
 
         List<ItemStack> listed = List.copyOf(game.jei().getAllIngredients(VanillaTypes.ITEM_STACK));
         assertFalse(listed.isEmpty());

@@ -55,11 +55,11 @@ public final class TestWorld {
         Minecraft mc = Minecraft.m_91087_();
         ClientLevel clientLevel = new ClientLevel();
         LocalPlayer local = new LocalPlayer(clientLevel, player.m_36316_().getName());
-        local.f_108617_ = new ClientPacketListener(new Connection(PacketFlow.SERVERBOUND));
+        local.f_108617_ = new ClientPacketListener(new Connection(PacketFlow.CLIENTBOUND));
         clientLevel.m_7967_(local);
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = local;
-        player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.CLIENTBOUND), player);
+        player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player);
         game().setLocalPlayer(player);
         return local;
     }

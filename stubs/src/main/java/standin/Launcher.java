@@ -80,7 +80,7 @@ public final class Launcher {
     public record Game(Dist dist, Path runDir, Path configDir, List<ModContainer> mods,
                        List<String> subscribers, List<RegisterKeyMappingsEvent> keyMappings,
                        RegisterGuiOverlaysEvent overlays, RegisterClientReloadListenersEvent reloadListeners,
-                       JeiHost jei) {
+                       JeiHost jei, int commonSetupWork, int clientSetupWork) {
         /** The container of the single mod that is not a host mod. */
         public ModContainer container() {
             List<ModContainer> own = mods.stream().filter(c -> !HOST_MODS.contains(c.getModId())).toList();
@@ -209,7 +209,8 @@ public final class Launcher {
 
         FMLCommonSetupEvent common = new FMLCommonSetupEvent();
         ModLoader.get().postEvent(common);
-        common.runEnqueuedWork();
+        int commonWork = common.runEnqueuedWork();
+        int clientWork = 0;
 
         List<RegisterKeyMappingsEvent> keys = new ArrayList<>();
         RegisterGuiOverlaysEvent overlays = null;
@@ -217,7 +218,7 @@ public final class Launcher {
         if (dist.isClient()) {
             FMLClientSetupEvent client = new FMLClientSetupEvent();
             ModLoader.get().postEvent(client);
-            client.runEnqueuedWork();
+            clientWork = client.runEnqueuedWork();
             RegisterKeyMappingsEvent keyEvent = new RegisterKeyMappingsEvent();
             ModLoader.get().postEvent(keyEvent);
             keys.add(keyEvent);
@@ -237,7 +238,7 @@ public final class Launcher {
         }
         JeiHost jei = dist.isClient() && ModList.get().isLoaded("jei") ? startJei(scan.jeiPlugins) : null;
         current = new Game(dist, run, config, List.copyOf(containers), List.copyOf(subscribed), List.copyOf(keys),
-                overlays, reload, jei);
+                overlays, reload, jei, commonWork, clientWork);
         return current;
     }
 
@@ -297,6 +298,9 @@ public final class Launcher {
             }
             appendListeners(out, "  Mod bus listeners", (EventBus) c.getEventBus());
         }
+        out.append("\nSetup work run: ").append(game.commonSetupWork()).append(" common");
+        if (game.dist().isClient()) out.append(", ").append(game.clientSetupWork()).append(" client");
+        out.append('\n');
         out.append("\nEvent bus subscribers:\n");
         for (String s : game.subscribers()) out.append("  ").append(s).append('\n');
         appendListeners(out, "Forge bus listeners", (EventBus) MinecraftForge.EVENT_BUS);

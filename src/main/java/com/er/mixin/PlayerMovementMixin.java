@@ -10,7 +10,6 @@ import net.minecraft.world.phys.Vec3;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -30,10 +29,5 @@ public abstract class PlayerMovementMixin {
     @Inject(method = "m_5763_", at = @At("RETURN"), cancellable = true)
     private void er$clipAgainstBodies(Vec3 movement, MoverType type, CallbackInfoReturnable<Vec3> cir) {
         cir.setReturnValue(PlayerBodyCollision.clipHorizontal((Player) (Object) this, cir.getReturnValue()));
-    }
-
-    @Inject(method = "m_8119_", at = @At("TAIL"))
-    private void er$separateBodies(CallbackInfo ci) {
-        PlayerBodyCollision.separate((Player) (Object) this);
     }
 }

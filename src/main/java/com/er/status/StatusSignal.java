@@ -15,7 +15,6 @@ public final class StatusSignal extends Event {
     public StatusSignal(LivingEntity target) { this.target = target; }
 
     public LivingEntity getTarget() { return target; }
-    public long getResistance() { return resistance; }
     public void addResistance(long amount) { resistance += amount; }
 
     /** The defender's extra buildup threshold: the sum every listener added. */

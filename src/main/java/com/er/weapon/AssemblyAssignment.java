@@ -7,12 +7,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.world.item.Item;
 
 /**
- * Remembers the weapon family inferred for each foreign item that was given one of this mod's
- * weapon types, and which of those items use the fixed sword stats (8 damage, 1.6 speed).
+ * Infers the weapon family of each foreign item that is given one of this mod's weapon types,
+ * and remembers which of those items use the fixed sword stats (8 damage, 1.6 speed).
  */
 public final class AssemblyAssignment {
-    /** Item id to inferred family, as assigned in the last pass. */
-    private static final Map<String, String> FAMILIES = new ConcurrentHashMap<>();
     private static final Map<Item, Boolean> SWORD_STATS = new ConcurrentHashMap<>();
 
     /**
@@ -36,13 +34,12 @@ public final class AssemblyAssignment {
 
     /** Forgets every assignment; called before each assignment pass. */
     public static void reset() {
-        FAMILIES.clear();
         SWORD_STATS.clear();
     }
 
     /**
      * The family for a foreign melee item, from its path, or else from its attack speed: 1.5 or
-     * faster is a sword, anything slower a greatsword. The result is remembered under the id.
+     * faster is a sword, anything slower a greatsword.
      */
     public static String family(String fullId, String path, double attackSpeed) {
         String lower = path.toLowerCase(Locale.ROOT);
@@ -53,7 +50,6 @@ public final class AssemblyAssignment {
                 break;
             }
         }
-        FAMILIES.put(fullId, family);
         return family;
     }
 

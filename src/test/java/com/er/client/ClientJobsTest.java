@@ -394,14 +394,10 @@ class ClientJobsTest {
         LocalPlayer player = fighter("dancer");
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ERItems.HANDWRAPS.get()));
         assertTrue(HandwrapsAppearance.active(player));
-        assertNotNull(HandwrapsAppearance.texture(player));
         ItemStack swords = new ItemStack(ERItems.DANCERS_ENCHANTED_SWORDS.get());
         player.m_21008_(InteractionHand.MAIN_HAND, swords);
         assertFalse(HandwrapsAppearance.active(player));
         assertSame(swords, DancerBlades.secondary(player), "the empty off hand shows the paired blade");
-        DancerBlades.hand(true);
-        assertTrue(DancerBlades.secondaryPass());
-        DancerBlades.hand(false);
         var models = new ModelEvent.RegisterAdditional();
         ModLoader.get().postEvent(models);
         assertTrue(models.getModels().containsAll(List.of(DancerBladeModels.NORMAL, DancerBladeModels.REVERSE, PataCasingModels.MODEL)));

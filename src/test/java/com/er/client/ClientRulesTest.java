@@ -196,7 +196,7 @@ class ClientRulesTest {
         var other = new ResourceLocation("er_animations", "item/claymore");
         BakedModel plain = new SimpleBakedModel(null, List.of(new BakedQuad(new int[32], -1, null, null, true)));
         Map<ResourceLocation, BakedModel> models = new HashMap<>(Map.of(spectral, plain, other, plain));
-        EmissiveItemModels.onModifyBakingResult(new ModelEvent.ModifyBakingResult(models));
+        ModLoader.get().postEvent(new ModelEvent.ModifyBakingResult(models));
         assertSame(plain, models.get(other));
         assertEquals(0xF000F0, models.get(spectral).m_213637_(null, null, null).get(0).m_111303_()[6]);
         assertEquals(0, plain.m_213637_(null, null, null).get(0).m_111303_()[6], "the baked original is untouched");

@@ -29,6 +29,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -284,7 +285,7 @@ class CombatJobsTest {
         other.m_6034_(0.3, 64.0, 0.0);
         Vec3 step = PlayerBodyCollision.clipHorizontal(local, new Vec3(0.2, 0.0, 0.0));
         assertEquals(0.0, step.f_82479_, 1.0E-6, "walking into the body stops at it");
-        PlayerBodyCollision.separate(local);
+        TestWorld.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, local));
         assertTrue(local.m_20185_() < 0.0, "the overlap is pushed apart");
         level.m_6815_(other.m_19879_()).m_146870_();
     }

@@ -22,11 +22,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.controls.ControlsScreen;
-import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -50,6 +47,7 @@ import net.minecraftforge.event.entity.player.ArrowNockEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -64,8 +62,8 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 /**
  * The bow and crossbow mode, from the client's input to the server's shots and back. The mixins
  * are not applied in the stand-in, so what they join is called here as they would call it:
- * RangedServer.tick after each server tick (RangedPlayerTickMixin), RangedPackets.tracking for an
- * arrow in flight (RangedArrowMixin), and arrows that implement RangedFlight themselves.
+ * RangedPackets.tracking for an arrow in flight (RangedArrowMixin), and arrows that implement
+ * RangedFlight themselves.
  */
 class RangedJobsTest {
     private final TestWorld world = new TestWorld();
@@ -81,7 +79,6 @@ class RangedJobsTest {
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(weapon));
         player.m_150109_().m_6836_(9, new ItemStack(Items.f_42412_, 16));
         local = world.connect(player);
-        local.f_108617_ = new ClientPacketListener(new Connection(PacketFlow.CLIENTBOUND));
         return player.m_21205_();
     }
 
@@ -119,7 +116,6 @@ class RangedJobsTest {
     private void hold(int flags, int ticks) {
         for (int i = 0; i < ticks; i++) {
             world.tick();
-            RangedServer.tick(player);
             if (flags >= 0) send(flags);
         }
     }
@@ -393,7 +389,7 @@ class RangedJobsTest {
         ServerPlayer vanilla = world.join("vanilla");
         assertNull(vanilla.f_8906_.f_9742_);
         send(3);
-        RangedServer.tracking(vanilla, player);
+        TestWorld.post(new PlayerEvent.StartTracking(vanilla, player));
         assertTrue(player.m_6117_());
         // On a server without the channel, the client keeps vanilla controls and sends nothing.
         local.f_108617_ = null;

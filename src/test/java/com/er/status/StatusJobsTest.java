@@ -18,7 +18,6 @@ import com.er.combat.JumpTuck;
 import com.er.combat.JumpTuckMessage;
 import com.er.combat.LeftAttackMessage;
 import com.er.combat.SlashMessage;
-import com.er.compat.DamageBonusLink;
 import com.er.entity.SlashPalette;
 import com.er.entity.SlashProjectile;
 import com.er.entity.SlashShape;
@@ -181,8 +180,6 @@ class StatusJobsTest {
         TestWorld.post(hurt);
         // 1 + 0.5 sleep + 0.15 vulnerable + 0.30 cursed, added rather than multiplied.
         assertEquals(19.5f, hurt.getAmount(), 1e-4);
-        // The flat link adds; the fraction link multiplies.
-        assertEquals(12f, DamageBonusLink.addFlatWeaponDamage(hurt, 10f, 2f), 1e-6);
     }
 
     @Test

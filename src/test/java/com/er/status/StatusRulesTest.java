@@ -8,7 +8,6 @@ import com.er.TestWorld;
 import com.er.entity.SlashPalette;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.vfx.effect.AnimationRelease;
-import com.er.vfx.effect.ForwardArcAim;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -16,7 +15,6 @@ import java.util.function.Consumer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
@@ -27,20 +25,6 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 /** The rules the status jobs rest on, with their edges. */
 class StatusRulesTest {
     static final TestWorld W = StatusJobsTest.W;
-
-    @Test
-    void pulseClockCountsDownEachTickAndStopsAfterItsPulses() {
-        OverloadPulseClock clock = new OverloadPulseClock(1000, 100, 2);
-        assertEquals(20, clock.ticksUntilPulse(1080));
-        assertEquals(5, clock.ticksUntilPulse(1095));
-        assertFalse(clock.advance(1099));
-        assertTrue(clock.advance(1100));
-        assertFalse(clock.advance(1100), "one pulse per due tick");
-        assertEquals(100, clock.ticksUntilPulse(1100));
-        assertTrue(clock.advance(1200));
-        assertTrue(clock.finished());
-        assertFalse(clock.advance(1300));
-    }
 
     @Test
     void thresholdTakesTheSignalledResistanceAndNeverFallsBelowOne() {
@@ -134,13 +118,5 @@ class StatusRulesTest {
         animator.playAnimationInstantly(GreatswordAnimations.HEAVY_ATTACK);
         assertTrue(AnimationRelease.generation(player) > first, "a restart of the same clip is a new play");
         assertTrue(token.cancelled());
-    }
-
-    @Test
-    void forwardArcsStartOnTheBodyLineAtTheirOwnDistanceAndHeight() {
-        Vec3 centred = ForwardArcAim.centeredOrigin(new Vec3(3, 2, 4), new Vec3(1, 0, 1), new Vec3(0, 0, 2));
-        assertEquals(1, centred.f_82479_, 1e-9);
-        assertEquals(2, centred.f_82480_, 1e-9);
-        assertEquals(4, centred.f_82481_, 1e-9);
     }
 }

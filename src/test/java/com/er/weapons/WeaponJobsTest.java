@@ -64,6 +64,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
@@ -247,6 +248,21 @@ class WeaponJobsTest {
     }
 
     @Test
+    void sharpHitsAddFlatDamageToTheNextHit() {
+        ServerPlayer player = holding(ERItems.CLAYMORE.get());
+        player.m_21205_().m_41663_(EREnchantments.enchantment(WeaponProperty.SHARP), 1);
+        ServerPlayer foe = holding(Items.f_42416_);
+        LivingHurtEvent first = new LivingHurtEvent(foe, player.m_269291_().m_269075_(player), 10f);
+        TestWorld.post(first);
+        assertEquals(10f, first.getAmount(), 1e-6, "no stacks before the first hit lands");
+        TestWorld.post(new LivingDamageEvent(foe, player.m_269291_().m_269075_(player), 10f));
+        LivingHurtEvent next = new LivingHurtEvent(foe, player.m_269291_().m_269075_(player), 10f);
+        TestWorld.post(next);
+        // One stack: 0.3 at the claymore's property strength of 1.5.
+        assertEquals(10.45f, next.getAmount(), 1e-5);
+    }
+
+    @Test
     void rallyBanksLostHealthAndWeaponHitsWinItBack() {
         ServerPlayer player = holding(ERItems.CLAYMORE.get());
         player.m_21205_().m_41663_(EREnchantments.enchantment(WeaponProperty.RALLY), 2);
@@ -333,10 +349,18 @@ class WeaponJobsTest {
         assertFalse(found.isEmpty());
         found.forEach(s -> assertTrue(WeaponCoatings.somber(s), s.toString()));
 
+        ResourceLocation mineshaftId = new ResourceLocation("minecraft", "chests/abandoned_mineshaft");
         LootTable mineshaft = LootTable.m_79147_().m_79167_();
-        TestWorld.post(new LootTableLoadEvent(new ResourceLocation("minecraft", "chests/abandoned_mineshaft"), mineshaft));
+        TestWorld.post(new LootTableLoadEvent(mineshaftId, mineshaft));
         // Without the essence mod's item no essence pool is added.
         assertNull(mineshaft.getPool("armaments_essence_glintstone"));
+        // With it (registered as the essence mod would), the chest gets one essence pool.
+        ((net.minecraftforge.registries.ForgeRegistry<Item>) ForgeRegistries.ITEMS)
+                .register(new ResourceLocation("bks_weapon_arts", "glintstone_essence"), new Item(new Item.Properties()));
+        TestWorld.post(new LootTableLoadEvent(mineshaftId, mineshaft));
+        TestWorld.post(new LootTableLoadEvent(mineshaftId, mineshaft));
+        assertEquals(1, mineshaft.pools().size());
+        assertNotNull(mineshaft.getPool("armaments_essence_glintstone"));
     }
 
     @Test

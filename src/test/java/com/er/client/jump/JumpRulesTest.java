@@ -32,6 +32,5 @@ class JumpRulesTest {
         assertFalse(JumpTiming.withinRiseGrace(107, 100, 7));
         assertFalse(JumpTiming.withinRiseGrace(99, 100, 7));
         assertFalse(JumpTiming.withinRiseGrace(5, Long.MIN_VALUE, 7));
-        assertEquals(0.0, SoleLift.soleLift(null));
     }
 }

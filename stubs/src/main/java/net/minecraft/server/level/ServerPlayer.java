@@ -28,16 +28,6 @@ public class ServerPlayer extends Player {
         this.f_8906_ = new ServerGamePacketListenerImpl(server, null, this);
     }
 
-    @Override
-    public void m_8119_() {
-        tick();
-    }
-
-    /** Mixin target. */
-    public void tick() {
-        super.m_8119_();
-    }
-
     /** getAdvancements */
     public PlayerAdvancements m_8960_() {
         return advancements;

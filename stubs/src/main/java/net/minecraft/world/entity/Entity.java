@@ -492,9 +492,6 @@ public abstract class Entity {
     public void m_8119_() {
     }
 
-    /** startSeenByPlayer (mixin target): the given player starts tracking this entity; nothing to do here. */
-    public void startSeenByPlayer(net.minecraft.server.level.ServerPlayer player) {
-    }
 
     // ---- save and load ----
 

@@ -25,10 +25,11 @@ public class ParallelDispatchEvent extends Event implements IModBusEvent {
         return future;
     }
 
-    /** Runs the queued work in the order it was queued (the launcher calls this after posting). */
-    public void runEnqueuedWork() {
+    /** Runs the queued work in the order it was queued (the launcher calls this after posting); returns how much ran. */
+    public int runEnqueuedWork() {
         List<Runnable> queued = new ArrayList<>(work);
         work.clear();
         for (Runnable r : queued) r.run();
+        return queued.size();
     }
 }

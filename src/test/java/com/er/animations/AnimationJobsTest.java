@@ -287,6 +287,13 @@ class AnimationJobsTest {
         patch = player(colossal, null);
         holdAndRelease(patch, 16, events);
         assertEquals(COLOSSAL_CHARGED, playing(patch).toString());
+        // The server animator's hand-over (ChargedReleaseLinkMixin) skips the link from the hold:
+        // the charged release resumes at its held lead.
+        var animator = patch.getAnimator();
+        assertTrue(AssembledWeapons.continueChargedRelease(AnimationManager.byKey(COLOSSAL_CHARGED), -0.35F,
+                animator.linkAnimation, animator.getPlayerFor(null), patch));
+        assertEquals(0.35F, animator.getPlayerFor(null).getElapsedTime(), 1.0E-5);
+        assertFalse(animator.getPlayerFor(null).getAnimation().get().isLinkAnimation());
     }
 
     @Test

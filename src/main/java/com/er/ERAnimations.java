@@ -86,16 +86,8 @@ public class ERAnimations {
         // ERNetwork is the only registry here that does not take the mod bus.
         ERNetwork.register();
         modBus.addListener(com.er.ranged.RangedPackets::register);
-        // At the end of each player tick, bodies pushed into each other separate and the bow and
-        // crossbow mode runs; a player coming into view gets the archer's pose.
-        MinecraftForge.EVENT_BUS.addListener((TickEvent.PlayerTickEvent e) -> {
-            if (e.phase != TickEvent.Phase.END) return;
-            PlayerBodyCollision.separate(e.player);
-            if (e.player instanceof ServerPlayer p) RangedServer.tick(p);
-        });
-        MinecraftForge.EVENT_BUS.addListener((PlayerEvent.StartTracking e) -> {
-            if (e.getEntity() instanceof ServerPlayer o && e.getTarget() instanceof ServerPlayer t) RangedServer.tracking(o, t);
-        });
+        MinecraftForge.EVENT_BUS.addListener(this::playerTick);
+        MinecraftForge.EVENT_BUS.addListener(this::startTracking);
 
         modBus.addListener(this::addCreative);
         modBus.addListener(this::commonSetup);
@@ -157,7 +149,7 @@ public class ERAnimations {
 			modBus.addListener(CoatingModelProperty::setup);
 			modBus.addListener(SharedBladeCoatings::registerReload);
 			modBus.addListener(this::clientSetup);
-			modBus.addListener((net.minecraftforge.client.event.RegisterKeyMappingsEvent e) -> e.register(com.er.client.jump.JumpMode.TOGGLE));
+			modBus.addListener(this::registerKeys);
         }
 
         LOGGER.info("Epic Fight: ER Animations loaded.");
@@ -178,6 +170,27 @@ public class ERAnimations {
     private void commonSetup(final FMLCommonSetupEvent event) {
         event.enqueueWork(PoiseStanceIntegration::registerFlatMultipliers);
         event.enqueueWork(BksDefaultArts::register);
+    }
+
+    /**
+     * At the end of each player tick, bodies pushed into each other separate and the bow and
+     * crossbow mode runs.
+     */
+    private void playerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        PlayerBodyCollision.separate(event.player);
+        if (event.player instanceof ServerPlayer player) RangedServer.tick(player);
+    }
+
+    /** A player coming into view gets the archer's pose. */
+    private void startTracking(PlayerEvent.StartTracking event) {
+        if (event.getEntity() instanceof ServerPlayer tracker && event.getTarget() instanceof ServerPlayer target) {
+            RangedServer.tracking(tracker, target);
+        }
+    }
+
+    private void registerKeys(net.minecraftforge.client.event.RegisterKeyMappingsEvent event) {
+        event.register(com.er.client.jump.JumpMode.TOGGLE);
     }
 
     /**

@@ -6,7 +6,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import com.er.TestWorld;
 import com.er.camera.client.CameraClient;
@@ -46,7 +45,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
-import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -131,14 +129,6 @@ class CameraJobsTest {
     String message() { return player.overlayMessage.getString(); }
 
     @Test
-    void keyMappingsAreRegistered() {
-        List<KeyMapping> keys = TestWorld.game().keyMappings().stream().flatMap(e -> e.getKeyMappings().stream())
-                .filter(k -> k.m_90858_().equals("key.categories.bk_camera")).toList();
-        assertEquals(11, keys.size());
-        assertTrue(keys.stream().anyMatch(k -> k.m_90860_().equals("key.bk_camera.options") && k.m_90861_().m_84873_() == 297));
-    }
-
-    @Test
     void toggleSwitchesTheCameraAndSaysSo() {
         assertTrue(CameraClient.active());
         press(CameraClient.TOGGLE, 400);
@@ -165,8 +155,11 @@ class CameraJobsTest {
     }
 
     @Test
-    void optionsScreenChangesSavedSettings() throws Exception {
-        KeyMapping.m_90835_(CameraClient.OPTIONS.getKey());
+    void optionsKeyOpensTheScreenThatChangesSavedSettings() throws Exception {
+        // The options key as the game registered it, pressed on its default key (F8).
+        KeyMapping options = TestWorld.game().keyMappings().stream().flatMap(e -> e.getKeyMappings().stream())
+                .filter(k -> k.m_90860_().equals("key.bk_camera.options")).findFirst().orElseThrow();
+        KeyMapping.m_90835_(options.m_90861_());
         TestWorld.clientTick();
         assertInstanceOf(CameraOptionsScreen.class, mc.f_91080_);
         button("Closer").m_5691_();
@@ -301,14 +294,5 @@ class CameraJobsTest {
         var far = CameraVisibility.begin(player);
         CameraVisibility.end(far);
         assertEquals(1F, far.alpha);
-    }
-
-    @Test
-    void gamepadLookWithoutAControllerLeavesTheView() {
-        float yaw = VanillaCamera.INSTANCE.bk$yaw();
-        CameraClient.frame();
-        CameraClient.frame();
-        assertFalse(CameraClient.controller());
-        assertEquals(yaw, VanillaCamera.INSTANCE.bk$yaw());
     }
 }

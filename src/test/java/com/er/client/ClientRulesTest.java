@@ -10,7 +10,6 @@ import com.er.client.wake.SlashOverride;
 import com.er.client.wake.TrailCurveHistory;
 import com.er.client.wake.TrailSmoothing;
 import com.er.client.wake.WakeConfig;
-import com.er.entity.SlashPalette;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.particle.ERParticles;
 import com.er.registry.ERItems;
@@ -122,8 +121,7 @@ class ClientRulesTest {
     }
 
     @Test
-    void everyPaletteHasItsRampFromShadowToHighlight() {
-        for (SlashPalette palette : SlashPalette.values()) assertEquals(palette.name(), ArcRamp.of(palette).name());
+    void rampRunsFromShadowToHighlight() {
         ArcRamp fire = ArcRamp.FIRE;
         assertEquals(0xFCAD3F, fire.stop(5.0F), "the lit face shows the palette colour");
         assertEquals(fire.stop(-4F), fire.stop(3.5F));

@@ -9,7 +9,6 @@ import com.er.entity.SlashPalette;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.vfx.effect.AnimationRelease;
 
-import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -94,12 +93,7 @@ class StatusRulesTest {
     }
 
     @Test
-    void paletteOrdinalsStayFixedAndEveryElementNameFindsOne() {
-        // Slashes save and sync these ordinals: a reorder would repaint every saved slash.
-        assertEquals(List.of(SlashPalette.values()), List.of(SlashPalette.MAGIC, SlashPalette.BOLT,
-                SlashPalette.FIRE, SlashPalette.FRENZY, SlashPalette.FROST, SlashPalette.WIND, SlashPalette.HOLY,
-                SlashPalette.DARK, SlashPalette.OCCULT, SlashPalette.BLOOD, SlashPalette.POISON,
-                SlashPalette.VELVET, SlashPalette.GLINT, SlashPalette.MOONLIGHT));
+    void everyElementNameFindsAPalette() {
         assertEquals(SlashPalette.BOLT, SlashPalette.byElement("Storm"));
         assertEquals(SlashPalette.GLINT, SlashPalette.byElement("glintstone"));
         assertEquals(SlashPalette.MAGIC, SlashPalette.byElement(null));

@@ -5,6 +5,7 @@ import com.er.camera.CameraLookSample;
 import com.er.camera.CameraPolicy;
 import com.er.camera.MovementPolicy;
 import com.er.camera.mixin.CameraEyeAccess;
+import com.er.ranged.RangedInput;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.logging.LogUtils;
 
@@ -566,6 +567,11 @@ public final class CameraClient {
   }
 
   public static boolean aiming(boolean nativeAiming) {
+    // While the bow and crossbow mode owns the controls, it says whether the player aims.
+    Boolean ranged = RangedInput.cameraAimOverride();
+    if (ranged != null) {
+      return ranged;
+    }
     LocalPlayer player = Minecraft.m_91087_().f_91074_;
     if (player == null) {
       return nativeAiming;

@@ -56,6 +56,8 @@ class StartTest {
 
         List<ItemStack> listed = List.copyOf(game.jei().getAllIngredients(VanillaTypes.ITEM_STACK));
         assertFalse(listed.isEmpty());
+        // Listed once, though both the combat tab and the mod's own tab show it.
+        assertEquals(1, listed.stream().filter(stack -> stack.m_41720_() == ERItems.CLAYMORE.get()).count());
         assertTrue(listed.stream().noneMatch(stack -> ERItems.SKINNED_WEAPONS.stream()
                 .anyMatch(skin -> skin.get() == stack.m_41720_() && com.er.weapon.ElementalRoster.isRetired(skin.get()))));
         assertTrue(listed.stream().noneMatch(com.er.registry.ERCreativeTabs::hiddenEnchantmentBook));

@@ -29,9 +29,12 @@ public class JeiHost implements IRecipeRegistration, IJeiRuntime, IIngredientMan
         return (List<T>) List.copyOf(recipes.getOrDefault(recipeType, List.of()));
     }
 
-    /** What JEI would list before any plugin removes something. */
+    /** What JEI would list before any plugin removes something: each stack once, however many tabs show it. */
     public <V> void addIngredients(IIngredientType<V> type, Collection<V> values) {
-        ingredients.computeIfAbsent(type, k -> new ArrayList<>()).addAll(values);
+        List<Object> list = ingredients.computeIfAbsent(type, k -> new ArrayList<>());
+        for (V v : values) {
+            if (list.stream().noneMatch(o -> same(o, v))) list.add(v);
+        }
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in runtime: starts the mod as Forge does (scan, construct, subscribers, configs, registries, setup events).
+// Stand-in runtime: starts the mod as Forge does (scan, construct, subscribers, configs, registries, setup events, first resource load).
 package standin;
 
 import java.io.IOException;
@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -27,11 +28,15 @@ import org.objectweb.asm.Opcodes;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.constants.VanillaTypes;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -77,13 +82,14 @@ public final class Launcher {
     }
 
     /** What a start produced. */
-    public record Game(Dist dist, Path runDir, Path configDir, List<ModContainer> mods,
+    public record Game(Dist dist, Path runDir, Path configDir, List<ModContainer> mods, Set<String> optionalMods,
                        List<String> subscribers, List<RegisterKeyMappingsEvent> keyMappings,
                        RegisterGuiOverlaysEvent overlays, RegisterClientReloadListenersEvent reloadListeners,
-                       JeiHost jei, int commonSetupWork, int clientSetupWork) {
-        /** The container of the single mod that is not a host mod. */
+                       List<ResourceLocation> resourcesLoaded, JeiHost jei, int commonSetupWork, int clientSetupWork) {
+        /** The container of the single mod that is neither a host mod nor an optional one asked for at the start. */
         public ModContainer container() {
-            List<ModContainer> own = mods.stream().filter(c -> !HOST_MODS.contains(c.getModId())).toList();
+            List<ModContainer> own = mods.stream()
+                    .filter(c -> !HOST_MODS.contains(c.getModId()) && !optionalMods.contains(c.getModId())).toList();
             if (own.size() != 1) throw new IllegalStateException(own.size() + " mods loaded");
             return own.get(0);
         }
@@ -156,6 +162,7 @@ public final class Launcher {
         }
         FMLEnvironment.dist = dist;
         FMLPaths.setup(run, config);
+        if (dist.isClient()) new Minecraft(run.toFile());
 
         Scan scan = scanClasspath();
         if (HOST_MODS.containsAll(scan.mods.values())) {
@@ -215,6 +222,7 @@ public final class Launcher {
         List<RegisterKeyMappingsEvent> keys = new ArrayList<>();
         RegisterGuiOverlaysEvent overlays = null;
         RegisterClientReloadListenersEvent reload = null;
+        List<ResourceLocation> loaded = new ArrayList<>();
         if (dist.isClient()) {
             FMLClientSetupEvent client = new FMLClientSetupEvent();
             ModLoader.get().postEvent(client);
@@ -235,10 +243,20 @@ public final class Launcher {
             for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
                 tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(false));
             }
+            // The game's first resource load: each client reload listener over the client's resources.
+            ResourceManager resources = new ResourceManager() {
+                @Override
+                public Optional<Resource> m_213713_(ResourceLocation id) {
+                    Optional<Resource> found = super.m_213713_(id);
+                    if (found.isPresent()) loaded.add(id);
+                    return found;
+                }
+            };
+            for (ResourceManagerReloadListener listener : reload.getListeners()) listener.m_6213_(resources);
         }
         JeiHost jei = dist.isClient() && ModList.get().isLoaded("jei") ? startJei(scan.jeiPlugins) : null;
-        current = new Game(dist, run, config, List.copyOf(containers), List.copyOf(subscribed), List.copyOf(keys),
-                overlays, reload, jei, commonWork, clientWork);
+        current = new Game(dist, run, config, List.copyOf(containers), Set.copyOf(extraModIds), List.copyOf(subscribed),
+                List.copyOf(keys), overlays, reload, List.copyOf(loaded), jei, commonWork, clientWork);
         return current;
     }
 
@@ -327,6 +345,7 @@ public final class Launcher {
                     .append(game.reloadListeners().getListeners().size()).append(" reload listeners, ")
                     .append(game.overlays().getOverlays().stream().filter(o -> namespaces.contains(o.id().m_135827_())).count())
                     .append(" mod HUD overlays\n");
+            out.append("  First resource load read: ").append(game.resourcesLoaded()).append('\n');
             for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
                 out.append("  Creative tab ").append(BuiltInRegistries.CREATIVE_MODE_TAB.m_7981_(tab)).append(": ")
                         .append(tab.m_261235_().size()).append(" entries\n");

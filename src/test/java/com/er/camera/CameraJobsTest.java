@@ -87,15 +87,14 @@ class CameraJobsTest {
         @Override public float bk$eyeHeight() { return 1.62F; }
     }
 
+    final TestWorld world = new TestWorld();
     final Minecraft mc = Minecraft.m_91087_();
-    TestWorld world;
     WalledLevel level;
     LocalPlayer player;
     ClientPacketListener connection;
 
     @BeforeEach
     void enter() throws Exception {
-        world = new TestWorld();
         CameraSettings defaults = new CameraSettings(), settings = CameraClient.settings();
         for (Field f : CameraSettings.class.getFields()) if (!Modifier.isStatic(f.getModifiers())) f.set(settings, f.get(defaults));
         settings.save();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.er.TestWorld;
 import com.er.client.jump.JumpMode;
 import com.er.client.wake.BladeWake;
+import com.er.client.wake.WakeConfig;
 import com.er.entity.SlashPalette;
 import com.er.entity.SlashProjectile;
 import com.er.entity.SlashShape;
@@ -247,7 +248,7 @@ class ClientJobsTest {
         }
     }
 
-    /** Runs every client reload listener over the given resources, as a resource reload does. */
+    /** Runs every client reload listener over the given resources, as a resource pack change does. */
     private static void reload(ResourceManager resources) {
         TestWorld.game().reloadListeners().getListeners().forEach(listener -> listener.m_6213_(resources));
     }
@@ -257,8 +258,13 @@ class ClientJobsTest {
     }
 
     @Test
+    void startLoadsTheWakeData() {
+        assertTrue(TestWorld.game().resourcesLoaded().contains(new ResourceLocation("er_animations", "wakes.json")));
+        assertFalse(WakeConfig.resolve("fiery", MoveClass.ATTACK, null).isEmpty());
+    }
+
+    @Test
     void trailsAreRestyledAndWakesShedWithTheirSounds() {
-        reload(new ResourceManager());
         LocalPlayer player = fighter("swinger");
         LocalPlayerPatch patch = patch(player);
         ItemStack claymore = new ItemStack(ERItems.CLAYMORE.get());

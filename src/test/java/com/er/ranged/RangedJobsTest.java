@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -20,12 +19,15 @@ import com.er.TestWorld;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.CycleButton;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.controls.ControlsScreen;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
@@ -40,7 +42,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderGuiEvent;
-import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.ArrowNockEvent;
@@ -56,8 +57,11 @@ import org.junit.jupiter.api.Test;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.client.animation.ClientAnimator;
+import yesman.epicfight.api.client.camera.EpicFightCameraAPI;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 /**
  * The bow and crossbow mode, from the client's input to the server's shots and back. The mixins
@@ -134,18 +138,34 @@ class RangedJobsTest {
 
     @Test
     void bowsButtonOnTheControlsScreenSwitchesTheModeAndIsRemembered() throws Exception {
-        List<GuiEventListener> widgets = new ArrayList<>();
-        TestWorld.post(new ScreenEvent.Init.Post(new ControlsScreen(null, mc.f_91066_), widgets));
+        mc.m_91152_(new ControlsScreen(null, mc.f_91066_));
         @SuppressWarnings("unchecked")
-        CycleButton<Boolean> bows = (CycleButton<Boolean>) widgets.stream().filter(CycleButton.class::isInstance).findFirst().orElseThrow();
+        CycleButton<Boolean> bows = (CycleButton<Boolean>) mc.f_91080_.m_6702_().stream().filter(CycleButton.class::isInstance).findFirst().orElseThrow();
         assertEquals(preference, bows.m_168883_());
         bows.m_5691_();
+        mc.m_91152_(null);
         assertEquals(!preference, RangedPreferences.enabled());
         Properties saved = new Properties();
         try (InputStream in = Files.newInputStream(FMLPaths.CONFIGDIR.get().resolve("er_animations-ranged-client.properties"))) {
             saved.load(in);
         }
         assertEquals(Boolean.toString(!preference), saved.getProperty("enabled"));
+    }
+
+    @Test
+    void aShotFromTheCombatCameraTurnsTheArcherToTheCrosshair() {
+        archer(Items.f_42717_);
+        clientOwnsControls();
+        EpicFightCapabilities.getEntityPatch(local, LocalPlayerPatch.class).toMode(PlayerPatch.PlayerMode.EPICFIGHT);
+        EpicFightCameraAPI.getInstance().setCameraRotations(30F, 90F, false);
+        mc.f_91066_.f_92095_.m_7249_(true);
+        TestWorld.clientTick();
+        assertEquals(0F, local.m_146909_(), "the body turns with the camera, the head does not");
+        mc.f_91066_.f_92096_.m_7249_(true);
+        TestWorld.clientTick();
+        assertEquals(30F, local.m_146909_(), 1e-3F);
+        assertEquals(90F, local.m_146908_(), 1e-3F);
+        EpicFightCameraAPI.getInstance().setCameraRotations(0F, 0F, false);
     }
 
     @Test
@@ -387,14 +407,13 @@ class RangedJobsTest {
         // A client without the channel beside an archer: it is sent nothing, and the archer plays on.
         archer(Items.f_42411_);
         ServerPlayer vanilla = world.join("vanilla");
-        assertNull(vanilla.f_8906_.f_9742_);
+        vanilla.f_8906_ = new ServerGamePacketListenerImpl(world.server, new Connection(PacketFlow.SERVERBOUND, Map.of()), vanilla);
         send(3);
         TestWorld.post(new PlayerEvent.StartTracking(vanilla, player));
         assertTrue(player.m_6117_());
         // On a server without the channel, the client keeps vanilla controls and sends nothing.
-        local.f_108617_ = null;
+        local.f_108617_ = new ClientPacketListener(new Connection(PacketFlow.CLIENTBOUND, Map.of()));
         clientOwnsControls();
-        TestWorld.game().setLocalPlayer(null);
         mc.f_91066_.f_92095_.m_7249_(true);
         TestWorld.clientTick();
         assertFalse(RangedInput.ownsControls());

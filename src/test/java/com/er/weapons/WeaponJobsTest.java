@@ -140,6 +140,8 @@ class WeaponJobsTest {
                 .toList();
         assertEquals(17, books.size());
         books.forEach(b -> assertEquals(1, EnchantmentHelper.m_44831_(b).values().iterator().next()));
+        assertTrue(ingredients.m_261235_().stream().anyMatch(b -> EnchantmentHelper.m_44831_(b)
+                .equals(Map.of(net.minecraft.world.item.enchantment.Enchantments.QUICK_CHARGE, 3))), "vanilla's top books stay");
     }
 
     @Test

@@ -54,9 +54,8 @@ public class Minecraft {
         instance = this;
     }
 
-    // getInstance: the last client created, or a new one in the "run" folder
+    // getInstance: the client the launcher created in its run folder
     public static Minecraft m_91087_() {
-        if (instance == null) new Minecraft(new File("run"));
         return instance;
     }
 

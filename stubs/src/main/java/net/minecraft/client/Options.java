@@ -15,11 +15,17 @@ public class Options {
     // hideGui
     public boolean f_92062_;
     private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", 70);
+    private final OptionInstance<Integer> renderDistance = new OptionInstance<>("options.renderDistance", 12);
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     // fov
     public OptionInstance<Integer> m_231837_() {
         return fov;
+    }
+
+    // renderDistance, in chunks
+    public OptionInstance<Integer> renderDistance() {
+        return renderDistance;
     }
 
     public CameraType m_92176_() {

@@ -4,17 +4,22 @@ package net.minecraft.server;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootDataManager;
+import net.minecraftforge.common.loot.LootModifierManager;
 
-/** A server without network or game loop: its levels, players, tick count and loot tables. */
+/** A server without network or game loop: its levels, players, tick count, loot tables and commands. */
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final LootDataManager lootData = new LootDataManager();
+    private final LootModifierManager lootModifiers = new LootModifierManager();
+    private Commands commands;
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private boolean pvp = true;
     private int tickCount;
@@ -38,6 +43,23 @@ public class MinecraftServer {
 
     public LootDataManager m_278653_() {
         return lootData;
+    }
+
+    /** Forge's global loot modifiers, applied to every roll. */
+    public LootModifierManager getLootModifierManager() {
+        return lootModifiers;
+    }
+
+    /** getCommands */
+    public Commands m_129892_() {
+        return commands;
+    }
+
+    /** The server's resources load as it starts: loot tables and modifiers from the data folders, then the commands. */
+    public void loadResources() {
+        lootData.load();
+        lootModifiers.load(new ResourceManager("data"));
+        commands = new Commands();
     }
 
     public boolean m_129799_() {

@@ -38,7 +38,9 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
         this.tab = tab;
         this.tabKey = tabKey;
         this.parameters = parameters;
-        this.entries = new MutableHashedLinkedMap<>(TYPE_AND_TAG);
+        // A stack added again with another visibility is shown in both the parent and the search tab.
+        this.entries = new MutableHashedLinkedMap<>(TYPE_AND_TAG, (stack, old, added) ->
+                old == added ? old : CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS);
     }
 
     public ResourceKey<CreativeModeTab> getTabKey() {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's NetworkRegistry: creates named channels with their protocol-version checks.
+// Stand-in for Forge's NetworkRegistry: creates named channels (the login handshake that checks their versions is not run).
 package net.minecraftforge.network;
 
 import java.util.Collections;
@@ -21,7 +21,7 @@ public class NetworkRegistry {
                                                  Predicate<String> serverAcceptedVersions) {
         synchronized (CHANNELS) {
             if (CHANNELS.containsKey(name)) throw new IllegalArgumentException("Network channel " + name + " already registered.");
-            SimpleChannel channel = new SimpleChannel(name, networkProtocolVersion.get(), clientAcceptedVersions, serverAcceptedVersions);
+            SimpleChannel channel = new SimpleChannel(name, networkProtocolVersion.get());
             CHANNELS.put(name, channel);
             return channel;
         }

@@ -18,9 +18,10 @@ public class ServerLifecycleHooks {
         return currentServer;
     }
 
-    /** The game calls this as its server starts: SERVER configs load from the world, then ServerStartingEvent. */
+    /** The game calls this as its server starts: its resources load, SERVER configs load from the world, then ServerStartingEvent. */
     public static void handleServerStarting(MinecraftServer server) {
         currentServer = server;
+        server.loadResources();
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, getServerConfigPath());
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
     }

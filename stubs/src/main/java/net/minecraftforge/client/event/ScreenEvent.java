@@ -1,10 +1,11 @@
-// Stand-in for Forge's ScreenEvent and its Init.Post event (a screen's widgets were set up).
+// Stand-in for Forge's ScreenEvent and its Init events, posted around a screen's init.
 package net.minecraftforge.client.event;
 
-import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ScreenEvent extends Event {
@@ -19,20 +20,29 @@ public class ScreenEvent extends Event {
     }
 
     public static class Init extends ScreenEvent {
-        private final List<GuiEventListener> listenerList;
+        private final Consumer<GuiEventListener> add;
 
-        protected Init(Screen screen, List<GuiEventListener> listenerList) {
+        protected Init(Screen screen, Consumer<GuiEventListener> add) {
             super(screen);
-            this.listenerList = listenerList;
+            this.add = add;
         }
 
+        /** Adds a widget to the screen. */
         public void addListener(GuiEventListener listener) {
-            listenerList.add(listener);
+            add.accept(listener);
+        }
+
+        /** Before the screen's own init, which canceling skips. */
+        @Cancelable
+        public static class Pre extends Init {
+            public Pre(Screen screen, Consumer<GuiEventListener> add) {
+                super(screen, add);
+            }
         }
 
         public static class Post extends Init {
-            public Post(Screen screen, List<GuiEventListener> listenerList) {
-                super(screen, listenerList);
+            public Post(Screen screen, Consumer<GuiEventListener> add) {
+                super(screen, add);
             }
         }
     }

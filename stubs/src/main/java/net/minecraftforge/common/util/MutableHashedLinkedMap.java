@@ -1,4 +1,4 @@
-// Stand-in for Forge's MutableHashedLinkedMap: an insertion-ordered map with a custom key equality.
+// Stand-in for Forge's MutableHashedLinkedMap: an insertion-ordered map with a custom key equality and a merge rule.
 package net.minecraftforge.common.util;
 
 import it.unimi.dsi.fastutil.Hash;
@@ -9,14 +9,17 @@ import java.util.Map;
 
 public class MutableHashedLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     private final Object2ObjectLinkedOpenCustomHashMap<K, V> map;
+    private final MergeFunction<K, V> merge;
 
-    public MutableHashedLinkedMap(Hash.Strategy<? super K> strategy) {
+    public MutableHashedLinkedMap(Hash.Strategy<? super K> strategy, MergeFunction<K, V> merge) {
         this.map = new Object2ObjectLinkedOpenCustomHashMap<>(strategy);
+        this.merge = merge;
     }
 
-    /** Adds at the end, or replaces the value of an equal key in place. */
+    /** Adds at the end, or merges the value of an equal key in place. */
     public V put(K key, V value) {
-        return map.put(key, value);
+        V old = map.get(key);
+        return map.put(key, old == null ? value : merge.apply(key, old, value));
     }
 
     public V get(K key) {
@@ -46,5 +49,10 @@ public class MutableHashedLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
                 it.remove();
             }
         };
+    }
+
+    @FunctionalInterface
+    public interface MergeFunction<K, V> {
+        V apply(K key, V oldValue, V newValue);
     }
 }

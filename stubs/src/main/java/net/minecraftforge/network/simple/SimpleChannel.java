@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraft.network.Connection;
@@ -18,6 +17,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 
 import org.slf4j.Logger;
@@ -36,17 +36,12 @@ public class SimpleChannel {
 
     private final ResourceLocation name;
     private final String version;
-    private final Predicate<String> clientAcceptedVersions;
-    private final Predicate<String> serverAcceptedVersions;
     private final Map<Integer, Codec<?>> byIndex = new LinkedHashMap<>();
     private final Map<Class<?>, Codec<?>> byType = new LinkedHashMap<>();
 
-    public SimpleChannel(ResourceLocation name, String version, Predicate<String> clientAcceptedVersions,
-                         Predicate<String> serverAcceptedVersions) {
+    public SimpleChannel(ResourceLocation name, String version) {
         this.name = name;
         this.version = version;
-        this.clientAcceptedVersions = clientAcceptedVersions;
-        this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
     public ResourceLocation getName() {
@@ -73,12 +68,10 @@ public class SimpleChannel {
         byType.put(messageType, codec);
     }
 
-    /**
-     * The local peer runs this same channel, so it is present when both sides accept its version,
-     * as Forge's login handshake decides.
-     */
+    /** Present when the peer offered this channel at login, at a version other than ABSENT. */
     public boolean isRemotePresent(Connection connection) {
-        return connection != null && clientAcceptedVersions.test(version) && serverAcceptedVersions.test(version);
+        String remote = connection == null ? null : connection.peerChannels().get(name);
+        return remote != null && !remote.equals(NetworkRegistry.ABSENT);
     }
 
     public <M> void sendToServer(M message) {

@@ -10,6 +10,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public abstract class Screen implements Renderable, GuiEventListener {
     protected final Component f_96539_;
@@ -89,10 +91,17 @@ public abstract class Screen implements Renderable, GuiEventListener {
         m_232761_();
     }
 
-    // rebuildWidgets
+    // rebuildWidgets: Forge posts ScreenEvent.Init.Pre and Post around the screen's own init
     protected void m_232761_() {
         m_169413_();
-        m_7856_();
+        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, this::addEventWidget))) m_7856_();
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addEventWidget));
+    }
+
+    // A widget an init event adds: drawn when it is renderable, and a child either way.
+    private void addEventWidget(GuiEventListener widget) {
+        if (widget instanceof Renderable renderable) renderables.add(renderable);
+        children.add(widget);
     }
 
     // init

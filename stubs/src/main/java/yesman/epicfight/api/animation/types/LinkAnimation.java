@@ -122,8 +122,10 @@ public class LinkAnimation extends DynamicAnimation implements AnimationAccessor
         return -1;
     }
 
+    /** Names the ends by id: the link it came from may be this one. */
     @Override
     public String toString() {
-        return "LinkAnimation[" + fromAnimation + " -> " + toAnimation + "]";
+        return "LinkAnimation[" + (fromAnimation == null ? null : fromAnimation.registryName()) + " -> "
+                + (toAnimation == null ? null : toAnimation.registryName()) + "]";
     }
 }

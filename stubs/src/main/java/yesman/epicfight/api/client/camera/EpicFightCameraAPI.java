@@ -4,13 +4,22 @@ package yesman.epicfight.api.client.camera;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import yesman.epicfight.api.client.event.types.BuildCameraTransform;
 import yesman.epicfight.api.client.event.types.CoupleTPSCamera;
@@ -55,7 +64,19 @@ public class EpicFightCameraAPI {
         };
     }
 
-    /** After each client tick: zoom, lock-on upkeep, facing the target and turning the body with the camera. */
+    /** Epic Fight runs the camera's tick after each client tick. */
+    @Mod.EventBusSubscriber(modid = "epicfight", value = Dist.CLIENT)
+    public static final class Events {
+        @SubscribeEvent
+        public static void clientTick(TickEvent.ClientTickEvent event) {
+            if (event.phase == TickEvent.Phase.END) getInstance().postClientTick();
+        }
+    }
+
+    /**
+     * After each client tick: zoom, lock-on upkeep, facing the target, turning the body with the
+     * camera, then what lies under the crosshair.
+     */
     public void postClientTick() {
         if (this.zoomingIn) {
             this.zoomCount = Math.min(MAX_ZOOM_TICKS, this.zoomCount + 1);
@@ -89,6 +110,26 @@ public class EpicFightCameraAPI {
             // A still body is turned just enough to stay within 51 degrees of the camera.
             player.m_146922_(player.m_146908_() + offset - Math.copySign(51F, offset));
         }
+        this.crosshairHitResult = this.pick(player);
+    }
+
+    /**
+     * A ray from the player's eyes along the camera's rotation, as far as the pick range: the
+     * nearest pickable entity on it, else where the level's clip ends it.
+     */
+    private HitResult pick(LocalPlayer player) {
+        Vec3 eye = player.m_146892_();
+        Vec3 end = eye.m_82549_(Vec3.m_82498_(this.cameraXRot, this.cameraYRot).m_82490_(this.getFocusingEntityPickRange()));
+        HitResult hit = player.m_9236_().m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        double nearest = hit.m_82450_().m_82557_(eye);
+        for (Entity entity : player.m_9236_().m_6249_(player, new AABB(eye, end).m_82400_(1.0D), Entity::m_6087_)) {
+            Optional<Vec3> at = entity.m_20191_().m_82371_(eye, end);
+            if (at.isPresent() && at.get().m_82557_(eye) < nearest) {
+                nearest = at.get().m_82557_(eye);
+                hit = new EntityHitResult(entity, at.get());
+            }
+        }
+        return hit;
     }
 
     public boolean turnCamera(double yaw, double pitch) {
@@ -155,8 +196,9 @@ public class EpicFightCameraAPI {
     private void sendTargeting(LivingEntity entity) {
     }
 
+    /** As far as the player sees: the render distance, in blocks. */
     public int getFocusingEntityPickRange() {
-        return 20;
+        return Minecraft.m_91087_().f_91066_.renderDistance().m_231551_() * 16;
     }
 
     /**

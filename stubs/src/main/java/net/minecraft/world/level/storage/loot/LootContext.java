@@ -28,4 +28,8 @@ public class LootContext {
     public ResourceLocation getQueriedLootTableId() {
         return queriedLootTableId;
     }
+
+    public void setQueriedLootTableId(ResourceLocation queriedLootTableId) {
+        this.queriedLootTableId = queriedLootTableId;
+    }
 }

@@ -4,6 +4,8 @@ package net.minecraft.world.level.storage.loot;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
@@ -37,6 +39,19 @@ public class LootPool {
 
     public List<LootPoolEntryContainer> entries() {
         return entries;
+    }
+
+    /** When every condition passes, each roll adds one entry picked at random. */
+    public void addRandomItems(List<ItemStack> loot, LootContext context) {
+        for (LootItemCondition condition : conditions) {
+            if (!condition.test(context)) return;
+        }
+        if (entries.isEmpty()) return;
+        for (int roll = rolls.getInt(context); roll > 0; roll--) {
+            if (entries.get(context.m_230907_().m_188503_(entries.size())) instanceof LootItem entry) {
+                loot.add(new ItemStack(entry.item()));
+            }
+        }
     }
 
     public static class Builder {

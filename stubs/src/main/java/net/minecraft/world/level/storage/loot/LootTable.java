@@ -1,18 +1,24 @@
 // Stand-in for the host API type net.minecraft.world.level.storage.loot.LootTable: only what the mod calls.
 package net.minecraft.world.level.storage.loot;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraftforge.common.loot.IGlobalLootModifier;
 
-/** A table of pools; Forge lets pools be looked up and added by name. */
+/** A table of pools; Forge lets pools be looked up and added by name, and names the table in each roll. */
 public class LootTable {
     public static final LootTable f_79105_ = new LootTable(LootContextParamSets.ALL_PARAMS);
 
     private final LootContextParamSet paramSet;
     private final List<LootPool> pools = new ArrayList<>();
+    private ResourceLocation lootTableId;
 
     LootTable(LootContextParamSet paramSet) {
         this.paramSet = paramSet;
@@ -24,6 +30,21 @@ public class LootTable {
 
     public LootContextParamSet m_79122_() {
         return paramSet;
+    }
+
+    public void setLootTableId(ResourceLocation id) {
+        this.lootTableId = id;
+    }
+
+    /** One roll: each pool's items, then every global loot modifier (Forge), with the context naming this table. */
+    public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
+        context.setQueriedLootTableId(lootTableId);
+        ObjectArrayList<ItemStack> loot = new ObjectArrayList<>();
+        for (LootPool pool : pools) pool.addRandomItems(loot, context);
+        for (IGlobalLootModifier modifier : context.m_78952_().m_7654_().getLootModifierManager().getAllLootMods()) {
+            loot = modifier.apply(loot, context);
+        }
+        return loot;
     }
 
     public LootPool getPool(String name) {
@@ -45,6 +66,12 @@ public class LootTable {
     public static class Builder {
         private LootContextParamSet paramSet = LootContextParamSets.ALL_PARAMS;
         private final List<LootPool> pools = new ArrayList<>();
+
+        /** setParamSet */
+        public Builder m_79165_(LootContextParamSet paramSet) {
+            this.paramSet = paramSet;
+            return this;
+        }
 
         public LootTable m_79167_() {
             LootTable table = new LootTable(paramSet);

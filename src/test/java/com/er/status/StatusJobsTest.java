@@ -53,7 +53,6 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
-import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -153,8 +152,7 @@ class StatusJobsTest {
     @Test
     void erstatusAddsBuildupToTargetsAndRefusesBadInput() throws Exception {
         ServerPlayer target = player();
-        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-        TestWorld.post(new RegisterCommandsEvent(dispatcher));
+        CommandDispatcher<CommandSourceStack> dispatcher = W.server.m_129892_().m_82094_();
         CommandSourceStack op = new CommandSourceStack(W.server, W.level, null, 2);
         String name = target.m_36316_().getName();
         assertEquals(1, dispatcher.execute("erstatus poison 5 " + name, op));

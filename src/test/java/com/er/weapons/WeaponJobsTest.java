@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.er.TestWorld;
 import com.er.config.ERConfig;
-import com.er.progression.SomberWeaponLoot;
 import com.er.registry.EREnchantments;
 import com.er.registry.ERItems;
 import com.er.registry.ERRecipes;
@@ -21,7 +20,6 @@ import com.google.common.collect.Multimap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.serialization.JsonOps;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +58,6 @@ import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.event.AnvilUpdateEvent;
 import net.minecraftforge.event.LootTableLoadEvent;
-import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -195,8 +192,7 @@ class WeaponJobsTest {
 
     @Test
     void ercoatCoatsTheHeldWeaponAndRefusesOthers() throws Exception {
-        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-        TestWorld.post(new RegisterCommandsEvent(dispatcher));
+        CommandDispatcher<CommandSourceStack> dispatcher = W.server.m_129892_().m_82094_();
         ServerPlayer swordsman = holding(ERItems.CLAYMORE.get());
         CommandSourceStack source = new CommandSourceStack(W.server, W.level, swordsman, 2);
         assertEquals(1, dispatcher.execute("ercoat poison", source));
@@ -342,14 +338,16 @@ class WeaponJobsTest {
 
     @Test
     void somberLootDropsOnlySomberWeapons() throws Exception {
-        JsonObject json = json("/data/er_animations/loot_modifiers/somber_weapons.json");
-        SomberWeaponLoot loot = SomberWeaponLoot.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow(false, e -> { });
-        LootContext context = new LootContext(W.level, RandomSource.m_216335_(7),
-                new ResourceLocation("minecraft", "entities/wither_skeleton"));
-        List<ItemStack> found = new ArrayList<>();
-        for (int i = 0; i < 3000; i++) found.addAll(loot.apply(new it.unimi.dsi.fastutil.objects.ObjectArrayList<>(), context));
-        assertFalse(found.isEmpty());
-        found.forEach(s -> assertTrue(WeaponCoatings.somber(s), s.toString()));
+        // A chest's roll names its own table; a wither skeleton's drops name theirs.
+        ResourceLocation chest = new ResourceLocation("minecraft", "chests/stronghold_library");
+        ResourceLocation wither = new ResourceLocation("minecraft", "entities/wither_skeleton");
+        for (ResourceLocation table : new ResourceLocation[] {chest, wither}) {
+            LootContext roll = new LootContext(W.level, RandomSource.m_216335_(7), table == chest ? null : table);
+            List<ItemStack> found = new ArrayList<>();
+            for (int i = 0; i < 3000; i++) found.addAll(W.server.m_278653_().m_278676_(table).getRandomItems(roll));
+            assertFalse(found.isEmpty(), table.toString());
+            found.forEach(s -> assertTrue(WeaponCoatings.somber(s), s.toString()));
+        }
 
         ResourceLocation mineshaftId = new ResourceLocation("minecraft", "chests/abandoned_mineshaft");
         LootTable mineshaft = LootTable.m_79147_().m_79167_();

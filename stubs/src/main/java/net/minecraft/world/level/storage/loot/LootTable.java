@@ -36,9 +36,9 @@ public class LootTable {
         this.lootTableId = id;
     }
 
-    /** One roll: each pool's items, then every global loot modifier (Forge), with the context naming this table. */
+    /** One roll: each pool's items, then every global loot modifier (Forge); a context naming no table names this one. */
     public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
-        context.setQueriedLootTableId(lootTableId);
+        if (context.getQueriedLootTableId() == null) context.setQueriedLootTableId(lootTableId);
         ObjectArrayList<ItemStack> loot = new ObjectArrayList<>();
         for (LootPool pool : pools) pool.addRandomItems(loot, context);
         for (IGlobalLootModifier modifier : context.m_78952_().m_7654_().getLootModifierManager().getAllLootMods()) {

@@ -215,7 +215,7 @@ class ClientJobsTest {
             assertEquals(!before, JumpMode.enabled());
             assertEquals(before ? "message.er_animations.jump.native" : "message.er_animations.jump.custom",
                     player.overlayMessage.getString());
-            Path file = mc.f_91069_.toPath().resolve("config/er_jump_client.json");
+            Path file = TestWorld.game().runDir().resolve("config/er_jump_client.json");
             assertTrue(Files.readString(file).contains("\"customJump\":" + !before));
         } finally {
             KeyMapping.m_90835_(j);

@@ -16,6 +16,7 @@ import com.er.camera.client.CameraSettings;
 import com.er.camera.client.CameraVisibility;
 import com.er.camera.client.VanillaCamera;
 import com.er.camera.mixin.CameraEyeAccess;
+import com.er.ranged.RangedPreferences;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.Camera;
@@ -26,12 +27,14 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
@@ -88,6 +91,7 @@ class CameraJobsTest {
     final TestWorld world = new TestWorld();
     final Minecraft mc = Minecraft.m_91087_();
     WalledLevel level;
+    ServerPlayer server;
     LocalPlayer player;
     ClientPacketListener connection;
 
@@ -97,7 +101,7 @@ class CameraJobsTest {
         for (Field f : CameraSettings.class.getFields()) if (!Modifier.isStatic(f.getModifiers())) f.set(settings, f.get(defaults));
         settings.save();
         mc.f_91066_.m_92157_(CameraType.FIRST_PERSON);
-        var server = world.join("camera");
+        server = world.join("camera");
         level = new WalledLevel();
         player = new LocalPlayer(level, "camera");
         player.m_6034_(0, 64, 0);
@@ -293,5 +297,40 @@ class CameraJobsTest {
         var far = CameraVisibility.begin(player);
         CameraVisibility.end(far);
         assertEquals(1F, far.alpha);
+    }
+
+    @Test
+    void whileTheBowModeDrawsTheCameraAims() {
+        boolean preference = RangedPreferences.enabled();
+        try {
+            RangedPreferences.enabled(false);
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42411_));
+            assertFalse(CameraClient.aiming(VanillaCamera.INSTANCE.bk$aiming()));
+            player.m_6672_(InteractionHand.MAIN_HAND);
+            assertTrue(CameraClient.aiming(VanillaCamera.INSTANCE.bk$aiming()), "with the mode off, vanilla use aims");
+            player.m_5810_();
+
+            // The mode on, Use and Attack on keys: Use held with an empty crossbow, which the
+            // client does not raise itself; the server draws it.
+            RangedPreferences.enabled(true);
+            mc.f_91072_ = new MultiPlayerGameMode();
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42717_));
+            server.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42717_));
+            server.m_150109_().m_6836_(9, new ItemStack(Items.f_42412_, 16));
+            mc.f_91066_.f_92095_.m_90848_(InputConstants.Type.KEYSYM.m_84895_(85));
+            mc.f_91066_.f_92096_.m_90848_(InputConstants.Type.KEYSYM.m_84895_(74));
+            mc.f_91066_.f_92095_.m_7249_(true);
+            TestWorld.clientTick();
+            world.tick();
+            assertTrue(server.m_6117_(), "the server draws the crossbow");
+            assertFalse(VanillaCamera.INSTANCE.bk$aiming());
+            assertTrue(CameraClient.aiming(VanillaCamera.INSTANCE.bk$aiming()), "the mode says the player aims");
+        } finally {
+            mc.f_91066_.f_92095_.m_7249_(false);
+            mc.f_91066_.f_92095_.m_90848_(mc.f_91066_.f_92095_.m_90861_());
+            mc.f_91066_.f_92096_.m_90848_(mc.f_91066_.f_92096_.m_90861_());
+            mc.f_91072_ = null;
+            RangedPreferences.enabled(preference);
+        }
     }
 }

@@ -30,7 +30,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModList;
@@ -78,7 +77,6 @@ class CombatJobsTest {
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(main));
         if (off != null) player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(off));
         player.m_6853_(true);
-        TestWorld.post(new EntityJoinLevelEvent(player, world.level));
         patch(player).toMode(PlayerPatch.PlayerMode.EPICFIGHT);
         return player;
     }

@@ -187,6 +187,7 @@ class RangedJobsTest {
         send(3);
         hold(3, 4);
         assertEquals(15, arrowsLeft(), "no draw inside the five-tick cooldown");
+        assertEquals(player.m_21233_(), player.m_21223_(), "the arrow leaves its archer unhurt");
         hold(3, 1);
         send(7);
         hold(7, 2);

@@ -183,6 +183,17 @@ class StatusJobsTest {
     }
 
     @Test
+    void aProcsDamagePassesTheHurtListeners() {
+        ArmorStand plain = dummy(200), vulnerable = dummy(200);
+        vulnerable.m_7292_(new MobEffectInstance(ERMobEffects.VULNERABLE.get(), 200, 0));
+        for (ArmorStand target : List.of(plain, vulnerable)) StatusBuildup.add(target, null, StatusType.BLEEDING, 1000f, false);
+        W.tick();
+        float lost = plain.m_21233_() - plain.m_21223_();
+        assertTrue(lost > 0f);
+        assertEquals(lost * 1.15f, vulnerable.m_21233_() - vulnerable.m_21223_(), 1e-4, "Vulnerable adds 15% to the bleed");
+    }
+
+    @Test
     void healingIsCutByDarkAndWoundsAndBlockedByDeath() {
         ArmorStand dark = dummy(120);
         StatusBuildup.add(dark, null, StatusType.DARK, 1000f, false);
@@ -240,8 +251,8 @@ class StatusJobsTest {
         assertSame(StatusAnimations.SLEEP, playing(sleeper).getRealAnimation());
         assertNotSame(StatusAnimations.SLEEP, playing(steady).getRealAnimation(), "poise held");
         W.tick();
-        TestWorld.post(new LivingDamageEvent(sleeper, generic(), 1f));
-        TestWorld.post(new LivingDamageEvent(mad, generic(), 1f));
+        assertTrue(sleeper.m_6469_(generic(), 1f));
+        assertTrue(mad.m_6469_(generic(), 1f));
         assertTrue(playing(sleeper).isEnd(), "damage wakes the sleeper");
         assertFalse(playing(mad).isEnd(), "but not the mad");
     }

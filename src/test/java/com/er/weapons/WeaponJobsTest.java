@@ -61,10 +61,8 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.event.AnvilUpdateEvent;
 import net.minecraftforge.event.LootTableLoadEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
@@ -192,6 +190,15 @@ class WeaponJobsTest {
     }
 
     @Test
+    void coatingTheHeldWeaponRaisesItsHoldersAttackDamage() {
+        ServerPlayer player = holding(ERItems.CLAYMORE.get());
+        double plain = player.m_21133_(Attributes.f_22281_);
+        assertTrue(WeaponCoatings.apply(player.m_21205_(), "fire", W.level.m_46467_()));
+        W.tick();
+        assertTrue(player.m_21133_(Attributes.f_22281_) > plain, "the coated blade strikes harder");
+    }
+
+    @Test
     void ercoatCoatsTheHeldWeaponAndRefusesOthers() throws Exception {
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         TestWorld.post(new RegisterCommandsEvent(dispatcher));
@@ -230,7 +237,7 @@ class WeaponJobsTest {
         ServerPlayer player = holding(ERItems.CLAYMORE.get());
         ItemStack legacy = player.m_21205_();
         legacy.m_41784_().m_128359_("er_property", "sharp");
-        legacy.m_41720_().m_6883_(legacy, W.level, player, 0, true);
+        W.tick();
         assertEquals(1, EnchantmentHelper.m_44843_(EREnchantments.enchantment(WeaponProperty.SHARP), legacy));
         assertFalse(legacy.m_41783_().m_128441_("er_property"));
 
@@ -252,14 +259,12 @@ class WeaponJobsTest {
         ServerPlayer player = holding(ERItems.CLAYMORE.get());
         player.m_21205_().m_41663_(EREnchantments.enchantment(WeaponProperty.SHARP), 1);
         ServerPlayer foe = holding(Items.f_42416_);
-        LivingHurtEvent first = new LivingHurtEvent(foe, player.m_269291_().m_269075_(player), 10f);
-        TestWorld.post(first);
-        assertEquals(10f, first.getAmount(), 1e-6, "no stacks before the first hit lands");
-        TestWorld.post(new LivingDamageEvent(foe, player.m_269291_().m_269075_(player), 10f));
-        LivingHurtEvent next = new LivingHurtEvent(foe, player.m_269291_().m_269075_(player), 10f);
-        TestWorld.post(next);
+        assertTrue(foe.m_6469_(player.m_269291_().m_269075_(player), 4f));
+        assertEquals(16f, foe.m_21223_(), 1e-6, "no stacks before the first hit lands");
+        W.tick(10);
+        assertTrue(foe.m_6469_(player.m_269291_().m_269075_(player), 4f));
         // One stack: 0.3 at the claymore's property strength of 1.5.
-        assertEquals(10.45f, next.getAmount(), 1e-5);
+        assertEquals(16f - 4.45f, foe.m_21223_(), 1e-5);
     }
 
     @Test
@@ -267,12 +272,11 @@ class WeaponJobsTest {
         ServerPlayer player = holding(ERItems.CLAYMORE.get());
         player.m_21205_().m_41663_(EREnchantments.enchantment(WeaponProperty.RALLY), 2);
         ServerPlayer foe = holding(Items.f_42416_);
-        player.m_21153_(10f);
-        TestWorld.post(new LivingDamageEvent(player, player.m_269291_().m_269075_(foe), 10f));
+        assertTrue(player.m_6469_(player.m_269291_().m_269075_(foe), 10f));
         assertEquals(10.0, OccultPool.remaining(player), 1e-6);
 
         W.level.setGameTime(W.level.m_46467_() + 1);
-        TestWorld.post(new LivingDamageEvent(foe, player.m_269291_().m_269075_(player), 4f));
+        assertTrue(foe.m_6469_(player.m_269291_().m_269075_(player), 4f));
         assertTrue(player.m_21223_() > 10f, "healed to " + player.m_21223_());
         assertEquals(10.0 - (player.m_21223_() - 10f), OccultPool.remaining(player), 1e-4);
     }
@@ -288,10 +292,7 @@ class WeaponJobsTest {
         patch.startSkillHolding(ERSkills.GREATSWORD_HEAVY);
         int sounds = W.level.sounds().size();
         try {
-            for (int i = 0; i < 16; i++) {
-                patch.tick();
-                TestWorld.post(new LivingEvent.LivingTickEvent(player));
-            }
+            for (int i = 0; i < 16; i++) TestWorld.post(new LivingEvent.LivingTickEvent(player));
             assertEquals(ColossusStage.Growth.GLINT_GREATSWORD.max(), ColossusStage.of(player));
             assertTrue(W.level.sounds().size() > sounds);
         } finally {

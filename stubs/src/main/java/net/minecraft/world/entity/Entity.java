@@ -448,8 +448,9 @@ public abstract class Entity {
         return root;
     }
 
+    /** isPassengerOfSameVehicle: both share one root vehicle (an entity shares its own). */
     public boolean m_20365_(Entity other) {
-        return vehicle != null && m_20201_() == other.m_20201_();
+        return m_20201_() == other.m_20201_();
     }
 
     // ---- life ----

@@ -22,10 +22,15 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
  * Health (capped by the MAX_HEALTH attribute), attributes, effects, equipment and item use.
- * Equipment attribute modifiers follow the stacks as they change. Living entities do not travel
+ * Equipment attribute modifiers follow the stacks as they change. Hurting and healing post
+ * Forge's hurt, damage and heal events. Living entities do not travel
  * on their own: motion and position are the test's to set.
  */
 public abstract class LivingEntity extends Entity {
@@ -88,8 +93,11 @@ public abstract class LivingEntity extends Entity {
         return (float) m_21133_(Attributes.f_22276_);
     }
 
+    /** heal: Forge's heal event may change or cancel the amount. */
     public void m_5634_(float amount) {
-        if (health > 0.0F) m_21153_(health + amount);
+        LivingHealEvent event = new LivingHealEvent(this, amount);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getAmount() <= 0.0F) return;
+        if (health > 0.0F) m_21153_(health + event.getAmount());
     }
 
     public boolean m_21224_() {
@@ -108,24 +116,32 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * hurt: refused on the client, when dying, or inside the invulnerability window unless the
-     * amount beats the last hit (then only the difference lands). Forge's damage events are not
-     * posted here.
+     * amount beats the last hit (then only the difference lands).
      */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || m_21224_() || amount <= 0.0F) return false;
         if (f_19802_ > 10) {
             if (amount <= lastHurt) return false;
-            m_21153_(health - (amount - lastHurt));
+            actuallyHurt(source, amount - lastHurt);
         } else {
             f_19802_ = 20;
             f_20916_ = 10;
-            m_21153_(health - amount);
+            actuallyHurt(source, amount);
         }
         lastHurt = amount;
         f_19864_ = true;
         if (m_21224_()) m_6667_(source);
         return true;
+    }
+
+    /** actuallyHurt: Forge's hurt event may change or cancel the amount; its damage event sees what lands. */
+    private void actuallyHurt(DamageSource source, float amount) {
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) return;
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0.0F) return;
+        m_21153_(health - damage.getAmount());
     }
 
     /** die */
@@ -222,15 +238,18 @@ public abstract class LivingEntity extends Entity {
         return HumanoidArm.RIGHT;
     }
 
-    /** Moves attribute modifiers from the stacks last seen in each slot to the ones there now. */
+    /**
+     * Moves attribute modifiers from a copy of the stack last seen in each slot to the stack there
+     * now, when the two differ by item, count or tag.
+     */
     protected void refreshEquipmentModifiers() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack now = m_6844_(slot);
             ItemStack before = appliedEquipment.getOrDefault(slot, ItemStack.f_41583_);
-            if (now == before) continue;
+            if (ItemStack.m_150942_(now, before) && now.m_41613_() == before.m_41613_()) continue;
             if (!before.m_41619_()) attributes.m_22161_(before.m_41638_(slot));
             if (!now.m_41619_()) attributes.m_22178_(now.m_41638_(slot));
-            appliedEquipment.put(slot, now);
+            appliedEquipment.put(slot, now.m_41777_());
         }
         if (health > m_21233_()) m_21153_(health);
     }

@@ -25,6 +25,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 /**
  * A level without blocks: entities by id and UUID, game and day time, rules, difficulty. Sounds
@@ -107,10 +109,11 @@ public abstract class Level implements BlockGetter {
 
     // ---- entities ----
 
-    /** addFreshEntity: the entity joins this level under its own id and UUID. */
+    /** addFreshEntity: the entity joins this level under its own id and UUID, unless Forge's join event is canceled. */
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_() || entities.containsKey(entity.m_19879_()) || byUuid.containsKey(entity.m_20148_())) return false;
         if (entity.m_9236_() != this) entity.m_284535_(this);
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entities.put(entity.m_19879_(), entity);
         byUuid.put(entity.m_20148_(), entity);
         return true;

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -157,11 +158,18 @@ public abstract class Player extends LivingEntity {
         sleepCounter = 0;
     }
 
+    /** tick: the sleep counter, the living tick, then the inventory tick of every carried stack. */
     @Override
     public void m_8119_() {
         if (m_5803_()) sleepCounter = Math.min(100, sleepCounter + 1);
         else sleepCounter = 0;
         super.m_8119_();
+        for (List<ItemStack> part : List.of(inventory.f_35974_, inventory.f_35975_, inventory.f_35976_)) {
+            for (int i = 0; i < part.size(); i++) {
+                ItemStack stack = part.get(i);
+                if (!stack.m_41619_()) stack.m_41720_().m_6883_(stack, m_9236_(), this, i, inventory.f_35977_ == i);
+            }
+        }
     }
 
     /** travel (mixin target): movement physics are not rebuilt; motion and position are the test's to set. */

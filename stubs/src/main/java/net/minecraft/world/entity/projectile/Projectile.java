@@ -8,12 +8,17 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-/** A projectile with an owner, kept by UUID and looked up in the level when not cached. */
+/**
+ * A projectile with an owner, kept by UUID and looked up in the level when not cached. The owner
+ * cannot be hit until the projectile has left the owner's box.
+ */
 public abstract class Projectile extends Entity {
     private UUID ownerUUID;
     private Entity cachedOwner;
+    private boolean leftOwner;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
@@ -33,11 +38,26 @@ public abstract class Projectile extends Entity {
         return null;
     }
 
-    /** canHitEntity: not spectators, not dead, and not the owner's vehicle. */
+    /** canHitEntity: not spectators, not dead, and, until the projectile has left its owner, not the owner's vehicle group. */
     protected boolean m_5603_(Entity target) {
         if (target.m_5833_() || !target.m_6084_() || !target.m_6087_()) return false;
         Entity owner = m_19749_();
-        return owner == null || !owner.m_20365_(target);
+        return owner == null || leftOwner || !owner.m_20365_(target);
+    }
+
+    /** tick: checks whether the path of this tick still meets the owner's vehicle group. */
+    @Override
+    public void m_8119_() {
+        if (!leftOwner) leftOwner = checkLeftOwner();
+        super.m_8119_();
+    }
+
+    private boolean checkLeftOwner() {
+        Entity owner = m_19749_();
+        if (owner == null) return true;
+        AABB path = m_20191_().m_82369_(m_20184_()).m_82400_(1.0);
+        return m_9236_().m_6249_(this, path, e -> !e.m_5833_() && e.m_6087_()).stream()
+                .noneMatch(e -> e.m_20201_() == owner.m_20201_());
     }
 
     /** shoot: along (x, y, z) at {@code velocity}, spread by {@code inaccuracy}; faces the motion. */

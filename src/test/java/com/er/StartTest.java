@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 import java.util.jar.JarFile;
 
 import com.er.registry.ERItems;
@@ -20,10 +21,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import mezz.jei.api.constants.VanillaTypes;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.Test;
 import org.objectweb.asm.ClassReader;
@@ -33,6 +41,10 @@ import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodNode;
 
 import standin.Launcher;
+
+import yesman.epicfight.skill.SkillSlots;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 /** The mod started as one: both dists, JEI's plug-in, and the mixins joined to their host targets. */
 class StartTest {
@@ -94,8 +106,28 @@ class StartTest {
             Method start = server.loadClass("standin.Launcher").getMethod("start", dist, Path.class);
             Object game = start.invoke(null, dedicated, Path.of("run-server"));
             assertEquals("com.er.ERAnimations", game.getClass().getMethod("mod").invoke(game).getClass().getName());
+            var play = server.loadClass(ServerPlay.class.getName()).getDeclaredConstructor();
+            play.setAccessible(true);
+            assertEquals("epicfight:roll", ((Supplier<?>) play.newInstance()).get(), "the login granted the roll");
         }
         assertEquals(List.of(), refused);
+    }
+
+    /** The dedicated server's part after its start: a player logs in, then the server ticks. */
+    static final class ServerPlay implements Supplier<String> {
+        @Override
+        public String get() {
+            MinecraftServer server = new MinecraftServer();
+            ServerLevel level = new ServerLevel(server);
+            ServerLifecycleHooks.handleServerStarting(server);
+            ServerPlayer player = new ServerPlayer(level, "dedicated");
+            server.m_6846_().placeNewPlayer(player);
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(player));
+            server.tick();
+            return String.valueOf(EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class)
+                    .getSkill(SkillSlots.DODGE).getSkill());
+        }
     }
 
     /** Every mixin in the configs is listed, and its target classes and methods exist in the host. */

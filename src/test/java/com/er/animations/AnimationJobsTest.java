@@ -55,6 +55,7 @@ import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.client.input.EpicFightKeyMappings;
 import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.gameasset.Armatures;
 import yesman.epicfight.skill.SkillContainer;
@@ -88,15 +89,18 @@ class AnimationJobsTest {
         replaced.clear();
     }
 
-    /** A player standing on the ground, holding {@code main} and {@code off}, with the heavy skill. */
+    /**
+     * A player standing on the ground, holding {@code main} and {@code off}, logged in from this
+     * process's client; after a tick the held weapon's skill is in its slot on both sides.
+     */
     static ServerPlayerPatch player(Item main, Item off) {
         ServerPlayer player = W.join("anim" + players++);
         player.m_6853_(true);
         player.m_21008_(InteractionHand.MAIN_HAND, main == null ? ItemStack.f_41583_ : new ItemStack(main));
         player.m_21008_(InteractionHand.OFF_HAND, off == null ? ItemStack.f_41583_ : new ItemStack(off));
-        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
-        patch.getSkill(SkillSlots.WEAPON_INNATE).setSkill(ERSkills.GREATSWORD_HEAVY);
-        return patch;
+        W.connect(player).m_6853_(true);
+        W.tick();
+        return EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
     }
 
     /** Gives {@code item} the capability the weapon type builds for it, until the test ends. */
@@ -223,16 +227,29 @@ class AnimationJobsTest {
                 AssembledWeapons.select(player(ERItems.GREATAXE.get(), Items.f_41905_), "Heavy 1 (Uncharged)").toString());
     }
 
-    /** Holds the innate skill for {@code ticks} game ticks, then releases it; the release events go to {@code events}. */
+    /** The client's innate key held past its five ticks: the client asks the server to hold the skill. */
+    static void press() {
+        EpicFightKeyMappings.WEAPON_INNATE_SKILL.m_7249_(true);
+        for (int i = 0; i < 6; i++) TestWorld.clientTick();
+    }
+
+    /** The key let go: the client asks the server to release the skill. */
+    static void release() {
+        EpicFightKeyMappings.WEAPON_INNATE_SKILL.m_7249_(false);
+        TestWorld.clientTick();
+    }
+
+    /** Holds the innate skill by the client's key for {@code ticks} game ticks, then lets go; the release events go to {@code events}. */
     static void holdAndRelease(ServerPlayerPatch patch, int ticks, List<ChargedHeavyReleaseEvent> events) {
         Consumer<ChargedHeavyReleaseEvent> listener = events::add;
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ChargedHeavyReleaseEvent.class, listener);
         try {
-            assertTrue(innate(patch).requestHold(patch, null));
+            press();
             W.tick(ticks);
             assertEquals(ticks, patch.getAccumulatedChargeAmount());
-            assertTrue(innate(patch).requestCasting(patch, null));
+            release();
         } finally {
+            EpicFightKeyMappings.WEAPON_INNATE_SKILL.m_7249_(false);
             MinecraftForge.EVENT_BUS.unregister(listener);
         }
     }
@@ -305,11 +322,13 @@ class AnimationJobsTest {
         player.m_6853_(false);
         HeavyChainTracker.openSecondHeavyWindow(player.m_20148_(), player.m_9236_().m_46467_());
         float stamina = air.getStamina();
-        assertTrue(innate(air).requestHold(air, null));
+        press();
         assertSame(GreatswordAnimations.AIR_HEAVY, playing(air));
         assertEquals(12, charge(air, GreatswordAnimations.AIR_HEAVY));
         assertEquals(stamina - air.getModifiedStaminaConsume(4.0F), air.getStamina(), 1.0E-4);
         assertFalse(HeavyChainTracker.isSecondHeavyPending(player.m_20148_(), player.m_9236_().m_46467_()));
+        release();
+        assertFalse(air.isHoldingAny(), "let go during the air heavy, the hold ends");
         ServerPlayerPatch run = player(greatsword, null);
         ((ServerPlayer) run.getOriginal()).m_6858_(true);
         assertTrue(innate(run).requestHold(run, null));
@@ -319,15 +338,17 @@ class AnimationJobsTest {
 
     @Test
     void gatesRefuseTheHeavy() {
-        ServerPlayerPatch spectator = player(null, null);
+        Item greatsword = ERItems.KNIGHTS_GREATSWORD.get();
+        give("greatsword", greatsword);
+        ServerPlayerPatch spectator = player(greatsword, null);
         ((ServerPlayer) spectator.getOriginal()).m_143403_(GameType.SPECTATOR);
         assertFalse(innate(spectator).requestHold(spectator, null));
 
-        ServerPlayerPatch tired = player(null, null);
+        ServerPlayerPatch tired = player(greatsword, null);
         tired.setStamina(2.0F);
         assertFalse(innate(tired).requestHold(tired, null));
 
-        ServerPlayerPatch dodging = player(null, null);
+        ServerPlayerPatch dodging = player(greatsword, null);
         dodging.getAnimator().playAnimationInstantly(ROLL);
         assertFalse(innate(dodging).requestHold(dodging, null));
 

@@ -8,7 +8,6 @@ import com.er.gameasset.ChargedHeavyAttackAnimation;
 import com.er.gameasset.CleaverChargeAnimation;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.gameasset.VisualWindow;
-import com.er.skill.ERSkills;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -127,7 +126,7 @@ class AnimationRulesTest {
         ServerPlayerPatch patch = player(assembled("colossal_weapon"));
         ServerPlayer player = (ServerPlayer) patch.getOriginal();
         SkillContainer innate = patch.getSkill(SkillSlots.WEAPON_INNATE);
-        innate.setSkill(ERSkills.GREATSWORD_HEAVY);
+        W.tick();
         assertTrue(innate.requestHold(patch, null));
         W.tick(4);
         assertTrue(innate.requestCasting(patch, null));

@@ -231,6 +231,8 @@ class ClientJobsTest {
         assertSame(GreatswordAnimations.JUMP_LIVING, animator.getLivingMotion(LivingMotions.JUMP));
         assertSame(GreatswordAnimations.SNEAK_WALK, animator.getLivingMotion(LivingMotions.SNEAK));
         assertSame(GreatswordAnimations.SNEAK_IDLE, animator.getLivingMotion(LivingMotions.KNEEL));
+        assertNotSame(GreatswordAnimations.JUMP_LIVING, JumpMode.selected(animator, GreatswordAnimations.JUMP_LIVING),
+                "the native jump was kept at init, so the option picks one of the two");
     }
 
     @Test

@@ -19,6 +19,8 @@ public class Animations {
             BUILDER.nextAccessor("biped/living/walk", a -> new MovementAnimation(true, a, Armatures.BIPED));
     public static final AnimationAccessor<MovementAnimation> BIPED_RUN =
             BUILDER.nextAccessor("biped/living/run", a -> new MovementAnimation(true, a, Armatures.BIPED));
+    public static final AnimationAccessor<StaticAnimation> BIPED_JUMP =
+            BUILDER.nextAccessor("biped/living/jump", a -> new StaticAnimation(false, a, Armatures.BIPED));
     public static final AnimationAccessor<StaticAnimation> BIPED_HOLD_GREATSWORD =
             BUILDER.nextAccessor("biped/living/hold_greatsword", a -> new StaticAnimation(true, a, Armatures.BIPED));
     public static final AnimationAccessor<StaticAnimation> BIPED_HOLD_LONGSWORD =

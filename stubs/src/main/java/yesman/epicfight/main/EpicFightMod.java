@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's mod class: the host mod's own start-up (attributes, patch ticking, its registry events).
+// Stand-in for Epic Fight's mod class: the host mod's own start-up (attributes, patch ticking, key handling, its registry events).
 package yesman.epicfight.main;
 
 import net.minecraft.world.entity.EntityType;
@@ -6,14 +6,18 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
+import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.events.EntityEvents;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
 import yesman.epicfight.world.entity.ai.attribute.EpicFightAttributes;
@@ -24,6 +28,10 @@ public class EpicFightMod {
         IEventBus bus = ctx.getModEventBus();
         EpicFightAttributes.ATTRIBUTES.register(bus);
         MinecraftForge.EVENT_BUS.register(EntityEvents.class);
+        if (FMLEnvironment.dist.isClient()) {
+            MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ClientTickEvent.class,
+                    ControlEngine.Events::clientTickEvent);
+        }
         bus.addListener(this::commonSetup);
     }
 

@@ -105,10 +105,13 @@ public class SkillContainer {
         return !event.isCanceled() && event.isExecutable();
     }
 
-    /** Server: runs the skill when it can be used. */
+    /**
+     * Server: releases the skill the executor holds, whatever a new cast would need; else runs the
+     * skill when it can be used.
+     */
     public boolean requestCasting(ServerPlayerPatch executor, FriendlyByteBuf args) {
         SkillCastEvent event = new SkillCastEvent(executor, this, args);
-        if (this.canUse(executor, event)) {
+        if (containingSkill != null && executor.isHoldingSkill(containingSkill) || this.canUse(executor, event)) {
             containingSkill.executeOnServer(this, args);
             return true;
         }
@@ -130,15 +133,16 @@ public class SkillContainer {
 
     /**
      * Client: a held skill is released (the hold ends), or a usable skill is requested (held
-     * skills start holding). The request is recorded for the server.
+     * skills start holding). The request goes to the server. The checks run on this container's
+     * executor, the same patch, so that the server dist links no client class here.
      */
     public SkillCastEvent sendCastRequest(LocalPlayerPatch executor, ControlEngine controlEngine) {
         FriendlyByteBuf args = containingSkill == null ? null : containingSkill.gatherArguments(this, controlEngine);
-        SkillCastEvent event = new SkillCastEvent(executor, this, args);
+        SkillCastEvent event = new SkillCastEvent(this.executor, this, args);
         if (containingSkill != null && executor.isHoldingSkill(containingSkill)) {
             EpicFightNetworkManager.sendToServer(new SkillRequest(slot, RequestType.CAST, args));
             executor.resetHolding();
-        } else if (this.canUse(executor, event)) {
+        } else if (this.canUse(this.executor, event)) {
             if (containingSkill instanceof ChargeableSkill chargeable) {
                 FriendlyByteBuf holdArgs = new FriendlyByteBuf(Unpooled.buffer());
                 chargeable.gatherHoldArguments(this, controlEngine, holdArgs);

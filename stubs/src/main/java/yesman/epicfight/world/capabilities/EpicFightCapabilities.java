@@ -11,6 +11,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import yesman.epicfight.client.world.capabilites.entitypatch.player.AbstractClientPlayerPatch;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
@@ -22,7 +23,8 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.provider.ItemCapabilityProvider;
 
 /**
- * Entity patches are attached on first lookup, by the entity's class, and kept in a weak map;
+ * Entity patches are attached on first lookup, by the entity's class (client players' only on the
+ * client dist), and kept in a weak map;
  * item capabilities come from {@link ItemCapabilityProvider} by item.
  */
 public class EpicFightCapabilities {
@@ -49,11 +51,11 @@ public class EpicFightCapabilities {
         if (entity instanceof ServerPlayer player) {
             return new ServerPlayerPatch(player);
         }
-        if (entity instanceof LocalPlayer player) {
-            return new LocalPlayerPatch(player);
-        }
-        if (entity instanceof AbstractClientPlayer player) {
-            return new AbstractClientPlayerPatch<>(player);
+        if (FMLEnvironment.dist.isClient()) {
+            EntityPatch<?> patch = ClientPatches.create(entity);
+            if (patch != null) {
+                return patch;
+            }
         }
         if (entity instanceof Player player) {
             return new PlayerPatch<>(player);
@@ -62,6 +64,19 @@ public class EpicFightCapabilities {
             return new LivingEntityPatch<>(living);
         }
         return null;
+    }
+
+    /** The client players' patches, in a class of their own so that only the client dist links their classes. */
+    private static class ClientPatches {
+        static EntityPatch<?> create(Entity entity) {
+            if (entity instanceof LocalPlayer player) {
+                return new LocalPlayerPatch(player);
+            }
+            if (entity instanceof AbstractClientPlayer player) {
+                return new AbstractClientPlayerPatch<>(player);
+            }
+            return null;
+        }
     }
 
     /** The stack's item capability; {@link CapabilityItem#EMPTY} for an empty stack or an item without one. */

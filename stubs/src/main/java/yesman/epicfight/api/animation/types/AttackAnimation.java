@@ -82,6 +82,15 @@ public class AttackAnimation extends ActionAnimation {
     public void begin(LivingEntityPatch<?> entitypatch) {
         super.begin(entitypatch);
         triedEntities(entitypatch).clear();
+        entitypatch.setLastAttackSuccess(false);
+        entitypatch.setGrapplingTarget(null);
+    }
+
+    /** The entity last hit is no longer grappled once the attack ends. */
+    @Override
+    public void end(LivingEntityPatch<?> entitypatch, AssetAccessor<? extends DynamicAnimation> nextAnimation, boolean isEnd) {
+        super.end(entitypatch, nextAnimation, isEnd);
+        entitypatch.setGrapplingTarget(null);
     }
 
     @Override
@@ -107,6 +116,7 @@ public class AttackAnimation extends ActionAnimation {
         if (prevState.attacking() || state.attacking() || (prevState.getLevel() < 2 && state.getLevel() > 2)) {
             if (!prevState.attacking() || phase != getPhaseByTime(prevElapsedTime)) {
                 triedEntities(entitypatch).clear();
+                entitypatch.setLastAttackSuccess(false);
                 SoundEvent swing = phase.getProperty(AttackPhaseProperty.SWING_SOUND).orElse(null);
                 if (swing != null) entitypatch.playSound(swing, 0.0F, 0.0F);
             }
@@ -116,7 +126,8 @@ public class AttackAnimation extends ActionAnimation {
 
     /**
      * Hurts, nearest first, each living entity the phase selects that this strike has not tried yet:
-     * the attacker's attack damage, changed by the source's damage modifiers.
+     * the attacker's attack damage, changed by the source's damage modifiers. A hit that lands makes
+     * the strike a success and its target the one grappled.
      */
     protected void hurtCollidingEntities(LivingEntityPatch<?> entitypatch, float prevElapsedTime, float elapsedTime,
                                          EntityState prevState, EntityState state, Phase phase) {
@@ -134,7 +145,10 @@ public class AttackAnimation extends ActionAnimation {
             float damage = source.getDamageModifier().getTotalValue((float) entity.m_21133_(Attributes.f_22281_));
             int prevInvulnerableTime = target.f_19802_;
             target.f_19802_ = 0;
-            target.m_6469_(source, damage);
+            if (target.m_6469_(source, damage)) {
+                entitypatch.setLastAttackSuccess(true);
+                entitypatch.setGrapplingTarget(living);
+            }
             target.f_19802_ = prevInvulnerableTime;
             tried.add(target);
         }

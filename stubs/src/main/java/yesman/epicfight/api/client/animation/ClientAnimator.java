@@ -38,6 +38,11 @@ public class ClientAnimator extends Animator {
         }
     }
 
+    /** The animator of a patch in a client level. */
+    public static Animator getAnimator(LivingEntityPatch<?> entitypatch) {
+        return new ClientAnimator(entitypatch);
+    }
+
     /** Keeps the living animations set so far (defaults and InitAnimatorEvent changes) as the defaults. */
     public void postInit() {
         this.defaultLivingAnimations.clear();

@@ -15,4 +15,9 @@ public class SkillManager {
     public static synchronized void register(Skill skill) {
         SKILLS.put(skill.getRegistryName(), skill);
     }
+
+    /** The skill of that name, or null. */
+    public static synchronized Skill getSkill(ResourceLocation name) {
+        return SKILLS.get(name);
+    }
 }

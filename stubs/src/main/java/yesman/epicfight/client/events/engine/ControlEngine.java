@@ -4,6 +4,7 @@ package yesman.epicfight.client.events.engine;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.player.Input;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.event.TickEvent;
 
 import yesman.epicfight.api.client.input.InputManager;
 import yesman.epicfight.api.client.input.PlayerInputState;
@@ -13,6 +14,7 @@ import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerP
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlot;
 import yesman.epicfight.skill.SkillSlots;
+import yesman.epicfight.skill.modules.ChargeableSkill;
 
 /**
  * Turns Epic Fight's key presses into skill cast requests for the local player. A press the skill
@@ -73,8 +75,18 @@ public class ControlEngine {
         }
     }
 
-    /** The innate key casts when released, or after it was held for 5 ticks. */
+    /**
+     * The innate key casts when released, or after it was held for 5 ticks; a skill it holds
+     * (charges) is released when its key is let go.
+     */
     private void maybeWeaponInnate() {
+        SkillContainer innate = this.playerPatch.getSkill(SkillSlots.WEAPON_INNATE);
+        if (innate.getSkill() instanceof ChargeableSkill chargeable && this.playerPatch.isHoldingSkill(innate.getSkill())) {
+            if (!chargeable.getKeyMapping().m_90857_()) {
+                innate.sendCastRequest(this.playerPatch, this);
+            }
+            return;
+        }
         if (EpicFightKeyMappings.WEAPON_INNATE_SKILL.m_90857_()) {
             this.weaponInnatePressToggle = true;
             this.weaponInnatePressCounter++;
@@ -143,6 +155,13 @@ public class ControlEngine {
 
     /** Epic Fight's Forge-bus handlers for vanilla input. */
     public static class Events {
+        /** Epic Fight's keys are handled at the end of each client tick. */
+        public static void clientTickEvent(TickEvent.ClientTickEvent event) {
+            if (event.phase == TickEvent.Phase.END) {
+                ClientEngine.getInstance().controlEngine.handleEpicFightKeyMappings();
+            }
+        }
+
         /** In battle mode the vanilla attack/use key action is left to Epic Fight. */
         public static void interactionEvent(InputEvent.InteractionKeyMappingTriggered event) {
             if (ClientEngine.getInstance().isBattleMode()) {

@@ -29,8 +29,9 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
 /**
- * Patch of a living entity: its animator (client or server by the entity's level), living motion,
- * entity state (read from the animator) and held-item capabilities.
+ * Patch of a living entity: its animator (client or server by the entity's level; the client's
+ * classes are reached only on the client), living motion, entity state (read from the animator),
+ * held-item capabilities and the last attack's outcome.
  */
 public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
     protected final Animator animator;
@@ -42,7 +43,7 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
 
     public LivingEntityPatch(T original) {
         super(original);
-        this.animator = this.isLogicalClient() ? new ClientAnimator(this) : new ServerAnimator(this);
+        this.animator = this.isLogicalClient() ? ClientAnimator.getAnimator(this) : new ServerAnimator(this);
     }
 
     /** Runs once the patch is attached: fills the animator, posts InitAnimatorEvent on the Forge bus. */
@@ -50,7 +51,7 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
     public void onConstructed() {
         this.initAnimator(this.animator);
         MinecraftForge.EVENT_BUS.post(new InitAnimatorEvent(this, this.animator));
-        if (this.animator instanceof ClientAnimator clientAnimator) {
+        if (this.isLogicalClient() && this.animator instanceof ClientAnimator clientAnimator) {
             clientAnimator.postInit();
         }
         this.updateEntityState();
@@ -95,7 +96,7 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
 
     /** The animator when this patch is on the client side, else null. */
     public ClientAnimator getClientAnimator() {
-        return this.animator instanceof ClientAnimator clientAnimator ? clientAnimator : null;
+        return this.isLogicalClient() && this.animator instanceof ClientAnimator clientAnimator ? clientAnimator : null;
     }
 
     /** The animator when this patch is on the server side, else null. */
@@ -169,8 +170,16 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
         return this.grapplingTarget;
     }
 
+    public void setGrapplingTarget(LivingEntity grapplingTarget) {
+        this.grapplingTarget = grapplingTarget;
+    }
+
     public boolean isLastAttackSuccess() {
         return this.lastAttackSuccess;
+    }
+
+    public void setLastAttackSuccess(boolean lastAttackSuccess) {
+        this.lastAttackSuccess = lastAttackSuccess;
     }
 
     /** The result the current state gives an incoming hit. */

@@ -7,12 +7,12 @@ import net.minecraft.world.entity.player.Player;
 
 import yesman.epicfight.api.animation.Animator;
 import yesman.epicfight.api.animation.LivingMotions;
-import yesman.epicfight.api.client.animation.ClientAnimator;
 import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.gameasset.Armatures;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlot;
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.skill.CapabilitySkill;
 import yesman.epicfight.world.entity.ai.attribute.EpicFightAttributes;
@@ -48,16 +48,21 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
         this.stamina = this.getMaxStamina();
     }
 
+    /** The player's default living animations, on the client. */
     @Override
     protected void initAnimator(Animator animator) {
-        if (animator instanceof ClientAnimator clientAnimator) {
-            clientAnimator.addLivingAnimation(LivingMotions.IDLE, Animations.BIPED_IDLE);
-            clientAnimator.addLivingAnimation(LivingMotions.WALK, Animations.BIPED_WALK);
-            clientAnimator.addLivingAnimation(LivingMotions.RUN, Animations.BIPED_RUN);
+        if (this.isLogicalClient()) {
+            animator.addLivingAnimation(LivingMotions.IDLE, Animations.BIPED_IDLE);
+            animator.addLivingAnimation(LivingMotions.WALK, Animations.BIPED_WALK);
+            animator.addLivingAnimation(LivingMotions.RUN, Animations.BIPED_RUN);
+            animator.addLivingAnimation(LivingMotions.JUMP, Animations.BIPED_JUMP);
         }
     }
 
-    /** Also turns the model (unless the state locks turning), counts held-skill ticks and regains stamina on the server. */
+    /**
+     * Also turns the model (unless the state locks turning), counts held-skill ticks, updates the
+     * skill containers and regains stamina on the server.
+     */
     @Override
     public void tick() {
         super.tick();
@@ -67,6 +72,9 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
         }
         if (this.holdingSkill != null) {
             this.holdingTicks++;
+        }
+        for (SkillSlots slot : SkillSlots.values()) {
+            this.getSkill(slot).update();
         }
         if (!this.isLogicalClient()) {
             this.regenStamina();

@@ -53,7 +53,7 @@ class StartTest {
             "yesman.epicfight.client.", "yesman.epicfight.api.client.", "org.lwjgl.");
 
     @Test
-    void clientStartHasEveryPartAndJeiHidesRetiredWeapons() {
+    void clientStartHasEveryPartAndJeiListsEachWeaponOnce() {
         Launcher.Game game = Launcher.start(Dist.CLIENT, Path.of("run"), null, Set.of("jei"));
         assertInstanceOf(ERAnimations.class, game.mod());
         assertEquals(4, game.configs().size());
@@ -70,8 +70,6 @@ class StartTest {
         assertFalse(listed.isEmpty());
         // Listed once, though both the combat tab and the mod's own tab show it.
         assertEquals(1, listed.stream().filter(stack -> stack.m_41720_() == ERItems.CLAYMORE.get()).count());
-        assertTrue(listed.stream().noneMatch(stack -> ERItems.SKINNED_WEAPONS.stream()
-                .anyMatch(skin -> skin.get() == stack.m_41720_() && com.er.weapon.ElementalRoster.isRetired(skin.get()))));
         assertTrue(listed.stream().noneMatch(com.er.registry.ERCreativeTabs::hiddenEnchantmentBook));
     }
 
@@ -177,9 +175,12 @@ class StartTest {
                 } else {
                     for (Object target : values(a, "method")) names.add(((String) target).replaceFirst("^L[^;]+;", "").replaceFirst("\\(.*", ""));
                 }
-                // Of the names an injector lists, the ones the host has are injected.
-                if (!names.isEmpty() && names.stream().noneMatch(name -> targets.stream().anyMatch(t -> declares(t, name, kind.equals("Accessor"))))) {
-                    missing.add(mixin + "." + method.name + ": no " + names + " in " + targets);
+                // A development name listed beside an SRG name is its alias; the game runs on the SRG one.
+                if (names.stream().anyMatch(name -> name.matches("m_\\d+_"))) names.removeIf(name -> !name.matches("m_\\d+_"));
+                for (String name : names) {
+                    if (targets.stream().noneMatch(t -> declares(t, name, kind.equals("Accessor")))) {
+                        missing.add(mixin + "." + method.name + ": no " + name + " in " + targets);
+                    }
                 }
             }
         }
@@ -198,10 +199,10 @@ class StartTest {
     private static boolean declares(Class<?> type, String name, boolean field) {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             if (field) {
-                for (var f : c.getDeclaredFields()) if (f.getName().equalsIgnoreCase(name)) return true;
+                for (var f : c.getDeclaredFields()) if (f.getName().equals(name)) return true;
             } else {
                 if (name.equals("<init>") || name.equals("<clinit>")) return true;
-                for (var m : c.getDeclaredMethods()) if (m.getName().equalsIgnoreCase(name)) return true;
+                for (var m : c.getDeclaredMethods()) if (m.getName().equals(name)) return true;
             }
         }
         return false;

@@ -43,6 +43,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.ArrowNockEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -192,15 +193,33 @@ class RangedJobsTest {
 
     @Test
     void bowIsDrawnWhileHeldAndFiresAtFullPowerOnReleaseAfterItsCooldown() {
-        archer(Items.f_42411_);
-        send(3);
-        assertTrue(player.m_6117_(), "aiming raises the bow");
-        send(7);
-        hold(7, 14);
-        send(3);
+        // The mixins' joins: the arrow the bow adds is one with a flight (RangedArrowMixin), and an
+        // arrow added while the mode fires gets its shot (RangedShotStampMixin).
+        Consumer<EntityJoinLevelEvent> join = event -> {
+            if (!RangedServer.internalFire() || !(event.getEntity() instanceof Arrow arrow)) return;
+            if (arrow instanceof FlightArrow flight) {
+                RangedServer.stamp(flight);
+                return;
+            }
+            event.setCanceled(true);
+            FlightArrow flight = new FlightArrow(world.level, player);
+            flight.m_20256_(arrow.m_20184_());
+            world.level.m_7967_(flight);
+        };
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, EntityJoinLevelEvent.class, join);
+        try {
+            archer(Items.f_42411_);
+            send(3);
+            assertTrue(player.m_6117_(), "aiming raises the bow");
+            send(7);
+            hold(7, 14);
+            send(3);
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(join);
+        }
         assertEquals(1, arrows().size());
-        // Vanilla's full-power speed; stamping (RangedShotStampMixin) would give the shot's own.
-        assertEquals(3.0, arrows().get(0).m_20184_().length(), 0.1);
+        // A full draw's shot (RangedShot.bow), not vanilla's 3.0.
+        assertEquals(4.0, arrows().get(0).m_20184_().length(), 1e-6);
         assertEquals(15, arrowsLeft());
         assertTrue(player.m_6117_(), "still aiming, the bow stays raised");
         send(7);

@@ -374,6 +374,10 @@ class ClientJobsTest {
                 && d.maxX() - d.minX() == 24), "30 of 100 fire buildup fills 24 of 80 px");
         assertTrue(graphics.draws().stream().anyMatch(d -> d.color() == (0xFF000000 | WeaponProperty.OCCULT.color())
                 && d.maxX() - d.minX() == 20), "5 of 20 health to win back spans 20 px: " + graphics.draws());
+        mc.f_91073_.setGameTime(mc.f_91073_.m_46467_() + BuildupBarOverlay.SHOW_TICKS + 1);
+        GuiGraphics later = new GuiGraphics(mc);
+        overlay("buildup_bars").overlay().render(new ForgeGui(), later, 0, 200, 100);
+        assertTrue(later.draws().isEmpty(), "a stale bar goes");
         ERNetwork.sendBuildupBar(server, StatusType.FIRE, 0, 100, false);
         ERNetwork.sendOccultPool(server, 0F, 0);
     }

@@ -13,7 +13,6 @@ import com.er.client.wake.WakeConfig;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.particle.ERParticles;
 import com.er.registry.ERItems;
-import com.er.status.StatusType;
 import com.er.weapon.WeaponCoatings;
 
 import java.util.ArrayList;
@@ -22,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.SpriteTicker;
@@ -36,7 +34,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.fml.ModLoader;
-import net.minecraftforge.client.gui.overlay.ForgeGui;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -167,24 +164,6 @@ class ClientRulesTest {
         assertFalse(ElementalSwingSounds.claim(patch, death, null, "frosty"), "one sound per key and play");
         assertTrue(ElementalSwingSounds.claim(patch, death, null, "holy"));
         assertTrue(ElementalSwingSounds.claim(patch, GreatswordAnimations.AUTO1, null, "frosty"), "another play sounds again");
-    }
-
-    @Test
-    void buildupBarsFillOnProcAndGoWhenEmptyOrStale() {
-        world.connect(world.join("bars"));
-        var level = Minecraft.m_91087_().f_91073_;
-        BuildupBarOverlay.update(StatusType.POISON.ordinal(), 0, 100, true);
-        BuildupBarOverlay.update(StatusType.FIRE.ordinal(), 10, 100, false);
-        BuildupBarOverlay.update(StatusType.FIRE.ordinal(), 0, 100, false);
-        BuildupBarOverlay.update(99, 10, 100, false);
-        GuiGraphics graphics = new GuiGraphics(Minecraft.m_91087_());
-        BuildupBarOverlay.render(new ForgeGui(), graphics, 0, 200, 100);
-        assertEquals(List.of(80), graphics.draws().stream().filter(d -> d.color() != 0xA0000000)
-                .map(d -> d.maxX() - d.minX()).toList(), "only the proc shows, full");
-        level.setGameTime(level.m_46467_() + BuildupBarOverlay.SHOW_TICKS + 1);
-        GuiGraphics later = new GuiGraphics(Minecraft.m_91087_());
-        BuildupBarOverlay.render(new ForgeGui(), later, 0, 200, 100);
-        assertTrue(later.draws().isEmpty());
     }
 
     @Test

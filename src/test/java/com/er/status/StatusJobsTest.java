@@ -11,8 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.epicfightaddon.api.ExternalHitPoise;
 import com.er.TestWorld;
-import com.er.client.BuildupBarOverlay;
-import com.er.client.OccultRestoreOverlay;
 import com.er.client.wake.SlashOverride;
 import com.er.combat.JumpTuck;
 import com.er.combat.JumpTuckMessage;
@@ -36,7 +34,6 @@ import java.util.Map;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
@@ -52,7 +49,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -263,18 +259,6 @@ class StatusJobsTest {
             assertEquals(List.of(BuildupBarMessage.class, OccultPoolMessage.class, LeftAttackMessage.class,
                     SlashMessage.class, MagicParticlesMessage.class, JumpTuckMessage.class),
                     List.copyOf(ERNetwork.CHANNEL.getMessageTypes().values()));
-            Minecraft mc = Minecraft.m_91087_();
-            RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
-            BuildupBarOverlay.onRegisterOverlays(overlays);
-            OccultRestoreOverlay.onRegisterOverlays(overlays);
-            GuiGraphics hud = new GuiGraphics(mc);
-            // A buildup hit on the player reaches its HUD as a poison-coloured bar.
-            StatusBuildup.add(player, null, StatusType.POISON, 5f, false);
-            ERNetwork.sendOccultPool(player, 10f, 100);
-            overlays.getOverlays().forEach(o -> o.overlay().render(null, hud, 0f, 320, 240));
-            assertTrue(hud.draws().stream().anyMatch(d -> d.color() == (0xFF000000 | StatusType.POISON.barColor)));
-            assertEquals(3, hud.draws().size(), "bar frame, bar and the occult band");
-
             ERNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
                     new SlashMessage(local.m_19879_(), "fiery", 10));
             assertNotNull(SlashOverride.get(local));

@@ -1,6 +1,7 @@
 // Stand-in for the host API type net.minecraft.core.Holder: a registry value with its key and its tags (kept in a plain set).
 package net.minecraft.core;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
@@ -53,6 +54,12 @@ public interface Holder<T> {
         /** bindValue */
         public void m_247654_(T value) {
             this.value = value;
+        }
+
+        /** bindTags: the tags this value is in, as the server's data gives them. */
+        public void m_205769_(Collection<TagKey<T>> tags) {
+            this.tags.clear();
+            this.tags.addAll(tags);
         }
 
         @Override

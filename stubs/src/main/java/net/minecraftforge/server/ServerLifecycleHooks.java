@@ -1,10 +1,13 @@
-// Stand-in for Forge's ServerLifecycleHooks: tracks the running server, loads server configs and posts start/stop events.
+// Stand-in for Forge's ServerLifecycleHooks: tracks the running server, loads server configs and data, posts start/stop events.
 package net.minecraftforge.server;
 
 import java.nio.file.Path;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.tags.TagManager;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.fml.config.ConfigTracker;
@@ -18,10 +21,18 @@ public class ServerLifecycleHooks {
         return currentServer;
     }
 
-    /** The game calls this as its server starts: SERVER configs load from the world, then ServerStartingEvent. */
+    /**
+     * The game calls this as its server starts: SERVER configs load from the world, the server's data
+     * loads (the game's tags, then the reload listeners mods add), then ServerStartingEvent.
+     */
     public static void handleServerStarting(MinecraftServer server) {
         currentServer = server;
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, getServerConfigPath());
+        ResourceManager data = new ResourceManager("data");
+        new TagManager().m_6213_(data);
+        AddReloadListenerEvent reload = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(reload);
+        reload.getListeners().forEach(listener -> listener.m_6213_(data));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
     }
 

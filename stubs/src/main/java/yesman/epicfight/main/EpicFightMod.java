@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's mod class: the host mod's own start-up (attributes, patch ticking, its registry events).
+// Stand-in for Epic Fight's mod class: the host mod's own start-up (attributes, patch ticking, its registry events, its data).
 package yesman.epicfight.main;
 
 import net.minecraft.world.entity.EntityType;
@@ -6,6 +6,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.common.Mod;
@@ -13,6 +14,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 import yesman.epicfight.events.EntityEvents;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
@@ -24,6 +26,7 @@ public class EpicFightMod {
         IEventBus bus = ctx.getModEventBus();
         EpicFightAttributes.ATTRIBUTES.register(bus);
         MinecraftForge.EVENT_BUS.register(EntityEvents.class);
+        MinecraftForge.EVENT_BUS.addListener(this::addReloadListeners);
         bus.addListener(this::commonSetup);
     }
 
@@ -35,5 +38,10 @@ public class EpicFightMod {
         ModLoader.get().postEvent(new AnimationManager.AnimationRegistryEvent());
         ModLoader.get().postEvent(new SkillBuildEvent());
         WeaponTypeReloadListener.registerDefaultWeaponTypes();
+    }
+
+    /** The server's data brings the per-item weapon data (item capabilities). */
+    private void addReloadListeners(AddReloadListenerEvent event) {
+        event.addListener(new ItemCapabilityReloadListener());
     }
 }

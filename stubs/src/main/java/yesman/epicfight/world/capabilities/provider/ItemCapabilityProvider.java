@@ -12,7 +12,15 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
 public class ItemCapabilityProvider {
     private static final Map<Item, CapabilityItem> CAPABILITIES = new HashMap<>();
 
-    /** Epic Fight's table of vanilla weapons; the stand-in has none of Epic Fight's own weapon types to give them. */
+    /** Forgets every capability; the item capabilities are loaded anew with the server's data. */
+    public static void clear() {
+        CAPABILITIES.clear();
+    }
+
+    /**
+     * Epic Fight's table of vanilla weapons, added after the data packs' items; the stand-in has none
+     * of Epic Fight's own weapon types to give them.
+     */
     public static void addDefaultItems() {
     }
 

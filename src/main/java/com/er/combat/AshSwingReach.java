@@ -2,6 +2,7 @@ package com.er.combat;
 
 import com.er.client.MoveClass;
 import com.er.item.PerfumerBottleItem;
+import com.er.weapon.ColossusCollider;
 import com.er.weapon.ReversibleWeapons;
 import com.er.weapon.WeaponCoatings;
 import com.mojang.logging.LogUtils;
@@ -181,7 +182,9 @@ public final class AshSwingReach {
         if (DELEGATING.get()) return null;
         double reach = bonus(patch, animation, hand);
         if (reach <= 0) return null;
-        MultiOBBCollider extended = extended(collider, reach);
+        // A Colossus collider swings its current stage box, which is the box to lengthen.
+        MultiOBBCollider extended = extended(collider instanceof ColossusCollider colossus
+                ? colossus.forStage(patch, hand) : collider, reach);
         if (extended == null) return null;
 
         DELEGATING.set(true);

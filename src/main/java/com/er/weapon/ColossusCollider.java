@@ -142,7 +142,7 @@ public final class ColossusCollider extends Collider {
     }
 
     /** Stage box for the weapon in the swinging hand; the off hand always uses stage 0. */
-    private MultiOBBCollider forStage(LivingEntityPatch<?> entitypatch, Joint joint) {
+    public MultiOBBCollider forStage(LivingEntityPatch<?> entitypatch, Joint joint) {
         // Off hand is decided by the joint alone; a null joint counts as the main hand.
         boolean offHand = isOffHandTool(joint);
         // Without a patch or entity there is no weapon to measure, so the rest box is used.

@@ -37,19 +37,19 @@ public class ERSkills {
         // The claymore thrusts instead of cutting with both hands; held in one hand it cuts.
         CLAYMORE_THRUST = worker.build("claymore_thrust", b -> new GreatswordHeavySkill(b,
                 new HeavyClips(ThrustAnimations.CHARGE, ThrustAnimations.CLAYMORE,
-                        ThrustAnimations.CHARGE, ThrustAnimations.CLAYMORE_SECOND,
+                        ThrustAnimations.SECOND_CHARGE, ThrustAnimations.CLAYMORE_SECOND,
                         GreatswordAnimations.RUN_HEAVY, GreatswordAnimations.AIR_HEAVY),
                 GreatswordHeavySkill.greatswordOneHand(), GreatswordHeavySkill.greatswordPowerstance()), heavy());
         // Colossal weapons need a longer minimum charge.
         COLOSSAL_THRUST = worker.build("colossal_thrust", b -> new GreatswordHeavySkill(b,
                 new HeavyClips(ThrustAnimations.CHARGE, ColossalGreatswordAnimations.THRUST,
-                        ThrustAnimations.CHARGE, ColossalGreatswordAnimations.CARIAN_PIERCER,
+                        ThrustAnimations.SECOND_CHARGE, ColossalGreatswordAnimations.CARIAN_PIERCER,
                         ColossalGreatswordAnimations.RUN_HEAVY, ColossalGreatswordAnimations.AIR_HEAVY),
                 new HeavyClips(ThrustAnimations.OH_CHARGE, ColossalGreatswordAnimations.OH_THRUST,
-                        ThrustAnimations.OH_CHARGE, ColossalGreatswordAnimations.OH_THRUST,
+                        ThrustAnimations.OH_SECOND_CHARGE, ColossalGreatswordAnimations.OH_THRUST,
                         ColossalGreatswordAnimations.OH_RUN_HEAVY, ColossalGreatswordAnimations.OH_AIR_HEAVY),
                 new HeavyClips(ThrustAnimations.OH_CHARGE, ColossalGreatswordAnimations.OH_THRUST,
-                        ThrustAnimations.OH_CHARGE, ColossalGreatswordAnimations.OH_THRUST,
+                        ThrustAnimations.OH_SECOND_CHARGE, ColossalGreatswordAnimations.OH_THRUST,
                         ColossalGreatswordAnimations.PS_RUN_HEAVY, ColossalGreatswordAnimations.PS_AIR_HEAVY),
                 GreatswordHeavySkill.COLOSSAL_MIN_CHARGE_TICKS), heavy());
         GREATAXE_HEAVY = worker.build("greataxe_heavy", b -> new GreatswordHeavySkill(b,
@@ -87,13 +87,13 @@ public class ERSkills {
     private static HeavyClips katanaThrusts(AnimationAccessor<? extends AttackAnimation> running,
                                             AnimationAccessor<? extends AttackAnimation> air) {
         return new HeavyClips(ThrustAnimations.CHARGE, ThrustAnimations.KATANA,
-                ThrustAnimations.CHARGE, ThrustAnimations.KATANA_SECOND, running, air);
+                ThrustAnimations.SECOND_CHARGE, ThrustAnimations.KATANA_SECOND, running, air);
     }
 
     private static HeavyClips katanaOneHandThrusts(AnimationAccessor<? extends AttackAnimation> running,
                                                    AnimationAccessor<? extends AttackAnimation> air) {
         return new HeavyClips(ThrustAnimations.OH_CHARGE, ThrustAnimations.KATANA_OH,
-                ThrustAnimations.OH_CHARGE, ThrustAnimations.KATANA_OH_SECOND, running, air);
+                ThrustAnimations.OH_SECOND_CHARGE, ThrustAnimations.KATANA_OH_SECOND, running, air);
     }
 
     /** The charged clips of {@code clips} with other running and airborne heavies. */

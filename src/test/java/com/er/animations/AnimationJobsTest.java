@@ -22,6 +22,7 @@ import com.er.gameasset.ThrustAnimations;
 import com.er.gameasset.WeaponArtAnimations;
 import com.er.registry.ERItems;
 import com.er.skill.ERSkills;
+import com.er.weapon.WeaponRoster;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -43,7 +45,6 @@ import net.minecraft.world.level.GameType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.EventPriority;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import yesman.epicfight.api.animation.AnimationManager;
@@ -55,22 +56,21 @@ import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
-import yesman.epicfight.gameasset.Animations;
+import yesman.epicfight.api.client.animation.ClientAnimator;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.gameasset.Armatures;
+import yesman.epicfight.gameasset.EpicFightSkills;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
-import yesman.epicfight.world.capabilities.provider.ItemCapabilityProvider;
 
 /** The animations area's jobs, each run from the game's start as the game joins it. */
 class AnimationJobsTest {
     static final TestWorld W = new TestWorld();
     static int players;
-    /** Item capabilities a test put in, with what was there before. */
-    final Map<Item, CapabilityItem> replaced = new HashMap<>();
 
     static final String ASSEMBLY = "er_animations:biped/bk_assembly/";
     static final String COLOSSAL_CHARGED = ASSEMBLY + "colossal_weapon/twohanded/heavy_1_charged";
@@ -82,15 +82,10 @@ class AnimationJobsTest {
         return roll;
     });
 
-    @AfterEach
-    void restore() {
-        replaced.forEach(ItemCapabilityProvider::put);
-        replaced.clear();
-    }
-
-    /** A player standing on the ground, holding {@code main} and {@code off}, with the heavy skill. */
+    /** A player standing on the ground apart from the others, holding {@code main} and {@code off}, with the heavy skill. */
     static ServerPlayerPatch player(Item main, Item off) {
-        ServerPlayer player = W.join("anim" + players++);
+        ServerPlayer player = W.join("anim" + players);
+        player.m_6034_(10.0 * players++, player.m_20186_(), player.m_20189_());
         player.m_6853_(true);
         player.m_21008_(InteractionHand.MAIN_HAND, main == null ? ItemStack.f_41583_ : new ItemStack(main));
         player.m_21008_(InteractionHand.OFF_HAND, off == null ? ItemStack.f_41583_ : new ItemStack(off));
@@ -99,12 +94,9 @@ class AnimationJobsTest {
         return patch;
     }
 
-    /** Gives {@code item} the capability the weapon type builds for it, until the test ends. */
-    CapabilityItem give(String type, Item item) {
-        CapabilityItem capability = WeaponTypeReloadListener.get(new ResourceLocation("er_animations", type)).apply(item).build();
-        replaced.putIfAbsent(item, ItemCapabilityProvider.get(item));
-        ItemCapabilityProvider.put(item, capability);
-        return capability;
+    /** The item's capability, as the server's data gave it. */
+    static CapabilityItem capability(Item item) {
+        return EpicFightCapabilities.getItemStackCapability(new ItemStack(item));
     }
 
     static AssetAccessor<? extends StaticAnimation> playing(ServerPlayerPatch patch) {
@@ -150,8 +142,8 @@ class AnimationJobsTest {
 
     @Test
     void presetEventAddsTheModsWeaponTypes() {
-        List<String> types = List.of("greatsword", "sword", "tachi", "katana", "colossal_greatsword", "greataxe",
-                "assembly/hand_to_hand", "assembly/fist", "assembly/colossal_weapon", "assembly/greataxe");
+        List<String> types = new ArrayList<>(List.of("greatsword", "sword", "tachi", "katana", "colossal_greatsword", "greataxe"));
+        AssembledWeapons.profiles().keySet().forEach(family -> types.add("assembly/" + family));
         for (String type : types) assertNotNull(WeaponTypeReloadListener.get(new ResourceLocation("er_animations", type)), type);
         // The override mixin's path: this mod's presets replace an entry already under the same id.
         Map<ResourceLocation, Function<Item, CapabilityItem.Builder>> presets = new HashMap<>();
@@ -165,9 +157,7 @@ class AnimationJobsTest {
     @Test
     void capabilityGivesComboSkillAndIdlePerGrip() {
         Item greatsword = ERItems.KNIGHTS_GREATSWORD.get(), sword = ERItems.LONG_SWORD.get();
-        CapabilityItem cap = give("greatsword", greatsword);
-        give("greatsword", ERItems.CLAYMORE.get());
-        give("sword", sword);
+        CapabilityItem cap = capability(greatsword);
         record Grip(Item off, Object style, List<?> combo, AnimationAccessor<?> idle) {}
         for (Grip grip : List.of(
                 new Grip(null, CapabilityItem.Styles.TWO_HAND, List.of(GreatswordAnimations.AUTO1, GreatswordAnimations.AUTO2,
@@ -184,14 +174,39 @@ class AnimationJobsTest {
             assertSame(grip.idle(), cap.getLivingMotionModifier(patch, InteractionHand.MAIN_HAND).get(LivingMotions.IDLE));
         }
         ServerPlayerPatch claymore = player(ERItems.CLAYMORE.get(), null);
-        assertSame(ERSkills.CLAYMORE_THRUST, ItemCapabilityProvider.get(ERItems.CLAYMORE.get()).getInnateSkill(claymore, new ItemStack(ERItems.CLAYMORE.get())));
-        // An assembled family: its catalog autos, then its running and jump lights.
-        Item fist = new Item(new Item.Properties());
-        CapabilityItem assembled = give("assembly/hand_to_hand", fist);
+        assertSame(ERSkills.CLAYMORE_THRUST, capability(ERItems.CLAYMORE.get()).getInnateSkill(claymore, new ItemStack(ERItems.CLAYMORE.get())));
+        // An assembled family: its catalog autos, then its running and jump lights, and its own idle.
+        Item fist = ERItems.HANDWRAPS.get();
+        CapabilityItem assembled = capability(fist);
         ServerPlayerPatch patch = player(fist, Items.f_41905_);
-        assertEquals(AssembledWeapons.unarmedCombo(true), assembled.getAutoAttackMotion(patch));
+        assertEquals(AssembledWeapons.unarmedCombo(false), assembled.getAutoAttackMotion(patch));
         assertSame(ERSkills.GREATSWORD_HEAVY, assembled.getInnateSkill(patch, new ItemStack(fist)));
-        assertSame(Animations.BIPED_IDLE, assembled.getLivingMotionModifier(patch, InteractionHand.MAIN_HAND).get(LivingMotions.IDLE));
+        assertSame(AssembledWeapons.unarmedIdle(false), assembled.getLivingMotionModifier(patch, InteractionHand.MAIN_HAND).get(LivingMotions.IDLE));
+    }
+
+    @Test
+    void aHalberdADaggerAndAPerfumerBottlePlayTheirFamilysCombo() {
+        for (Item weapon : List.of(ERItems.BANISHED_KNIGHTS_HALBERD.get(), ERItems.ARMAMENTS_DAGGER.get(), ERItems.PERFUMER_BOTTLE_FIRE.get())) {
+            ServerPlayerPatch patch = player(weapon, null);
+            SkillContainer basic = patch.getSkill(SkillSlots.BASIC_ATTACK);
+            basic.setSkill(EpicFightSkills.BASIC_ATTACK);
+            // Held alone, a weapon with a two-handed style takes it; the bottle has none.
+            String family = WeaponRoster.get(weapon).family();
+            String style = family.equals("perfumer_bottle") ? "/onehanded/" : "/twohanded/";
+            for (int auto = 1; auto <= 3; auto++) {
+                while (!patch.getEntityState().canBasicAttack()) W.tick();
+                assertTrue(basic.requestCasting(patch, null));
+                assertEquals(ASSEMBLY + family + style + "auto_" + auto, playing(patch).toString());
+            }
+        }
+    }
+
+    @Test
+    void theBareHandGaitReplacesWalkAndRunWhenThePlayersAnimatorStarts() {
+        LocalPlayer local = W.connect(W.join("walker"));
+        ClientAnimator animator = (ClientAnimator) EpicFightCapabilities.getEntityPatch(local, LocalPlayerPatch.class).getAnimator();
+        assertEquals(ASSEMBLY + "hand_to_hand/onehanded/walk", String.valueOf(animator.getLivingMotion(LivingMotions.WALK)));
+        assertEquals(ASSEMBLY + "hand_to_hand/onehanded/run", String.valueOf(animator.getLivingMotion(LivingMotions.RUN)));
     }
 
     static List<?> oneHand() {
@@ -206,18 +221,14 @@ class AnimationJobsTest {
         ServerPlayerPatch fist = player(Items.f_41905_, null);
         assertEquals(ASSEMBLY + "fist/onehanded/auto_1", AssembledWeapons.select(fist, "Auto 1").toString());
         // A colossal weapon has no second heavy of its own: Heavy 2 falls back to Heavy 1.
-        Item colossal = new Item(new Item.Properties());
-        give("assembly/colossal_weapon", colossal);
-        ServerPlayerPatch patch = player(colossal, null);
+        ServerPlayerPatch patch = player(ERItems.ARMAMENTS_GIANT_CRUSHER.get(), null);
         assertEquals(COLOSSAL_CHARGED, AssembledWeapons.select(patch, "Heavy 2 (Charged)").toString());
         assertNull(AssembledWeapons.select(patch, "Running Heavy"));
         // The assembled greataxe family swings the greatsword heavies.
-        Item axe = new Item(new Item.Properties());
-        give("assembly/greataxe", axe);
+        Item axe = ERItems.EARTH_SEEKER.get();
         assertSame(GreatswordAnimations.SECOND_HEAVY_ATTACK, AssembledWeapons.select(player(axe, null), "Heavy 2 (Uncharged)"));
         assertSame(GreatswordAnimations.OH_HEAVY_ATTACK, AssembledWeapons.select(player(axe, Items.f_41905_), "Heavy 1 (Charged)"));
         // Other greataxes borrow the colossal two-handed and greataxe one-handed heavies.
-        give("greataxe", ERItems.GREATAXE.get());
         assertEquals(COLOSSAL_CHARGED, AssembledWeapons.select(player(ERItems.GREATAXE.get(), null), "Heavy 1 (Charged)").toString());
         assertEquals(ASSEMBLY + "greataxe/onehanded/heavy_1_uncharged",
                 AssembledWeapons.select(player(ERItems.GREATAXE.get(), Items.f_41905_), "Heavy 1 (Uncharged)").toString());
@@ -242,41 +253,40 @@ class AnimationJobsTest {
     }
 
     @Test
-    void chargedHeavyHoldsChargesAndReleasesIntoTheSecondHeavy() {
-        Item greatsword = ERItems.KNIGHTS_GREATSWORD.get();
-        give("greatsword", greatsword);
+    void theClaymoresHeavyHoldsChargesAndReleasesIntoTheSecondHeavy() {
+        Item greatsword = ERItems.CLAYMORE.get();
         ServerPlayerPatch patch = player(greatsword, null);
+        innate(patch).setSkill(capability(greatsword).getInnateSkill(patch, new ItemStack(greatsword)));
         ServerPlayer player = (ServerPlayer) patch.getOriginal();
         HeavyChainTracker.reset(player.m_20148_());
         List<ChargedHeavyReleaseEvent> events = new ArrayList<>();
         assertTrue(innate(patch).requestHold(patch, null));
-        assertSame(GreatswordAnimations.HEAVY_CHARGE, playing(patch));
+        assertSame(ThrustAnimations.CHARGE, playing(patch));
         patch.resetHolding();
         float stamina = patch.getStamina();
         holdAndRelease(patch, 16, events);
-        assertSame(GreatswordAnimations.HEAVY_ATTACK, playing(patch));
-        assertEquals(16, charge(patch, GreatswordAnimations.HEAVY_ATTACK));
+        assertSame(ThrustAnimations.CLAYMORE, playing(patch));
+        assertEquals(16, charge(patch, ThrustAnimations.CLAYMORE));
         assertEquals(stamina - patch.getModifiedStaminaConsume(5.0F), patch.getStamina(), 1.0E-4);
         assertEquals(1, events.size());
         assertSame(player, events.get(0).getPlayer());
         assertEquals(16, events.get(0).getHeldTicks());
         assertSame(greatsword, events.get(0).getWeapon().m_41720_());
-        // No skill until the swing has hit (a 0.15 s blend, then a hit over by 0.35 s); the release
+        // No skill until the thrust has hit (a 0.15 s blend, then a hit over by 0.45 s); the release
         // opened the second-heavy window, so the next hold charges the second heavy.
         assertFalse(innate(patch).requestHold(patch, null));
         W.tick(12);
         assertTrue(innate(patch).requestHold(patch, null));
-        assertSame(GreatswordAnimations.SECOND_CHARGE, playing(patch));
+        assertSame(ThrustAnimations.SECOND_CHARGE, playing(patch));
         patch.resetHolding();
         holdAndRelease(patch, 4, events);
-        assertSame(GreatswordAnimations.SECOND_HEAVY_ATTACK, playing(patch));
+        assertSame(ThrustAnimations.CLAYMORE_SECOND, playing(patch));
         assertFalse(HeavyChainTracker.isSecondHeavyPending(player.m_20148_(), player.m_9236_().m_46467_()));
     }
 
     @Test
     void chargedAtSixteenTicksPicksTheChargedAssembledMove() {
-        Item colossal = new Item(new Item.Properties());
-        give("assembly/colossal_weapon", colossal);
+        Item colossal = ERItems.ARMAMENTS_GIANT_CRUSHER.get();
         List<ChargedHeavyReleaseEvent> events = new ArrayList<>();
         ServerPlayerPatch patch = player(colossal, null);
         assertTrue(innate(patch).requestHold(patch, null));
@@ -299,7 +309,6 @@ class AnimationJobsTest {
     @Test
     void airborneAndSprintingHeaviesAreInstant() {
         Item greatsword = ERItems.KNIGHTS_GREATSWORD.get();
-        give("greatsword", greatsword);
         ServerPlayerPatch air = player(greatsword, null);
         ServerPlayer player = (ServerPlayer) air.getOriginal();
         player.m_6853_(false);
@@ -332,9 +341,7 @@ class AnimationJobsTest {
         assertFalse(innate(dodging).requestHold(dodging, null));
 
         // During an assembled heavy, a heavy input counts only inside its heavy window [0.7, 1.2).
-        Item colossal = new Item(new Item.Properties());
-        give("assembly/colossal_weapon", colossal);
-        ServerPlayerPatch swinging = player(colossal, null);
+        ServerPlayerPatch swinging = player(ERItems.ARMAMENTS_GIANT_CRUSHER.get(), null);
         swinging.getAnimator().playAnimationInstantly(AnimationManager.byKey(COLOSSAL_CHARGED));
         swinging.getAnimator().getPlayerFor(null).setElapsedTime(0.5F);
         assertFalse(innate(swinging).requestHold(swinging, null));

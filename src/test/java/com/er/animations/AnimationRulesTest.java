@@ -8,6 +8,7 @@ import com.er.gameasset.ChargedHeavyAttackAnimation;
 import com.er.gameasset.CleaverChargeAnimation;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.gameasset.VisualWindow;
+import com.er.registry.ERItems;
 import com.er.skill.ERSkills;
 
 import net.minecraft.resources.ResourceLocation;
@@ -28,8 +29,6 @@ import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
-import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
-import yesman.epicfight.world.capabilities.provider.ItemCapabilityProvider;
 import yesman.epicfight.world.damagesource.EpicFightDamageSource;
 
 /** The rules the animation jobs rest on: combo entry, ground shatter, charge scaling, holds and windows. */
@@ -39,41 +38,35 @@ class AnimationRulesTest {
     static final String ASSEMBLY = "er_animations:biped/bk_assembly/";
 
     static ServerPlayerPatch player(Item main) {
-        ServerPlayer player = W.join("rules" + players++);
+        ServerPlayer player = W.join("rules" + players);
+        player.m_6034_(10.0 * players++, player.m_20186_(), player.m_20189_());
         player.m_6853_(true);
         if (main != null) player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(main));
         return EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
     }
 
-    /** A fresh item of the assembled family, with its capability. */
-    static Item assembled(String family) {
-        Item item = new Item(new Item.Properties());
-        ItemCapabilityProvider.put(item, WeaponTypeReloadListener.get(new ResourceLocation("er_animations", "assembly/" + family))
-                .apply(item).build());
-        return item;
-    }
-
     @Test
     void comboEntryEventsSetTheBasicAttackCounter() {
-        ServerPlayerPatch patch = player(assembled("hand_to_hand"));
+        ServerPlayerPatch patch = player(ERItems.ARMAMENTS_DAGGER.get());
+        patch.getOriginal().m_21008_(InteractionHand.OFF_HAND, new ItemStack(ERItems.ARMAMENTS_DAGGER.get()));
         SkillContainer basic = patch.getSkill(SkillSlots.BASIC_ATTACK);
         BasicAttack skill = new BasicAttack(BasicAttack.createBasicAttackBuilder()
                 .setRegistryName(new ResourceLocation("animations_test", "basic_attack")));
         basic.setSkill(skill);
-        AnimationAccessor<? extends StaticAnimation> running = AnimationManager.byKey(ASSEMBLY + "hand_to_hand/onehanded/running_light");
-        GreatswordAnimations.ENTER_AT_AUTO2.fire(patch, running, null);
+        AnimationAccessor<? extends StaticAnimation> dash = AnimationManager.byKey(ASSEMBLY + "dagger/powerstance/dash");
+        GreatswordAnimations.ENTER_AT_AUTO2.fire(patch, dash, null);
         assertEquals(1, skill.getComboCounter(basic));
-        // A running light of a family without an Auto 2 enters the combo at Auto 1 once its chain opens (0.4 s).
-        patch.getAnimator().playAnimationInstantly(running);
-        W.tick(6);
+        // A paired Powerstance dash enters the combo at Auto 1 once its chain opens (0.55 s).
+        patch.getAnimator().playAnimationInstantly(dash);
+        W.tick(10);
         assertEquals(1, skill.getComboCounter(basic));
-        W.tick(3);
+        W.tick(2);
         assertEquals(0, skill.getComboCounter(basic));
     }
 
     @Test
     void assembledHeavyCracksTheGroundAheadOfTheWielder() {
-        ServerPlayerPatch patch = player(assembled("colossal_weapon"));
+        ServerPlayerPatch patch = player(ERItems.ARMAMENTS_GIANT_CRUSHER.get());
         ServerPlayer player = (ServerPlayer) patch.getOriginal();
         int before = W.level.particles().size();
         patch.getAnimator().playAnimationInstantly(AnimationManager.byKey(ASSEMBLY + "colossal_weapon/twohanded/heavy_1_charged"));
@@ -124,7 +117,7 @@ class AnimationRulesTest {
 
     @Test
     void firstAssembledHeavyOpensTheSecondWindowFromItsHeavyChain() {
-        ServerPlayerPatch patch = player(assembled("colossal_weapon"));
+        ServerPlayerPatch patch = player(ERItems.ARMAMENTS_GIANT_CRUSHER.get());
         ServerPlayer player = (ServerPlayer) patch.getOriginal();
         SkillContainer innate = patch.getSkill(SkillSlots.WEAPON_INNATE);
         innate.setSkill(ERSkills.GREATSWORD_HEAVY);

@@ -35,7 +35,6 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +43,7 @@ import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.BasicAttackAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
+import yesman.epicfight.client.input.EpicFightKeyMappings;
 import yesman.epicfight.gameasset.Armatures;
 import yesman.epicfight.gameasset.EpicFightSkills;
 import yesman.epicfight.skill.BasicAttack;
@@ -53,8 +53,6 @@ import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
-import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
-import yesman.epicfight.world.capabilities.provider.ItemCapabilityProvider;
 import yesman.epicfight.world.damagesource.EpicFightDamageSource;
 import yesman.epicfight.world.damagesource.StunType;
 
@@ -62,12 +60,6 @@ import yesman.epicfight.world.damagesource.StunType;
 class CombatJobsTest {
     private final TestWorld world = new TestWorld();
 
-    /** The item with its Epic Fight capability from this mod's weapon type, as a datapack gives it. */
-    private static Item armed(RegistryObject<Item> item, String type) {
-        ItemCapabilityProvider.put(item.get(),
-                WeaponTypeReloadListener.get(new ResourceLocation("er_animations", type)).apply(item.get()).build());
-        return item.get();
-    }
 
     private static ServerPlayerPatch patch(ServerPlayer player) {
         return EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
@@ -119,10 +111,12 @@ class CombatJobsTest {
     }
 
     @Test
-    void leftAttackPlaysTheOffhandClipPaysStaminaAndKeepsTheComboWindow() {
-        ServerPlayer player = fighter("mixer", armed(ERItems.UCHIGATANA, "katana"),
-                armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword"));
-        world.connect(player);
+    void theGuardKeySwingsTheOffhandClipPaysStaminaAndKeepsTheComboWindow() {
+        ServerPlayer player = fighter("mixer", ERItems.UCHIGATANA.get(), ERItems.LORDSWORNS_GREATSWORD.get());
+        LocalPlayer local = world.connect(player);
+        local.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ERItems.UCHIGATANA.get()));
+        local.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ERItems.LORDSWORNS_GREATSWORD.get()));
+        EpicFightCapabilities.getEntityPatch(local, PlayerPatch.class).toMode(PlayerPatch.PlayerMode.EPICFIGHT);
         ServerPlayerPatch patch = patch(player);
         BasicAttack basic = new BasicAttack(BasicAttack.createBasicAttackBuilder()
                 .setRegistryName(new ResourceLocation("test", "basic_attack")));
@@ -131,8 +125,10 @@ class CombatJobsTest {
         assertTrue(MixedStance.isActive(patch));
         float stamina = patch.getStamina();
 
-        ERNetwork.CHANNEL.sendToServer(new LeftAttackMessage());
-        assertSame(LeftHandAnimations.GS_AUTO1.get(), playing(player));
+        EpicFightKeyMappings.GUARD.m_7249_(true);
+        TestWorld.clientTick();
+        EpicFightKeyMappings.GUARD.m_7249_(false);
+        assertSame(LeftHandAnimations.GS_AUTO1.get(), playing(player), "the guard key sent the off-hand attack");
         assertEquals(stamina - 2.0F, patch.getStamina(), 1.0E-4, "the off-hand swing costs the basic attack's stamina");
 
         world.tick(40);
@@ -145,7 +141,7 @@ class CombatJobsTest {
 
     @Test
     void powerstanceHitsArePricedFromBothWeapons() {
-        Item greatsword = armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword");
+        Item greatsword = ERItems.LORDSWORNS_GREATSWORD.get();
         ServerPlayer player = fighter("paired", greatsword, greatsword);
         assertTrue(Powerstance.isDualWielding(patch(player)));
         assertFalse(MixedStance.isActive(patch(player)));
@@ -163,7 +159,7 @@ class CombatJobsTest {
 
     @Test
     void aSecondGreatswordHeavyStaggersLong() {
-        ServerPlayer player = fighter("heavy", armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword"), null);
+        ServerPlayer player = fighter("heavy", ERItems.LORDSWORNS_GREATSWORD.get(), null);
         ServerPlayer target = world.join("staggered");
         EpicFightDamageSource source = new EpicFightDamageSource(world.level.m_269111_().m_269075_(player));
         source.setStunType(StunType.SHORT).setAnimation(GreatswordAnimations.SECOND_HEAVY_ATTACK);
@@ -212,7 +208,7 @@ class CombatJobsTest {
 
     @Test
     void bufferedJumpAttackFiresAtTakeoffAndAnEarlyComboPressWhenTheWindowOpens() {
-        ServerPlayer player = fighter("jumper", armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword"), null);
+        ServerPlayer player = fighter("jumper", ERItems.LORDSWORNS_GREATSWORD.get(), null);
         AtomicInteger casts = new AtomicInteger();
         JumpAttackInput.deferToTakeoff(patch(player), casts::incrementAndGet);
         world.tick();
@@ -238,7 +234,7 @@ class CombatJobsTest {
 
     @Test
     void anAttackBlocksDodgeAndJumpUntilItsRecovery() {
-        ServerPlayer player = fighter("gated", armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword"), null);
+        ServerPlayer player = fighter("gated", ERItems.LORDSWORNS_GREATSWORD.get(), null);
         ServerPlayerPatch patch = patch(player);
         patch.playAnimationSynchronized(GreatswordAnimations.AUTO1, 0.0F);
         world.tick(2);
@@ -257,7 +253,7 @@ class CombatJobsTest {
 
     @Test
     void aDashOutOfARollLinksIntoTheCombo() {
-        ServerPlayer player = fighter("dasher", armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword"), null);
+        ServerPlayer player = fighter("dasher", ERItems.LORDSWORNS_GREATSWORD.get(), null);
         ServerPlayerPatch patch = patch(player);
         BasicAttack basic = new BasicAttack(BasicAttack.createBasicAttackBuilder()
                 .setRegistryName(new ResourceLocation("test", "dash_attack")));
@@ -292,7 +288,7 @@ class CombatJobsTest {
 
     @Test
     void anAttackShattersTheGroundAtItsContact() {
-        ServerPlayer player = fighter("smasher", armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword"), null);
+        ServerPlayer player = fighter("smasher", ERItems.LORDSWORNS_GREATSWORD.get(), null);
         patch(player).playAnimationSynchronized(GreatswordAnimations.AUTO1, 0.0F);
         int before = world.level.particles().size();
         world.tick(20);
@@ -307,7 +303,7 @@ class CombatJobsTest {
                 new ResourceLocation("bks_weapon_arts", "biped/skill/vacuum_slash"),
                 accessor -> new BasicAttackAnimation(0.1F, 0.2F, 0.4F, 0.6F, GreatswordAnimations.COLLIDER,
                         Armatures.BIPED.get().searchJointByName("Tool_R"), accessor, Armatures.BIPED));
-        ItemStack fiery = new ItemStack(armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword"));
+        ItemStack fiery = new ItemStack(ERItems.LORDSWORNS_GREATSWORD.get());
         WeaponProperties.set(fiery, WeaponProperty.FIERY);
         ServerPlayer player = fighter("artist", fiery.m_41720_(), null);
         player.m_21008_(InteractionHand.MAIN_HAND, fiery);

@@ -3,8 +3,10 @@ package com.er.combat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.er.TestWorld;
+import com.er.gameasset.GreatswordAnimations;
 import com.er.registry.ERItems;
 import com.er.status.ERNetwork;
+import com.er.weapon.WeaponCoatings;
 
 import java.util.UUID;
 
@@ -14,12 +16,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.api.animation.types.EntityState;
@@ -28,18 +30,11 @@ import yesman.epicfight.gameasset.Armatures;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
-import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
-import yesman.epicfight.world.capabilities.provider.ItemCapabilityProvider;
 
 /** The rules the combat jobs rest on: stances, roll windows, buffered clicks, gate tails, heavy chains. */
 class CombatRulesTest {
     private final TestWorld world = new TestWorld();
 
-    private static Item armed(RegistryObject<Item> item, String type) {
-        ItemCapabilityProvider.put(item.get(),
-                WeaponTypeReloadListener.get(new ResourceLocation("er_animations", type)).apply(item.get()).build());
-        return item.get();
-    }
 
     private ServerPlayer holding(String name, Item main, Item off) {
         ServerPlayer player = world.join(name);
@@ -56,8 +51,8 @@ class CombatRulesTest {
 
     @Test
     void twoWeaponCategoriesMixButAnItemWithoutOffhandClipsDoesNot() {
-        Item greatsword = armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword");
-        Item katana = armed(ERItems.UCHIGATANA, "katana");
+        Item greatsword = ERItems.LORDSWORNS_GREATSWORD.get();
+        Item katana = ERItems.UCHIGATANA.get();
         ServerPlayer mixed = holding("mixed", greatsword, katana);
         assertTrue(MixedStance.isActive(patch(mixed)));
         assertFalse(Powerstance.isDualWielding(patch(mixed)));
@@ -77,8 +72,8 @@ class CombatRulesTest {
                     dodge.newTimePair(0.1F, 1.5F).addState(EntityState.CAN_SKILL_EXECUTION, false);
                     return dodge;
                 });
-        ServerPlayer player = holding("roller", armed(ERItems.UCHIGATANA, "katana"),
-                armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword"));
+        ServerPlayer player = holding("roller", ERItems.UCHIGATANA.get(),
+                ERItems.LORDSWORNS_GREATSWORD.get());
         world.connect(player);
         patch(player).playAnimationSynchronized(roll, 0.0F);
         world.tick(4);
@@ -103,7 +98,7 @@ class CombatRulesTest {
                                 new AttackAnimation.Phase(0.0F, 0.1F, 0.2F, 0.3F, 0.9F, 1.0F, InteractionHand.MAIN_HAND,
                                         Armatures.BIPED.get().searchJointByName("Tool_R"),
                                         com.er.gameasset.GreatswordAnimations.COLLIDER)));
-        ServerPlayer player = holding("tail", armed(ERItems.LORDSWORNS_GREATSWORD, "greatsword"), Items.f_41852_);
+        ServerPlayer player = holding("tail", ERItems.LORDSWORNS_GREATSWORD.get(), Items.f_41852_);
         ServerPlayerPatch patch = patch(player);
         patch.playAnimationSynchronized(late, 0.0F);
         world.tick(20);
@@ -118,6 +113,17 @@ class CombatRulesTest {
         assertTrue(AttackJumpGate.blocked(patch));
         world.tick();
         assertFalse(AttackJumpGate.blocked(patch));
+    }
+
+    @Test
+    void aCoatedHeavyLengthensTheColossusStageBoxItSwings() {
+        ServerPlayer player = holding("coated", ERItems.CLAYMORE.get(), Items.f_41852_);
+        assertTrue(WeaponCoatings.apply(player.m_21205_(), "fire", world.level.m_46467_()));
+        Joint tool = Armatures.BIPED.get().searchJointByName("Tool_R");
+        AttackAnimation heavy = GreatswordAnimations.HEAVY_ATTACK.get();
+        assertTrue(AshSwingReach.bonus(patch(player), heavy, tool) > 0);
+        assertNotNull(AshSwingReach.select(GreatswordAnimations.COLLIDER, patch(player), heavy, 0.0F, 0.3F, tool, 1.0F),
+                "the swing selects with the stage box lengthened");
     }
 
     @Test

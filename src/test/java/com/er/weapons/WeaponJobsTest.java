@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.er.TestWorld;
 import com.er.config.ERConfig;
+import com.er.gameasset.AssembledWeapons;
+import com.er.gameasset.ERWeapons;
 import com.er.progression.SomberWeaponLoot;
 import com.er.registry.EREnchantments;
 import com.er.registry.ERItems;
@@ -11,9 +13,9 @@ import com.er.registry.ERRecipes;
 import com.er.weapon.AssemblyAssignment;
 import com.er.weapon.ColossusCollider;
 import com.er.weapon.ColossusStage;
-import com.er.gameasset.GreatswordAnimations;
 import com.er.skill.ERSkills;
 import com.er.weapon.OccultPool;
+import com.er.weapon.SizedBox;
 import com.er.weapon.WeaponCoatings;
 import com.er.weapon.WeaponProperty;
 import com.er.weapon.WeaponRoster;
@@ -75,20 +77,38 @@ import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
 
-import yesman.epicfight.gameasset.Animations;
+import yesman.epicfight.skill.Skill;
+import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
+import yesman.epicfight.world.capabilities.item.WeaponCapability;
 import yesman.epicfight.world.entity.ai.attribute.EpicFightAttributes;
 
 /** The weapon area's jobs, each run from the start as the game joins it. */
 class WeaponJobsTest {
+    /** Another mod's halberd, registered as the game starts (test data gives it a tag and a weapon file). */
+    static final Item FOREIGN_HALBERD = foreign(new ResourceLocation("weapons_test", "war_halberd"));
     static final TestWorld W = new TestWorld();
+
+    static Item foreign(ResourceLocation id) {
+        TestWorld.game();
+        Item item = new Item(new Item.Properties());
+        ForgeRegistries.ITEMS.register(id, item);
+        return item;
+    }
     static int players;
 
     static ServerPlayer holding(Item item) {
         ServerPlayer p = W.join("weapons" + players++);
         p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
         return p;
+    }
+
+    static CapabilityItem capability(ItemStack stack) {
+        return EpicFightCapabilities.getItemStackCapability(stack);
     }
 
     static List<String> keys(List<Component> lines) {
@@ -278,22 +298,56 @@ class WeaponJobsTest {
     }
 
     @Test
-    void colossusStageGrowsWithTheChargeAndStormsOnEachStage() {
+    void theServersDataGivesEveryWeaponItsWeaponType() {
+        for (RegistryObject<Item> weapon : ERItems.ALL_WEAPONS) {
+            assertInstanceOf(WeaponCapability.class, capability(new ItemStack(weapon.get())), weapon.getId().toString());
+        }
+        // One weapon of each kind of type, told apart by the innate skill its preset gives.
+        Map<RegistryObject<Item>, Skill> innate = Map.of(ERItems.CLAYMORE, ERSkills.CLAYMORE_THRUST,
+                ERItems.LONG_SWORD, ERSkills.SWORD_THRUST, ERItems.DISMOUNTER, ERSkills.TACHI_HEAVY,
+                ERItems.UCHIGATANA, ERSkills.KATANA_THRUST, ERItems.ZWEIHANDER, ERSkills.COLOSSAL_THRUST,
+                ERItems.GREATAXE, ERSkills.GREATAXE_HEAVY, ERItems.ARMAMENTS_DAGGER, ERSkills.GREATSWORD_HEAVY,
+                ERItems.ARMAMENTS_GIANT_CRUSHER, ERSkills.COLOSSAL_THRUST);
+        innate.forEach((weapon, skill) -> {
+            ServerPlayer player = holding(weapon.get());
+            PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+            assertSame(skill, capability(player.m_21205_()).getInnateSkill(patch, player.m_21205_()), weapon.getId().toString());
+        });
+        assertTrue(ERWeapons.isTachi(ERItems.DISMOUNTER.get()));
+        assertSame(AssembledWeapons.profiles().get("dagger"), AssembledWeapons.profile(ERItems.ARMAMENTS_DAGGER.get()));
+        assertSame(AssembledWeapons.profiles().get("colossal_weapon"), AssembledWeapons.profile(ERItems.ARMAMENTS_GIANT_CRUSHER.get()));
+    }
+
+    @Test
+    void aForeignWeaponInTheTagWithItsOwnFileGetsItsFamilysDamageAndSpeed() {
+        ItemStack halberd = new ItemStack(FOREIGN_HALBERD);
+        assertTrue(ERWeapons.allowsWeaponChanges(halberd), "in the external_weapons tag");
+        Multimap<Attribute, AttributeModifier> stats = halberd.m_41638_(EquipmentSlot.MAINHAND);
+        assertEquals(11.0 - 1.0, amount(stats, Attributes.f_22281_, "Armaments damage"), 1e-6);
+        assertEquals(1.0 - 4.0, amount(stats, Attributes.f_22283_, "Armaments speed"), 1e-6);
+    }
+
+    @Test
+    void theGlintstoneClaymoresStageClimbsWithItsHeldHeavyAndItsColliderGrows() {
         ServerPlayer player = holding(ERItems.CLAYMORE.get());
+        player.m_6853_(true);
         player.m_21205_().m_41784_().m_128359_("er_property", "glintstone");
         assertEquals(ColossusStage.Growth.GLINT_GREATSWORD, ColossusStage.growthOf(player.m_21205_()));
-        assertInstanceOf(ColossusCollider.class, GreatswordAnimations.COLLIDER);
-        PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
-        patch.getAnimator().playAnimationInstantly(Animations.BIPED_IDLE);
-        patch.startSkillHolding(ERSkills.GREATSWORD_HEAVY);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        CapabilityItem claymore = capability(player.m_21205_());
+        SkillContainer innate = patch.getSkill(SkillSlots.WEAPON_INNATE);
+        innate.setSkill(claymore.getInnateSkill(patch, player.m_21205_()));
+        ColossusCollider collider = (ColossusCollider) claymore.getWeaponCollider();
+        double rest = ((SizedBox) collider.forStage(patch, null)).length();
         int sounds = W.level.sounds().size();
         try {
-            for (int i = 0; i < 16; i++) {
-                patch.tick();
-                TestWorld.post(new LivingEvent.LivingTickEvent(player));
-            }
+            assertTrue(innate.requestHold(patch, null));
+            W.tick(4);
+            assertEquals(1, ColossusStage.of(player));
+            W.tick(12);
             assertEquals(ColossusStage.Growth.GLINT_GREATSWORD.max(), ColossusStage.of(player));
-            assertTrue(W.level.sounds().size() > sounds);
+            assertTrue(((SizedBox) collider.forStage(patch, null)).length() > rest, "the swing's box grew");
+            assertTrue(W.level.sounds().size() > sounds, "a storm on each stage");
         } finally {
             patch.resetHolding();
         }

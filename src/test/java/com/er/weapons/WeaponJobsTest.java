@@ -92,6 +92,7 @@ class WeaponJobsTest {
     /** Another mod's halberd, registered as the game starts (test data gives it a tag and a weapon file). */
     static final Item FOREIGN_HALBERD = foreign(new ResourceLocation("weapons_test", "war_halberd"));
     static final TestWorld W = new TestWorld();
+    static int players;
 
     static Item foreign(ResourceLocation id) {
         TestWorld.game();
@@ -99,7 +100,6 @@ class WeaponJobsTest {
         ForgeRegistries.ITEMS.register(id, item);
         return item;
     }
-    static int players;
 
     static ServerPlayer holding(Item item) {
         ServerPlayer p = W.join("weapons" + players++);

@@ -9,9 +9,12 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootDataManager;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.loot.LootModifierManager;
+import net.minecraftforge.event.AddReloadListenerEvent;
 
 /** A server without network or game loop: its levels, players, tick count, loot tables and commands. */
 public class MinecraftServer {
@@ -55,11 +58,19 @@ public class MinecraftServer {
         return commands;
     }
 
-    /** The server's resources load as it starts: loot tables and modifiers from the data folders, then the commands. */
+    /**
+     * The server's resources load as it starts: the tags, loot tables and modifiers from the data
+     * folders, the commands, then the reload listeners mods add (Forge's AddReloadListenerEvent).
+     */
     public void loadResources() {
+        ResourceManager data = new ResourceManager("data");
+        new TagManager().m_6213_(data);
         lootData.load();
-        lootModifiers.load(new ResourceManager("data"));
+        lootModifiers.load(data);
         commands = new Commands();
+        AddReloadListenerEvent reload = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(reload);
+        reload.getListeners().forEach(listener -> listener.m_6213_(data));
     }
 
     public boolean m_129799_() {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ServerLifecycleHooks: tracks the running server, loads server configs and posts start/stop events.
+// Stand-in for Forge's ServerLifecycleHooks: tracks the running server, has its data and server configs loaded, posts start/stop events.
 package net.minecraftforge.server;
 
 import java.nio.file.Path;

@@ -9,6 +9,7 @@ import yesman.epicfight.api.animation.Animator;
 import yesman.epicfight.api.animation.LivingMotions;
 import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.gameasset.Armatures;
+import yesman.epicfight.gameasset.EpicFightSkills;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlot;
@@ -42,10 +43,12 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
         this.modelYRotO = this.modelYRot;
     }
 
+    /** Every player starts with full stamina and Epic Fight's basic attack. */
     @Override
     public void onConstructed() {
         super.onConstructed();
         this.stamina = this.getMaxStamina();
+        this.getSkill(SkillSlots.BASIC_ATTACK).setSkill(EpicFightSkills.BASIC_ATTACK);
     }
 
     /** The player's default living animations, on the client. */

@@ -436,6 +436,10 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements Chargeabl
                     || executor.getAnimator().getPlayer(ohRunningAnimation)
                             .filter(animPlayer -> !animPlayer.isEnd()).isPresent()
                     || executor.getAnimator().getPlayer(ohAirAnimation)
+                            .filter(animPlayer -> !animPlayer.isEnd()).isPresent()
+                    || executor.getAnimator().getPlayer(psRunningAnimation)
+                            .filter(animPlayer -> !animPlayer.isEnd()).isPresent()
+                    || executor.getAnimator().getPlayer(psAirAnimation)
                             .filter(animPlayer -> !animPlayer.isEnd()).isPresent()) {
                 cancelOnServer(container, null);
                 return;

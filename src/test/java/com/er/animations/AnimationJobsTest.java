@@ -61,6 +61,7 @@ import yesman.epicfight.client.input.EpicFightKeyMappings;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.gameasset.Armatures;
+import yesman.epicfight.skill.BasicAttack;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -206,6 +207,25 @@ class AnimationJobsTest {
     }
 
     @Test
+    void longSwingsKeepTheComboUntilSixteenTicksAfterTheSwingEnds() {
+        for (Item weapon : List.of(ERItems.CLAYMORE.get(), ERItems.GREATAXE.get())) {
+            ServerPlayerPatch patch = player(weapon, null);
+            SkillContainer basic = patch.getSkill(SkillSlots.BASIC_ATTACK);
+            List<?> combo = capability(weapon).getAutoAttackMotion(patch);
+            for (int auto = 0; auto < 3; auto++) {
+                while (!patch.getEntityState().canBasicAttack()) W.tick();
+                assertTrue(basic.requestCasting(patch, null));
+                assertSame(combo.get(auto), playing(patch), weapon + " auto " + (auto + 1));
+            }
+            while (!patch.getEntityState().canBasicAttack()) W.tick();
+            W.tick(15);
+            assertEquals(3, ((BasicAttack) basic.getSkill()).getComboCounter(basic), "16 ticks after the swing");
+            W.tick();
+            assertEquals(0, ((BasicAttack) basic.getSkill()).getComboCounter(basic), "the 17th resets the combo");
+        }
+    }
+
+    @Test
     void theBareHandGaitReplacesWalkAndRunWhenThePlayersAnimatorStarts() {
         LocalPlayer local = W.connect(W.join("walker"));
         ClientAnimator animator = (ClientAnimator) EpicFightCapabilities.getEntityPatch(local, LocalPlayerPatch.class).getAnimator();
@@ -342,6 +362,20 @@ class AnimationJobsTest {
         assertTrue(innate(run).requestHold(run, null));
         assertSame(GreatswordAnimations.RUN_HEAVY, playing(run));
         assertEquals(8, charge(run, GreatswordAnimations.RUN_HEAVY));
+    }
+
+    @Test
+    void lettingGoDuringAPowerstanceAirHeavyOnlyCancels() {
+        Item greatsword = ERItems.KNIGHTS_GREATSWORD.get();
+        ServerPlayerPatch patch = player(greatsword, greatsword);
+        ((ServerPlayer) patch.getOriginal()).m_6853_(false);
+        float stamina = patch.getStamina();
+        List<ChargedHeavyReleaseEvent> events = new ArrayList<>();
+        holdAndRelease(patch, 2, events);
+        assertSame(GreatswordAnimations.PS_AIR_HEAVY, playing(patch));
+        assertEquals(stamina - patch.getModifiedStaminaConsume(6.0F), patch.getStamina(), 1.0E-4, "only the powerstance air heavy's stamina");
+        assertTrue(events.isEmpty());
+        assertFalse(patch.isHoldingAny());
     }
 
     @Test

@@ -47,6 +47,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -80,6 +81,7 @@ import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerP
 import yesman.epicfight.gameasset.Armatures;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 /** The client jobs, each run from the start through the game's events. */
 class ClientJobsTest {
@@ -290,6 +292,33 @@ class ClientJobsTest {
                 && o.part().family().startsWith("ember")), "fire sheds embers");
         assertEquals(1, player.m_9236_().sounds().stream().filter(s -> s.volume() == 0.2F).count(),
                 "one fire swing sound for the swing");
+    }
+
+    @Test
+    void aLandedSwingsWakeOnTheClientIsFullAndAMissedOnesHalved() {
+        ServerPlayer swinger = world.join("waker");
+        LocalPlayer local = world.connect(swinger);
+        swinger.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
+        ItemStack claymore = new ItemStack(ERItems.CLAYMORE.get());
+        assertTrue(WeaponCoatings.apply(claymore, "fire", local.m_9236_().m_46467_()));
+        local.m_21008_(InteractionHand.MAIN_HAND, claymore);
+        ArmorStand stand = new ArmorStand(world.level, swinger.m_20185_(), swinger.m_20186_(), swinger.m_20189_() + 1.5);
+        world.level.m_7967_(stand);
+        TrailInfo fiery = TrailBand.rebuild(blade(), patch(local), GreatswordAnimations.AUTO1);
+        var trail = new AnimationTrailParticle(patch(local), GreatswordAnimations.AUTO1, fiery);
+        List<AbstractTrailParticle.TrailEdge> edges = new ArrayList<>();
+        for (int i = 0; i < 6; i++) edges.add(new AbstractTrailParticle.TrailEdge(new Vec3(i * 0.2, 1, 0), new Vec3(i * 0.2, 1, -1.2), 4));
+        int[] wakes = new int[2];
+        for (int swing = 0; swing < 2; swing++) {
+            EpicFightCapabilities.getEntityPatch(swinger, ServerPlayerPatch.class).playAnimationSynchronized(GreatswordAnimations.AUTO1, 0.0F);
+            world.tick(20);
+            int before = local.m_9236_().particles().size();
+            for (int i = 0; i < 200; i++) BladeWake.shed(trail, patch(local), fiery, GreatswordAnimations.AUTO1, edges, 3, true);
+            wakes[swing] = (int) local.m_9236_().particles().stream().skip(before).filter(p -> p.type() instanceof BladeWakeOptions).count();
+            stand.m_146870_();
+        }
+        assertTrue(stand.m_21223_() < stand.m_21233_(), "the first swing landed");
+        assertTrue(wakes[1] * 1.5 < wakes[0], "the missed swing's wake is halved: " + wakes[0] + " then " + wakes[1]);
     }
 
     @Test

@@ -33,6 +33,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.CrossbowItem;
@@ -232,6 +233,17 @@ class RangedJobsTest {
         hold(7, 2);
         send(3);
         assertEquals(14, arrowsLeft());
+    }
+
+    @Test
+    void aPlainBowShotHurtsAnArmourStandThroughTheModsHurtListeners() {
+        ItemStack bow = archer(Items.f_42411_);
+        ArmorStand stand = new ArmorStand(world.level, player.m_20185_(), player.m_20186_(), player.m_20189_() + 3);
+        world.level.m_7967_(stand);
+        bow.m_41720_().m_5551_(bow, world.level, player, bow.m_41779_() - 20);
+        world.tick(3);
+        assertTrue(arrows().isEmpty(), "the arrow struck");
+        assertTrue(stand.m_21223_() < stand.m_21233_());
     }
 
     @Test

@@ -20,8 +20,8 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 /**
  * Epic Fight's packets, delivered in-process as {@code SimpleChannel} delivers: a skill request of
  * this process's client runs on its server player's container (its arguments copied, as a packet
- * carries them), and a skill change sent to that player reaches the client's own patch. Other
- * packets have no receiver here.
+ * carries them), and a skill change or the last attack's outcome sent to that player reaches the
+ * client's own patch. Other packets have no receiver here.
  */
 public class EpicFightNetworkManager {
     public static void sendToServer(Object message) {
@@ -43,9 +43,13 @@ public class EpicFightNetworkManager {
     }
 
     public static void sendToPlayer(Object message, ServerPlayer player, Object... extra) {
-        if (message instanceof SkillContainer.SkillSync sync && !sync.remote() && player == LocalClient.getPlayer()
-                && FMLEnvironment.dist.isClient()) {
+        if (player != LocalClient.getPlayer() || !FMLEnvironment.dist.isClient()) {
+            return;
+        }
+        if (message instanceof SkillContainer.SkillSync sync && !sync.remote()) {
             ClientReceiver.skillSync(sync);
+        } else if (message instanceof ServerPlayerPatch.LastAttackResult result) {
+            ClientReceiver.lastAttackResult(result);
         }
     }
 
@@ -58,6 +62,13 @@ public class EpicFightNetworkManager {
             LocalPlayerPatch patch = ClientEngine.getInstance().getPlayerPatch();
             if (patch != null) {
                 patch.getSkill(sync.slot()).setSkill(sync.skill() == null ? null : SkillManager.getSkill(sync.skill()));
+            }
+        }
+
+        static void lastAttackResult(ServerPlayerPatch.LastAttackResult result) {
+            LocalPlayerPatch patch = ClientEngine.getInstance().getPlayerPatch();
+            if (patch != null) {
+                patch.setLastAttackSuccess(result.success());
             }
         }
     }

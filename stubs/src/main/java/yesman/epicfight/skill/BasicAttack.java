@@ -21,7 +21,8 @@ import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 /**
  * The light-attack combo. The held item's combo list ends with the dash and the jump attack; a
  * sprinting player plays the dash, an airborne one (not falling) the jump attack, otherwise the
- * combo counter picks the next auto attack. The counter resets after 16 ticks without an attack.
+ * combo counter picks the next auto attack. The counter resets 16 ticks after the last action has
+ * let the player attack again.
  */
 public class BasicAttack extends Skill {
     private static final int COMBO_RESET_TICKS = 16;
@@ -105,13 +106,18 @@ public class BasicAttack extends Skill {
         executor.updateEntityState();
     }
 
-    /** Counts ticks since the last attack; after 16 the combo counter goes back to 0. */
+    /**
+     * Counts ticks since the last action once the player may attack again (an action playing
+     * restarts them); after 16 the combo counter goes back to 0.
+     */
     @Override
     public void updateContainer(SkillContainer container) {
         super.updateContainer(container);
         int[] state = combo(container);
-        if (++state[1] > COMBO_RESET_TICKS && state[0] > 0) {
-            PlayerPatch<?> executor = container.getExecutor();
+        PlayerPatch<?> executor = container.getExecutor();
+        if (!executor.getEntityState().canBasicAttack()) {
+            state[1] = 0;
+        } else if (++state[1] > COMBO_RESET_TICKS && state[0] > 0) {
             ComboCounterHandleEvent event = new ComboCounterHandleEvent(ComboCounterHandleEvent.Causal.TIME_EXPIRED,
                     executor, null, state[0], 0);
             executor.getEventListener().triggerEvents(PlayerEventListener.EventType.COMBO_COUNTER_HANDLE_EVENT, event);

@@ -58,6 +58,7 @@ public final class BuiltInRegistries {
     /** Loads the vanilla constants this stand-in holds, so they are registered whichever class is touched first. */
     public static void bootstrap() {
         touch(Items.f_41852_);
+        touch(EntityType.f_20532_);
         touch(SoundEvents.f_271165_);
         touch(ParticleTypes.f_123796_);
         touch(Enchantments.QUICK_CHARGE);

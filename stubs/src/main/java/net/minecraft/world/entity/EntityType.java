@@ -1,6 +1,9 @@
-// Stand-in for the host API type net.minecraft.world.entity.EntityType: only what the mod calls.
+// Stand-in for the host API type net.minecraft.world.entity.EntityType: only what the mod calls; the vanilla types it names are registered under their vanilla ids.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -8,10 +11,10 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Player> f_20532_ = new EntityType<>(null, MobCategory.MISC, EntityDimensions.m_20395_(0.6F, 1.8F), "player");
-    public static final EntityType<ArmorStand> f_20529_ = new EntityType<>(ArmorStand::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5F, 1.975F), "armor_stand");
-    public static final EntityType<Arrow> f_20548_ = new EntityType<>(Arrow::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5F, 0.5F), "arrow");
-    public static final EntityType<ItemEntity> f_20461_ = new EntityType<>(ItemEntity::new, MobCategory.MISC, EntityDimensions.m_20395_(0.25F, 0.25F), "item");
+    public static final EntityType<Player> f_20532_ = register("player", new EntityType<>(null, MobCategory.MISC, EntityDimensions.m_20395_(0.6F, 1.8F), "player"));
+    public static final EntityType<ArmorStand> f_20529_ = register("armor_stand", new EntityType<>(ArmorStand::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5F, 1.975F), "armor_stand"));
+    public static final EntityType<Arrow> f_20548_ = register("arrow", new EntityType<>(Arrow::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5F, 0.5F), "arrow"));
+    public static final EntityType<ItemEntity> f_20461_ = register("item", new EntityType<>(ItemEntity::new, MobCategory.MISC, EntityDimensions.m_20395_(0.25F, 0.25F), "item"));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -23,6 +26,10 @@ public class EntityType<T extends Entity> {
         this.category = category;
         this.dimensions = dimensions;
         this.name = name;
+    }
+
+    private static <T extends Entity> EntityType<T> register(String id, EntityType<T> type) {
+        return Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation(id), type);
     }
 
     public EntityDimensions m_20680_() {

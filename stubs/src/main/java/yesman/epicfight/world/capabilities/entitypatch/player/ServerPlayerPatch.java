@@ -30,4 +30,15 @@ public class ServerPlayerPatch extends PlayerPatch<ServerPlayer> {
         this.heldItem = held;
         super.tick();
     }
+
+    /** Also tells the player's client, whose own patch then reports the same outcome. */
+    @Override
+    public void setLastAttackSuccess(boolean lastAttackSuccess) {
+        super.setLastAttackSuccess(lastAttackSuccess);
+        EpicFightNetworkManager.sendToPlayer(new LastAttackResult(lastAttackSuccess), this.original);
+    }
+
+    /** The player-data message that carries the outcome of the player's last attack. */
+    public record LastAttackResult(boolean success) {
+    }
 }

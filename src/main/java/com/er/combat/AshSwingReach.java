@@ -53,7 +53,7 @@ public final class AshSwingReach {
                         Class<?> activity = Class.forName("com.bk.arts.art.WeaponArtActivity");
                         predicate = activity.getMethod("weaponSwingTrail",
                                 LivingEntity.class, String.class, String.class);
-                    } catch (ClassNotFoundException | NoSuchMethodException ignored) {
+                    } catch (ClassNotFoundException | NoSuchMethodException | LinkageError ignored) {
                         predicate = null;
                     }
                     resolved = true;

@@ -48,7 +48,7 @@ public final class AttackDodgeTiming {
         DoublePredicate done = time -> time >= totalTime || recovered.test(time);
         int ticks = 0;
         while (!(done.test(elapsedSeconds + ticks * step)
-                && done.test(elapsedSeconds + (ticks - delayTicks) * step))) {
+                && done.test(elapsedSeconds + ticks * step - delayTicks * TICK))) {
             ticks++;
         }
         return ticks;

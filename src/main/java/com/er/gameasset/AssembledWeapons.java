@@ -1011,8 +1011,9 @@ public final class AssembledWeapons {
                 seconds += TICK_SECONDS;
             if (move.id.startsWith("er_animations:biped/bk_assembly/halberd/onehanded/jump_heavy"))
                 seconds += TICK_SECONDS;
-            // The blend must end at least one tick before the first contact.
-            float gap = Math.max(.001F, move.contacts.get(0).start - TICK_SECONDS);
+            // The blend must end at least one tick before the first contact, when there is one.
+            float gap = move.contacts.isEmpty() ? Float.MAX_VALUE
+                    : Math.max(.001F, move.contacts.get(0).start - TICK_SECONDS);
             // The tick count is the rounded-up blend, but no more than the whole ticks that fit in
             // the gap. The 1e-5 terms keep exact multiples from rounding a tick the wrong way.
             // Example: blend 0.12 and contact 0.3 give ceil(2.4)=3 against floor(5)=5, so 0.15 s.
@@ -1052,7 +1053,8 @@ public final class AssembledWeapons {
                 // Room for the entry before the first contact, keeping one tick clear plus the
                 // padding. A contact at 0.17 with originalHold 0.03 leaves 0.09; an early contact
                 // clamps this to 0.
-                float adjustableHold = Math.max(0, move.contacts.get(0).start - TICK_SECONDS - originalHold);
+                float adjustableHold = move.contacts.isEmpty() ? Float.MAX_VALUE
+                        : Math.max(0, move.contacts.get(0).start - TICK_SECONDS - originalHold);
                 // desiredEntry only decides whether a charged release gets the longer 0.15 s
                 // squeeze instead of one tick.
                 float desiredEntry = -modifier + ATTACK_BLEND_SECONDS;

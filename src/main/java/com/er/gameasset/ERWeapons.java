@@ -136,7 +136,7 @@ public class ERWeapons {
                     Class.forName("com.bk.arts.art.ArtStyles").getField("STANCE");
             // The field is read as static, hence the null receiver.
             return (Style) field.get(null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | LinkageError e) {
             return null;
         }
     }

@@ -457,7 +457,7 @@ public class ERClientEvents {
      *  the Hand of Malenia. Stance styles are excluded. */
     public static boolean requestsCrouchAttack(PlayerPatch<?> patch) {
         if (!(patch instanceof LocalPlayerPatch lpp) || lpp.isVanillaMode()) return false;
-        LocalPlayer p = (LocalPlayer) lpp.getOriginal();
+        LocalPlayer p = lpp.getOriginal();
         if (!p.m_20096_() || !(p.m_6144_() || Minecraft.m_91087_().f_91066_.f_92090_.m_90857_())) return false;
         ItemStack stack = p.m_21205_();
         if (!ERWeapons.allowsWeaponChanges(stack)) return false;
@@ -478,7 +478,7 @@ public class ERClientEvents {
         if (!(patch instanceof LocalPlayerPatch lp)) return false;
         if (lp.getOriginal() != Minecraft.m_91087_().f_91074_) return false;
         if (BufferedJumpInput.awaitingAirbornePosition(lp)) return true;
-        LocalPlayer p = (LocalPlayer) lp.getOriginal();
+        LocalPlayer p = lp.getOriginal();
         return p.m_20096_() && ((arcActive() && jumpTick >= 0)
                 || BufferedJumpInput.pendingOnGround(lp));
     }

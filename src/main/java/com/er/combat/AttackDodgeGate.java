@@ -87,7 +87,7 @@ public final class AttackDodgeGate {
             seconds = link.getNextStartTime()
                     - Math.max(0.0F, link.getTotalTime() - clock.getElapsedTime());
         return AttackDodgeTiming.blockedAt(seconds,
-                time -> (Boolean) animation.getState(EntityState.CAN_BASIC_ATTACK, patch,
+                time -> animation.getState(EntityState.CAN_BASIC_ATTACK, patch,
                         AttackDodgeTiming.stateTime(time)));
     }
 
@@ -107,7 +107,7 @@ public final class AttackDodgeGate {
             seconds = clock.getElapsedTime();
         double speed = animation.getPlaySpeed(patch, animation);
         int remaining = AttackDodgeTiming.remainingTicks(seconds, animation.getTotalTime(), speed,
-                time -> (Boolean) animation.getState(EntityState.CAN_BASIC_ATTACK, patch,
+                time -> animation.getState(EntityState.CAN_BASIC_ATTACK, patch,
                         AttackDodgeTiming.stateTime(time)));
         // Nothing is stored when the basic-attack window is already open.
         if (remaining <= 0) return;

@@ -170,7 +170,7 @@ public final class AttackJumpGate {
             // An explicit recovery start takes precedence over the animation's own state.
             return time -> AttackDodgeTiming.stateTime(time) >= start;
         }
-        return time -> (Boolean) animation.getState(EntityState.CAN_BASIC_ATTACK, patch,
+        return time -> animation.getState(EntityState.CAN_BASIC_ATTACK, patch,
                 AttackDodgeTiming.stateTime(time));
     }
 

@@ -49,7 +49,7 @@ public final class JumpAttackInput {
 
     /** Drops the player's buffered cast. */
     public static void supersedePending(ServerPlayerPatch patch) {
-        clear((ServerPlayer) patch.getOriginal());
+        clear(patch.getOriginal());
     }
 
     static void clear(ServerPlayer player) {
@@ -65,7 +65,7 @@ public final class JumpAttackInput {
         // The validity check here is always true, so only the shared checks in tickPending and the
         // airborne-and-gate test decide. The weapon is kept as an item, so another stack of the
         // same item still fires.
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         if (!player.m_6084_() || player.m_5833_()
                 || patch.getEntityState().hurt() || patch.getEntityState().knockDown()) {
             return;
@@ -87,7 +87,7 @@ public final class JumpAttackInput {
      */
     public static boolean deferToChain(ServerPlayerPatch patch, SkillContainer container,
             Runnable cast) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         EntityState state = patch.getEntityState();
         AnimationPlayer clock = patch.getAnimator().getPlayerFor(null);
         if (!player.m_6084_() || player.m_5833_()

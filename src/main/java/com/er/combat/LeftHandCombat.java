@@ -189,7 +189,7 @@ public final class LeftHandCombat {
      * The off-hand weapon selects the attack family; item checks take precedence over the weapon category.
      */
     private static OffhandFamily offFamily(ServerPlayerPatch patch) {
-        Item item = ((ServerPlayer) patch.getOriginal()).m_21206_().m_41720_();
+        Item item = patch.getOriginal().m_21206_().m_41720_();
         // Greataxe is checked by item before anything else.
         if (ERWeapons.isGreataxe(item)) {
             return OffhandFamily.GREATAXE;

@@ -53,7 +53,7 @@ public final class PowerstanceCombat {
         if (!(src.m_7639_() instanceof Player attackerPlayer)) return;
         if (attackerPlayer.m_9236_().f_46443_) return;
 
-        ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(attackerPlayer, ServerPlayerPatch.class);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(attackerPlayer, ServerPlayerPatch.class);
         // Players without an Epic Fight patch keep their original damage.
         if (patch == null) return;
 

@@ -96,7 +96,7 @@ public final class ERJeiPlugin implements IModPlugin {
         // toList() returns an unmodifiable list, so it is copied into an ArrayList before the
         // enchanted books are added to it.
         List<ItemStack> hidden = new ArrayList<>(ERItems.SKINNED_WEAPONS.stream()
-                .map(item -> (Item) item.get())
+                .map(item -> item.get())
                 .filter(ElementalRoster::isRetired)
                 .map(ItemStack::new)
                 .toList());

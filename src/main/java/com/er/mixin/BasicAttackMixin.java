@@ -22,7 +22,6 @@ import com.er.weapon.WeaponRoster;
 import java.util.List;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -108,7 +107,7 @@ public class BasicAttackMixin {
     private void er_animations$resetHeavyChainOnAttack(SkillContainer container, FriendlyByteBuf args,
             CallbackInfo ci) {
         ServerPlayerPatch executor = container.getServerExecutor();
-        if (executor != null) HeavyChainTracker.reset(((ServerPlayer) executor.getOriginal()).m_20148_());
+        if (executor != null) HeavyChainTracker.reset(executor.getOriginal().m_20148_());
     }
 
     // Holds a buffered light attack on the client until takeoff, and lets it through after ground recovery.

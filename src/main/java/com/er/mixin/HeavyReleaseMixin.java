@@ -5,7 +5,6 @@ import com.er.skill.GreatswordHeavySkill;
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -75,7 +74,7 @@ public abstract class HeavyReleaseMixin {
             er_animations$released = null;
             return;
         }
-        if (patch.getEntityState().hurt() || !((ServerPlayer) patch.getOriginal()).m_6084_()) {
+        if (patch.getEntityState().hurt() || !patch.getOriginal().m_6084_()) {
             // Staggered or dead: drop the pending release and cancel the charge.
             er_animations$released = null;
             patch.resetHolding();

@@ -8,7 +8,6 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Player;
 
@@ -128,7 +127,7 @@ public class InputBufferMixin {
     @Unique
     private static boolean er_animations$ownsInput(LocalPlayerPatch patch) {
         return patch != null && patch.getOriginal() != null
-                && ERWeapons.allowsWeaponChanges(((LocalPlayer) patch.getOriginal()).m_21205_());
+                && ERWeapons.allowsWeaponChanges(patch.getOriginal().m_21205_());
     }
 
     // A dodge that goes through while the guard key is held cancels the guard

@@ -40,7 +40,7 @@ public abstract class JumpAttackArgumentsMixin {
         }
         // The marker is appended after any arguments the skill wrote. The server only accepts a
         // buffer holding exactly these four bytes.
-        FriendlyByteBuf args = (FriendlyByteBuf) ci.getReturnValue();
+        FriendlyByteBuf args = ci.getReturnValue();
         if (args == null) {
             // If the skill returned no buffer, a four-byte one is created and returned instead, so
             // the marker still reaches the server.

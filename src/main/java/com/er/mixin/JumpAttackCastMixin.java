@@ -8,7 +8,6 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -39,7 +38,7 @@ public abstract class JumpAttackCastMixin {
         // still runs, but it sees an empty buffer.
         args.skipBytes(Integer.BYTES);
         FriendlyByteBuf deferred = new FriendlyByteBuf(Unpooled.EMPTY_BUFFER);
-        if (!((ServerPlayer) patch.getOriginal()).m_20096_()) return;
+        if (!patch.getOriginal().m_20096_()) return;
         // The replay passes an empty buffer. It then fails the four-byte check and cannot defer
         // itself again.
         JumpAttackInput.deferToTakeoff(patch, () -> container.requestCasting(patch, deferred));
@@ -59,7 +58,7 @@ public abstract class JumpAttackCastMixin {
                 || args.getInt(args.readerIndex()) != 1163020865) return;
         args.skipBytes(Integer.BYTES);
         FriendlyByteBuf deferred = new FriendlyByteBuf(Unpooled.EMPTY_BUFFER);
-        if (!((ServerPlayer) patch.getOriginal()).m_20096_()) return;
+        if (!patch.getOriginal().m_20096_()) return;
         JumpAttackInput.deferToTakeoff(patch, () -> container.requestHold(patch, deferred));
         ci.setReturnValue(true);
     }

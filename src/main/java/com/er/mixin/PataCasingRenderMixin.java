@@ -8,7 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.model.BakedModel;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -28,7 +27,7 @@ public abstract class PataCasingRenderMixin {
                            PoseStack poses, MultiBufferSource buffers, int light, int overlay,
                            BakedModel model, CallbackInfo ci) {
         // Skips anything but the pata, and skips while the casing itself is being drawn.
-        if (!stack.m_150930_((Item) ERItems.PATA.get()) || er$renderingCasing.get()) return;
+        if (!stack.m_150930_(ERItems.PATA.get()) || er$renderingCasing.get()) return;
         // The casing is drawn only in the four hand contexts, first and third person.
         if (context != ItemDisplayContext.THIRD_PERSON_LEFT_HAND
                 && context != ItemDisplayContext.THIRD_PERSON_RIGHT_HAND

@@ -103,7 +103,7 @@ public final class RangedServer
 
     private static boolean canAct(final ServerPlayer player)
     {
-        final LivingEntityPatch patch = (LivingEntityPatch) EpicFightCapabilities.getEntityPatch(player, LivingEntityPatch.class);
+        final LivingEntityPatch patch = EpicFightCapabilities.getEntityPatch(player, LivingEntityPatch.class);
         // Without an Epic Fight patch nothing restricts the player.
         if (patch == null)
 			return true;

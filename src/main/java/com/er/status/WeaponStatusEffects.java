@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -113,16 +112,11 @@ public final class WeaponStatusEffects
     {
         float base = CombatProperties.statusDamage(source);
         var particle = switch (type) {
-            case BLEEDING -> (SimpleParticleType)
-                ERParticles.BLEEDING.get();
-            case FROSTBITE -> (SimpleParticleType)
-                ERParticles.FROSTBITE.get();
-            case POISON -> (SimpleParticleType)
-                ERParticles.POISON.get();
-            case DARK, DEATH -> (SimpleParticleType)
-                ERParticles.DARK.get();
-            case FIRE -> (SimpleParticleType)
-                ERParticles.EMBER.get();
+            case BLEEDING -> ERParticles.BLEEDING.get();
+            case FROSTBITE -> ERParticles.FROSTBITE.get();
+            case POISON -> ERParticles.POISON.get();
+            case DARK, DEATH -> ERParticles.DARK.get();
+            case FIRE -> ERParticles.EMBER.get();
             // Lightning, Madness and Sleep get no burst here. Madness and Sleep spawn their own
             // bursts in StatusReactions.
             default -> null;

@@ -94,7 +94,7 @@ public final class CoatingEvents {
     /** Registers /ercoat with one subcommand per coating kind, applied to the main-hand weapon. */
     @SubscribeEvent
     public static void commands(RegisterCommandsEvent event) {
-        LiteralArgumentBuilder<CommandSourceStack> command = (LiteralArgumentBuilder<CommandSourceStack>) Commands
+        LiteralArgumentBuilder<CommandSourceStack> command = Commands
                 .m_82127_("ercoat").requires(source -> source.m_6761_(2));
         for (WeaponCoatings.Kind kind : WeaponCoatings.Kind.values()) {
             // Subcommands use the lower-cased kind name; the original enum name is what apply

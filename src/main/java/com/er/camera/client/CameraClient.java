@@ -742,7 +742,7 @@ public final class CameraClient {
     double result =
         configured && active() && !mc.f_91074_.m_150108_()
             ? CameraControls.fov(
-                nativeFov, ((Integer) mc.f_91066_.m_231837_().m_231551_()).intValue(), settings().viewFov)
+                nativeFov, mc.f_91066_.m_231837_().m_231551_().intValue(), settings().viewFov)
             : nativeFov;
     if (configured) CameraReticle.fov(result);
     return result;

@@ -21,7 +21,7 @@ public final class FloatTag extends NumericTag {
     @Override public int m_7047_() { return (int) data; }
     @Override public byte m_7063_() { return (byte) data; }
     @Override public double m_7061_() { return data; }
-    @Override public float m_7057_() { return (float) data; }
+    @Override public float m_7057_() { return data; }
     @Override public Number m_8103_() { return data; }
     @Override public void write(DataOutput out) throws IOException { out.writeFloat(data); }
 }

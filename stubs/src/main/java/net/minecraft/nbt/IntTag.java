@@ -18,7 +18,7 @@ public final class IntTag extends NumericTag {
 
     @Override public byte m_7060_() { return 3; }
     @Override public long m_7046_() { return (long) data; }
-    @Override public int m_7047_() { return (int) data; }
+    @Override public int m_7047_() { return data; }
     @Override public byte m_7063_() { return (byte) data; }
     @Override public double m_7061_() { return data; }
     @Override public float m_7057_() { return (float) data; }

@@ -17,7 +17,7 @@ public final class LongTag extends NumericTag {
     }
 
     @Override public byte m_7060_() { return 4; }
-    @Override public long m_7046_() { return (long) data; }
+    @Override public long m_7046_() { return data; }
     @Override public int m_7047_() { return (int) data; }
     @Override public byte m_7063_() { return (byte) data; }
     @Override public double m_7061_() { return data; }

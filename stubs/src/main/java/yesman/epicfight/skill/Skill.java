@@ -9,7 +9,6 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -100,7 +99,7 @@ public class Skill {
                 }
             }
         }
-        if (executor != null) EpicFightNetworkManager.sendToPlayer(feedback, (ServerPlayer) executor.getOriginal());
+        if (executor != null) EpicFightNetworkManager.sendToPlayer(feedback, executor.getOriginal());
     }
 
     /** Spends the consumption from the skill's resource. */
@@ -124,7 +123,7 @@ public class Skill {
         if (executor.isHoldingSkill(this)) executor.resetHolding();
         EpicFightNetworkManager.sendToPlayer(new SPSkillExecutionFeedback(container.getSlot(),
                 SPSkillExecutionFeedback.FeedbackType.EXPIRED, new FriendlyByteBuf(Unpooled.buffer())),
-                (ServerPlayer) executor.getOriginal());
+                executor.getOriginal());
     }
 
     public void onInitiate(SkillContainer container) {

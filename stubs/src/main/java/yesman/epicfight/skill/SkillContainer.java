@@ -5,7 +5,6 @@ import io.netty.buffer.Unpooled;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 
 import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
@@ -127,7 +126,7 @@ public class SkillContainer {
         chargeable.startHolding(this);
         EpicFightNetworkManager.sendToPlayer(new SPSkillExecutionFeedback(slot,
                 SPSkillExecutionFeedback.FeedbackType.HOLDING_START, new FriendlyByteBuf(Unpooled.buffer())),
-                (ServerPlayer) executor.getOriginal());
+                executor.getOriginal());
         return true;
     }
 

@@ -315,12 +315,11 @@ public final class ArtVariants {
             // Damage is the caster's attack-damage attribute times the slot's power. With 10
             // attack damage, a STOMP (0.5) deals 5 and a VACUUM_SLASH (1.0) deals 10.
             float damage = (float) (caster.m_21133_(Attributes.f_22281_) * slot.power());
-            final Art thrown = cast;
             // The cast leaves from the blade, not the torso.
             ArtOrigin.castFrom(ArtOrigin.blade(caster, slot.forward(), slot.drop()), slot.pitch(), () -> {
                 // Only the MOONVEIL family takes the slot's roll; every other art ignores it.
                 if (ROLLED.contains(cast)) {
-                    Art.moonveilFor(server, caster, targetPoint, damage, thrown, slot.roll());
+                    Art.moonveilFor(server, caster, targetPoint, damage, cast, slot.roll());
                 } else {
                     cast.cast(server, caster, targetPoint, damage);
                 }

@@ -76,8 +76,7 @@ public final class AttackDodgeGate {
         AnimationPlayer clock = patch.getAnimator().getPlayerFor(null);
         if (clock == null || clock.isEmpty() || clock.isEnd()
                 || clock.getRealAnimation() == null) return false;
-        StaticAnimation realAnimation = clock.getRealAnimation().get();
-        if (!(realAnimation instanceof ActionAnimation animation) || !owns(animation)) return false;
+        if (!(clock.getRealAnimation().get() instanceof ActionAnimation animation) || !owns(animation)) return false;
         double seconds = clock.getElapsedTime();
         // During a link, elapsed time belongs to the link, so it is mapped onto the target
         // animation's timeline as its start time minus the link time left. Example: link total

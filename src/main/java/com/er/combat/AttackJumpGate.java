@@ -149,8 +149,7 @@ public final class AttackJumpGate {
         AnimationPlayer clock = patch.getAnimator().getPlayerFor(null);
         if (clock == null || clock.isEmpty() || clock.isEnd()
                 || clock.getRealAnimation() == null) return false;
-        StaticAnimation realAnimation = clock.getRealAnimation().get();
-        if (!(realAnimation instanceof ActionAnimation animation) || !owns(animation)) return false;
+        if (!(clock.getRealAnimation().get() instanceof ActionAnimation animation) || !owns(animation)) return false;
         double seconds = clock.getElapsedTime();
         if (clock.getAnimation().get() instanceof LinkAnimation link)
             seconds = link.getNextStartTime()

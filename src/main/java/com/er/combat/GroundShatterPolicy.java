@@ -45,8 +45,7 @@ public final class GroundShatterPolicy {
         if (!ours(id)) return true;
         // Only an explicit FALSE suppresses the shatter. TRUE or no override both allow it and
         // record it.
-        Boolean override = GroundShatterConfig.override(id);
-        if (Boolean.FALSE.equals(override)) return false;
+        if (Boolean.FALSE.equals(GroundShatterConfig.override(id))) return false;
         // Lets tick skip its extra shatter on the same clock value.
         AUTHORED.put(entity, entity.m_9236_().m_46467_());
         return true;

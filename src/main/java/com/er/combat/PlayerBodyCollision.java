@@ -323,11 +323,11 @@ public final class PlayerBodyCollision {
         }
         AABB box = collider.m_20191_();
         AABB body = movementBody(box, standingBody(collider));
-        // The horizontal margin covers the body widening plus 0.5; the vertical margin is 2.0, the
-        // same as BODY_FLOOR.
+        // The horizontal margin covers the body widening plus 0.5; the vertical margin is
+        // BODY_FLOOR.
         AABB search = area.m_82377_(
                 (body.m_82362_() - box.m_82362_()) * 0.5 + 0.5,
-                2.0,
+                BODY_FLOOR,
                 (body.m_82385_() - box.m_82385_()) * 0.5 + 0.5
         );
         boolean battleMode = battleMode(collider);

@@ -73,8 +73,7 @@ public final class SneakAttackTracker {
 
     /** Resolves the UUID to the currently online player, if any. */
     public static void markDodgeStart(UUID playerId, long gameTime) {
-        ServerPlayer player = currentPlayer(playerId);
-        markDodgeStart(player, gameTime);
+        markDodgeStart(currentPlayer(playerId), gameTime);
     }
 
     public static boolean inPostDodgeWindow(UUID playerId, long gameTime) {

@@ -188,7 +188,7 @@ public class BasicAttackMixin {
         // A lone 4-byte marker in the packet requests a crouch attack.
         boolean crouchRequested = args != null
                 && args.readableBytes() == 4
-                && args.getInt(args.readerIndex()) == 1163019073;
+                && args.getInt(args.readerIndex()) == SneakAttackTracker.CROUCH_REQUEST;
 
         boolean onGround = player.m_20096_();
         boolean heldCrouch = player.m_6144_() || player.m_6047_();

@@ -2,6 +2,7 @@ package com.er.mixin;
 
 import com.er.client.ERClientEvents;
 import com.er.combat.JumpAttackInput;
+import com.er.combat.SneakAttackTracker;
 
 import io.netty.buffer.Unpooled;
 
@@ -31,9 +32,9 @@ public abstract class JumpAttackArgumentsMixin {
         if (ERClientEvents.requestsCrouchAttack(patch)) {
             // The crouch request takes priority: with both inputs present, only this marker is
             // written.
-            marker = 1163019073;
+            marker = SneakAttackTracker.CROUCH_REQUEST;
         } else if (JumpAttackInput.hasLight(patch)) {
-            marker = 1163020865;
+            marker = JumpAttackInput.TAKEOFF;
         } else {
             // With no marker the return value is left as it was.
             return;

@@ -32,7 +32,7 @@ public abstract class JumpAttackCastMixin {
         // Only a buffer that is exactly the light marker qualifies. A real argument payload or a
         // crouch marker passes through untouched.
         if (args.readableBytes() != Integer.BYTES
-                || args.getInt(args.readerIndex()) != 1163020865
+                || args.getInt(args.readerIndex()) != JumpAttackInput.TAKEOFF
                 || !JumpAttackInput.hasLightSlot(patch)) return;
         // From here the marker is consumed. If the m_20096_ check below fails, the normal cast
         // still runs, but it sees an empty buffer.
@@ -55,7 +55,7 @@ public abstract class JumpAttackCastMixin {
         // check.
         if (!(container.getSkill() instanceof GreatswordHeavySkill)) return;
         if (args.readableBytes() != Integer.BYTES
-                || args.getInt(args.readerIndex()) != 1163020865) return;
+                || args.getInt(args.readerIndex()) != JumpAttackInput.TAKEOFF) return;
         args.skipBytes(Integer.BYTES);
         FriendlyByteBuf deferred = new FriendlyByteBuf(Unpooled.EMPTY_BUFFER);
         if (!patch.getOriginal().m_20096_()) return;

@@ -185,7 +185,7 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements Chargeabl
         // empty, so whatever reads it must not assume it is present.
         if (container.getExecutor() instanceof LocalPlayerPatch local
                 && JumpAttackInput.inAir((Player) local.getOriginal())) {
-            args.writeInt(1163020865);
+            args.writeInt(JumpAttackInput.TAKEOFF);
         }
     }
 

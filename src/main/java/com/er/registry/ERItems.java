@@ -92,7 +92,7 @@ public class ERItems {
 
     /**
      * A compile-time constant, so its value is inlined and does not depend on being declared after
-     * common(). skin() passes the literal -3.0F, which will not follow a change made here.
+     * common().
      */
     private static final float GREATSWORD_ATTACK_SPEED = -3.0F;
 
@@ -104,9 +104,6 @@ public class ERItems {
     public static final RegistryObject<Item> CLAYMORE = common("claymore");
     public static final RegistryObject<Item> FLAMBERGE = common("flamberge", -1);
 
-    /**
-     * colossalSkin passes the literal -3.1F, which will not follow a change made here.
-     */
     private static final float COLOSSAL_ATTACK_SPEED = -3.1F;
 
     public static final RegistryObject<Item> ASTORA_COLOSSAL_GREATSWORD = common("astora_colossal_greatsword", -1, COLOSSAL_ATTACK_SPEED);
@@ -282,11 +279,11 @@ public class ERItems {
     }
 
     private static void skin(RegistryObject<Item> base, WeaponProperty prop, String id) {
-        skin(base, prop, id, -3.0F);
+        skin(base, prop, id, GREATSWORD_ATTACK_SPEED);
     }
 
     private static void colossalSkin(RegistryObject<Item> base, WeaponProperty prop, String id) {
-        skin(base, prop, id, -3.1F);
+        skin(base, prop, id, COLOSSAL_ATTACK_SPEED);
     }
 
     private static void skin(RegistryObject<Item> base, WeaponProperty prop, String id, float attackSpeed) {

@@ -103,7 +103,7 @@ public final class ApprovedWeaponSounds {
         // Any other namespace, a weapon with no roster family, or an unlisted family returns null
         // and the original swing plays.
         if (!"er_animations".equals(namespace) || family == null) return null;
-        Choice choice = switch (family) {
+        return switch (family) {
             case "dagger", "curved_sword", "backhand_blade" -> new Choice("epicfight:entity.weapon.whoosh_small", 1.0F);
             case "sword", "twinblade", "greatsword", "banished_knight_greatsword", "tachi", "katana",
                  "great_katana", "milady", "axe", "iron_cleaver", "halberd", "swordspear", "rapier",
@@ -116,7 +116,6 @@ public final class ApprovedWeaponSounds {
                     new Choice("epicfight:entity.weapon.whoosh_hard", 0.85F, 0.6F);
             default -> null;
         };
-        return choice;
     }
 
     public record Choice(String event, float pitch, float volume) {

@@ -150,20 +150,20 @@ public final class ColossusCollider extends Collider {
             return resting();
         }
         var actualHand = offHand ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
-        var hand = entitypatch.getOriginal().m_21120_(actualHand);
+        var held = entitypatch.getOriginal().m_21120_(actualHand);
         // When the selected hand's stack passes m_41619_ and the main-hand item is a dancer, the
         // main-hand stack is measured instead.
-        if (hand.m_41619_() && ReversibleWeapons.dancer(
+        if (held.m_41619_() && ReversibleWeapons.dancer(
                 entitypatch.getOriginal().m_21205_().m_41720_())) {
-            hand = entitypatch.getOriginal().m_21205_();
+            held = entitypatch.getOriginal().m_21205_();
         }
         // measure the stack the weapon normally is, not a temporarily swapped one
-        hand = ReverseArtState.normalStack((LivingEntity) entitypatch.getOriginal(), hand);
-        ColossusStage.Growth growth = ColossusStage.growthOf(hand);
-        ColossalGreatsword.Reach conjuredReach = ConjuredBlades.reachOf(hand);
+        held = ReverseArtState.normalStack((LivingEntity) entitypatch.getOriginal(), held);
+        ColossusStage.Growth growth = ColossusStage.growthOf(held);
+        ColossalGreatsword.Reach conjuredReach = ConjuredBlades.reachOf(held);
         // A conjured blade's reach takes precedence over the greatsword's own reach.
         if (conjuredReach == null) {
-            conjuredReach = ColossalGreatsword.reachOf(hand);
+            conjuredReach = ColossalGreatsword.reachOf(held);
         }
         // No reach means the rest-geometry columns; a reach not built up front gets every curve's
         // column on first use.
@@ -176,7 +176,7 @@ public final class ColossusCollider extends Collider {
         var result = column[Math.max(0, Math.min(column.length - 1, stage))];
         // move the box by the weapon's grip offset
         if (result instanceof SizedBox sized) {
-            result = sized.shifted(WeaponGripOffsets.of(hand));
+            result = sized.shifted(WeaponGripOffsets.of(held));
         }
         return result;
     }

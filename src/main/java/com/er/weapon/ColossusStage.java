@@ -171,15 +171,15 @@ public final class ColossusStage {
             return growth.max();
         }
         // Charging ticks stored for this heavy animation; absent counts as 0.
-        int variable = animator.getVariables().get(
+        int chargingTicks = animator.getVariables().get(
                 SynchedAnimationVariableKeys.CHARGING_TICKS.get(), heavy).orElse(0);
         if (growth.growsOnHold()) {
             // instant strikes commit to the first stage; held ones reach the stage of their charge
-            return HeavyAttacks.isInstant(heavy) ? Math.min(1, growth.max()) : growth.stageAt(variable);
+            return HeavyAttacks.isInstant(heavy) ? Math.min(1, growth.max()) : growth.stageAt(chargingTicks);
         }
         // Curves that don't grow on hold sit at stage 1 and jump to max once the charge reaches 16
         // ticks; a one-rung curve stays at 0.
-        return variable >= TIER_FULL ? growth.max() : Math.min(1, growth.max());
+        return chargingTicks >= TIER_FULL ? growth.max() : Math.min(1, growth.max());
     }
 
     /** Elapsed time at which the Colossus Slayer strike counts as fully charged. */

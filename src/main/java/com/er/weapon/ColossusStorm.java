@@ -161,7 +161,7 @@ public final class ColossusStorm {
         // ends above 0. Moving from 3 to 5 does nothing.
         int to = clamp(toStage);
         if (to <= clamp(fromStage) || to <= 0) return;
-        int storm = ColossusStage.colorOf(holder.m_21205_());
+        int color = ColossusStage.colorOf(holder.m_21205_());
         double size = SIZE[to];
         double reach = BLADE_REACH * GROWTH[to];
         // For stage 3, reach is 1.55 * 2.5 = 3.875 and near is 0.35 + 0.8525 - 1.0 = 0.1025 blocks
@@ -169,17 +169,17 @@ public final class ColossusStorm {
         Vec3 near = bladePoint(holder, GUARD_FORWARD + reach * NEAR_FRACTION - PULL_BACK);
         Vec3 midpoint = bladePoint(holder, -0.825);
         float alpha = EMERGE_ALPHA[to];
-        Bursts.core(level, midpoint, size * 0.15, size * 0.85, storm, FLASH_LIFE[to] + 2).intensity(alpha);
+        Bursts.core(level, midpoint, size * 0.15, size * 0.85, color, FLASH_LIFE[to] + 2).intensity(alpha);
         // The shell appears only from stage 2 up.
-        if (to >= 2) Bursts.shell(level, near, size * 0.20, size * 1.35, storm, 1f, SHELL_LIFE[to])
+        if (to >= 2) Bursts.shell(level, near, size * 0.20, size * 1.35, color, 1f, SHELL_LIFE[to])
                 .intensity(alpha);
         // Halos appear only on reaching the growth's maximum. The second is turned 90° so the two
         // cross.
         if (to >= maxFor(holder)) {
             float yaw = WeaponDirection.bodyYaw(holder);
-            Bursts.halo(level, near, size * 0.35, size * 1.7, yaw, storm, 0.55f, SHELL_LIFE[to])
+            Bursts.halo(level, near, size * 0.35, size * 1.7, yaw, color, 0.55f, SHELL_LIFE[to])
                     .intensity(alpha);
-            Bursts.halo(level, near, size * 0.35, size * 1.7, yaw + 90f, storm, 0.55f, SHELL_LIFE[to])
+            Bursts.halo(level, near, size * 0.35, size * 1.7, yaw + 90f, color, 0.55f, SHELL_LIFE[to])
                     .intensity(alpha);
         }
         inrush(level, holder, near, size * 1.3, RAYS[to], 0.28 + 0.10 * to);
@@ -247,5 +247,5 @@ public final class ColossusStorm {
     /**
      * This keeps every stage index inside the four-entry tables.
      */
-    private static int clamp(int stage) { return Math.max(0, Math.min(3, stage)); }
+    private static int clamp(int stage) { return Math.max(0, Math.min(ColossusStage.MAX, stage)); }
 }

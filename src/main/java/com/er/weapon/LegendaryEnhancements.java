@@ -56,10 +56,10 @@ public final class LegendaryEnhancements {
 		if (powers.isEmpty()) return;
 		// Each slot adds its own buildup, e.g. a BLOOD_LORD pair on a slow weapon adds 4 bleeding
 		// twice.
-		float slow = slow(stack) ? 4f : 3f;
+		float perSlot = slow(stack) ? 4f : 3f;
 		for (Power power : powers) {
 			// HOUSE_MARAIS adds 1 to each of four statuses instead of one larger amount.
-			if (power.status != null) add.accept(power.status, slow);
+			if (power.status != null) add.accept(power.status, perSlot);
 			else if (power == Power.HOUSE_MARAIS)
 				for (StatusType type : new StatusType[]{StatusType.BLEEDING, StatusType.FROSTBITE,
 						StatusType.POISON, StatusType.FIRE}) add.accept(type, 1f);

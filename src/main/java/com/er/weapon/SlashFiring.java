@@ -93,7 +93,7 @@ public final class SlashFiring {
         Arc(byte orient, boolean chargeScaled, boolean crossPair, float fireAt) {
             // Forward 1.4 and down 0.25 place the slash, and aimAt -1 means no aim lock. A NaN
             // roll makes spawn pick the roll from orient.
-            this(orient, chargeScaled, crossPair, fireAt, DEFAULT_SHAPE, 1.4D, -1F, 0.25D, Float.NaN);
+            this(orient, chargeScaled, crossPair, fireAt, DEFAULT_SHAPE, BASE_FORWARD, NO_AIM_LOCK, BASE_DOWN, Float.NaN);
         }
 
         /** Custom shape and placement without a fixed roll. */
@@ -107,7 +107,7 @@ public final class SlashFiring {
             // Orient 1 still reaches the projectile, but the fixed roll replaces the orient-based
             // roll in spawn.
             return new Arc((byte) 1, chargeScaled, false, air ? FIRE_AT_AIR : FIRE_AT,
-                    DEFAULT_SHAPE, 1.4D, -1F, 0.25D, roll);
+                    DEFAULT_SHAPE, BASE_FORWARD, NO_AIM_LOCK, BASE_DOWN, roll);
         }
     }
 
@@ -181,14 +181,14 @@ public final class SlashFiring {
             // No table match: look up the server animator's current clip as an assembled weapon release.
             AnimationPlayer candidate = serverAnimator.animationPlayer;
             AssetAccessor<? extends StaticAnimation> realAnimation = candidate.getRealAnimation();
-            ResourceLocation holded = realAnimation == null ? null : realAnimation.registryName();
-            if (holded == null || candidate.isEnd()
+            ResourceLocation realId = realAnimation == null ? null : realAnimation.registryName();
+            if (realId == null || candidate.isEnd()
                     || candidate.getAnimation().get() instanceof LinkAnimation) { /* no action */ }
             else {
                 AssembledWeapons.ProjectileRelease release =
-                        AssembledWeapons.projectileRelease(holded.toString(), false);
+                        AssembledWeapons.projectileRelease(realId.toString(), false);
                 if (release != null) {
-                    current = AnimationManager.byKey(holded.toString());
+                    current = AnimationManager.byKey(realId.toString());
                     elapsed = candidate.getElapsedTime();
                     arc = assembledArc(release);
                     // Non-thrust assembled swings take their roll from the animation's cut plane.
@@ -225,15 +225,15 @@ public final class SlashFiring {
         // Moves from the bks_weapon_arts namespace skip the mana check and are never treated as
         // heavy attacks.
         boolean art = current.registryName().m_135827_().equals("bks_weapon_arts");
-        boolean large = WeaponHits.boostsEnhancements(player, current);
+        boolean boosted = WeaponHits.boostsEnhancements(player, current);
         int chargeTicks = chargeTicksOf(patch, current);
-        EnhancementProjectile legacyMain = authorize(player, weapon, main, art);
+        EnhancementProjectile firedMain = authorize(player, weapon, main, art);
         // The off hand is charged mana or coating only when a cross pair actually uses it. The
         // pair shares one payment: a main hand that paid mana lets the off hand fire free.
-        boolean paired = legacyMain != null && !legacyMain.intrinsic();
-        EnhancementProjectile legacyOff = arc.crossPair() ? authorize(player, offhand, off, art || paired) : null;
-        if (legacyMain != null || legacyOff != null) {
-            fire(player, legacyMain, legacyOff, arc, chargeTicks, large, originLook, offhandLook,
+        boolean paired = firedMain != null && !firedMain.intrinsic();
+        EnhancementProjectile firedOff = arc.crossPair() ? authorize(player, offhand, off, art || paired) : null;
+        if (firedMain != null || firedOff != null) {
+            fire(player, firedMain, firedOff, arc, chargeTicks, boosted, originLook, offhandLook,
                     !art);
         }
     }
@@ -244,7 +244,7 @@ public final class SlashFiring {
         // not the beam's 3.4 and 0.55. They release at the weapon's contact point.
         if (release.thrust()) {
             return new Arc(THRUST_BEAM.orient(), release.charged(), false, release.contact(),
-                    THRUST_BEAM.shape(), 1.4D, -1F, 0.25D);
+                    THRUST_BEAM.shape(), BASE_FORWARD, NO_AIM_LOCK, BASE_DOWN);
         }
         // Any roll sampled from the cut plane later replaces this orient-based roll.
         return new Arc((byte) 0, release.charged(), false, release.contact());
@@ -255,31 +255,30 @@ public final class SlashFiring {
      */
     private static EnhancementProjectile authorize(Player player, ItemStack weapon,
                                                    EnhancementProjectile projectile,
-                                                   boolean assignedRequest) {
+                                                   boolean manaFree) {
         if (projectile == null || !(player instanceof ServerPlayer server)) return null;
         // Mana is checked before the coating is used, so a failed payment leaves the coating
         // intact. Art moves and intrinsic projectiles fire without mana.
-        if (!assignedRequest && !projectile.intrinsic()
+        if (!manaFree && !projectile.intrinsic()
                 && !ProjectileMana.tryConsume(server, ERConfig.projectileManaCost())) return null;
         if (projectile.coating()) WeaponCoatings.consume(weapon);
         return projectile;
     }
 
     private static void fire(Player player, EnhancementProjectile main, EnhancementProjectile off,
-                             Arc arc, int chargeTicks, boolean large, Vec3 look,
+                             Arc arc, int chargeTicks, boolean boosted, Vec3 look,
                              Vec3 offhandLook, boolean heavyAttack) {
         SlashShape shape = arc.shape();
         // Only charge-scaled arcs can be perfect. For example, 9 ticks gives speed 1.15 and 10
         // ticks gives 0.95.
         boolean perfectCharge = arc.chargeScaled() && chargeTicks >= BIG_CHARGE_TICKS;
         byte scale = 1;
-        Vec3 look1 = look;
         // The start point moves arc.forward along the look and arc.down downward: 1.4 and 0.25 for
         // crescents, 3.4 and 0.55 for thrust beams.
-        Vec3 origin = player.m_146892_().m_82549_(look1.m_82490_(arc.forward()))
+        Vec3 origin = player.m_146892_().m_82549_(look.m_82490_(arc.forward()))
                 .m_82492_(0, arc.down(), 0);
         if (!arc.crossPair()) {
-            spawn(player, main, shape, scale, arc.orient(), perfectCharge, large, origin, look1,
+            spawn(player, main, shape, scale, arc.orient(), perfectCharge, boosted, origin, look,
                     arc.roll(), heavyAttack);
             return;
         }
@@ -287,14 +286,14 @@ public final class SlashFiring {
         // slash.
         if (arc.orient() == 0) {
             // Horizontal main-hand slash plus a diagonal off-hand slash from the same origin.
-            spawn(player, main, shape, scale, (byte) 0, perfectCharge, large, origin, look1,
+            spawn(player, main, shape, scale, (byte) 0, perfectCharge, boosted, origin, look,
                     Float.NaN, heavyAttack);
-            spawn(player, off, shape, scale, (byte) 2, perfectCharge, large, origin, offhandLook,
+            spawn(player, off, shape, scale, (byte) 2, perfectCharge, boosted, origin, offhandLook,
                     Float.NaN, heavyAttack);
             return;
         }
         // One slash per hand, spread sideways from the origin.
-        Vec3 right = look1.m_82537_(new Vec3(0, 1, 0));
+        Vec3 right = look.m_82537_(new Vec3(0, 1, 0));
         // A sideways vector below 1e-6 falls back to the x axis so the pair still spreads.
         if (right.m_82556_() < 1.0E-6D) right = new Vec3(1, 0, 0);
         right = right.m_82541_();
@@ -304,14 +303,13 @@ public final class SlashFiring {
             // Diagonal pairs mirror: the off-hand side takes the opposite diagonal.
             byte orient = arc.orient() == 2 ? (side < 0 ? (byte) 3 : (byte) 2) : arc.orient();
             Vec3 pos = origin.m_82549_(right.m_82490_(side * CROSS_SPREAD));
-            Vec3 dir = look1;
-            spawn(player, side < 0 ? off : main, shape, scale, orient, perfectCharge, large, pos,
-                    dir, Float.NaN, heavyAttack);
+            spawn(player, side < 0 ? off : main, shape, scale, orient, perfectCharge, boosted, pos,
+                    look, Float.NaN, heavyAttack);
         }
     }
 
     private static void spawn(Player player, EnhancementProjectile projectile, SlashShape shape,
-                              byte scale, byte orient, boolean perfectCharge, boolean large,
+                              byte scale, byte orient, boolean perfectCharge, boolean boosted,
                               Vec3 origin, Vec3 heading, float externalRoll, boolean heavyAttack) {
         // In a cross pair one hand may have no projectile; the other still fires.
         if (projectile == null) return;
@@ -323,8 +321,8 @@ public final class SlashFiring {
         float damage = (float) player.m_21133_(Attributes.f_22281_);
         // Example: damage 10, fraction 0.5 and boosted gives 10 × 0.5 × 2 = 10. Poise is 200 and 5
         // × 2 = 10 instead of 100 and 5.
-        int charge = large ? 2 : 1; // boosted enhancements double damage and poise
-        float rawDamage = damage * projectile.damageFraction() * charge;
+        int boost = boosted ? 2 : 1; // boosted enhancements double damage and poise
+        float rawDamage = damage * projectile.damageFraction() * boost;
         Vec3 forward = heading;
         float roll = Float.isNaN(externalRoll) ? switch (orient) {
                 case 0 -> 90F;
@@ -338,21 +336,21 @@ public final class SlashFiring {
                 && HorizontalHeavyArc.isFlatRoll(roll);
         if (heavyDisc) origin = HorizontalHeavyArc.lower(origin);
         // origin is reassigned above, so the lambda needs this effectively final copy.
-        Vec3 arcadeOrigin = origin;
+        Vec3 launchOrigin = origin;
         // When the compat path throws the projectile, the built-in slash is skipped.
-        boolean arcade = PropertyProjectileImpact.cast(100 * charge, 5 * charge,
+        boolean thrownByArts = PropertyProjectileImpact.cast(100 * boost, 5 * boost,
                 () -> shape == SlashShape.SPEAR
                         ? ArtsSpear.throwWeaponMarble(player, projectile.kind().palette,
-                        arcadeOrigin, forward, perfectCharge, rawDamage)
+                        launchOrigin, forward, perfectCharge, rawDamage)
                         : heavyDisc
                         ? ArtsArc.throwFlatHeavyCrescent(player, projectile.kind().palette,
-                        arcadeOrigin, forward, roll, rawDamage)
+                        launchOrigin, forward, roll, rawDamage)
                         : ArtsArc.throwWeaponCrescent(player, projectile.kind().palette,
-                        arcadeOrigin, forward, roll, rawDamage));
+                        launchOrigin, forward, roll, rawDamage));
         // The disc's launch effect is played here because the built-in path below is skipped.
-        if (arcade) {
+        if (thrownByArts) {
             if (heavyDisc) {
-                ArtsArc.playAssignedLaunch(player, projectile.kind().palette, arcadeOrigin);
+                ArtsArc.playAssignedLaunch(player, projectile.kind().palette, launchOrigin);
             }
             return;
         }
@@ -363,7 +361,7 @@ public final class SlashFiring {
         slash.withWeaponImpact();
         if (heavyDisc) slash.withJumpableHeavyArc();
         if (projectile.kind() == EnhancementProjectile.Kind.GRAVITY) slash.withGravityPull();
-        slash.withFixedPoise(100 * charge, 5 * charge);
+        slash.withFixedPoise(100 * boost, 5 * boost);
         // A roll is set only when given from outside; otherwise the projectile keeps its orient.
         if (!Float.isNaN(externalRoll)) slash.withRoll(externalRoll);
         slash.m_6034_(origin.f_82479_, origin.f_82480_, origin.f_82481_);
@@ -375,7 +373,7 @@ public final class SlashFiring {
         slash.m_146926_((float) Math.toDegrees(-Math.asin(Math.max(-1.0D, Math.min(1.0D, heading.f_82480_)))));
         // The launch effect plays only for crescents and only when this call returns true.
         if (player.m_9236_().m_7967_(slash) && shape == SlashShape.CRESCENT) {
-            ArtsArc.playAssignedLaunch(player, projectile.kind().palette, arcadeOrigin);
+            ArtsArc.playAssignedLaunch(player, projectile.kind().palette, launchOrigin);
         }
     }
 

@@ -276,8 +276,7 @@ public final class WeaponPropertyEvents {
         // This is the same guard as in addWeaponBonuses. The charged buildup counts at full
         // strength, not scaled by a hand's share.
         if (kind != null && !WeaponCoatings.kinds(weapon, attacker.m_9236_().m_46467_()).contains(kind)) {
-            float charge = WeaponCoatings.buildup(kind, weapon);
-            contribute(total, kind.status, charge, weapon);
+            contribute(total, kind.status, WeaponCoatings.buildup(kind, weapon), weapon);
         }
         // There is one StatusBuildup.add and one burst for each status, in the status declaration
         // order.

@@ -19,9 +19,9 @@ public final class CameraItemBuffers
         if(s==null||s.alpha>=.999F) return source; fadedItems++; if(s.masked) return source;float alpha=s.alpha;
         // Fade every buffer; entity-format buffers also get a translucent type and an extra depth pass
         return type->{boolean translucent=type.m_110508_()==DefaultVertexFormat.f_85812_,gui=type.m_110508_()==DefaultVertexFormat.f_85817_;RenderType target=translucent?CameraVisibility.translucent(type):type;
-            VertexConsumer fade=new CameraAlphaVertex(source.m_6299_(target),alpha,gui);RenderType dt=translucent&&s.buffers!=null?CameraVisibility.depthType(type):null;
+            VertexConsumer fade=new CameraAlphaVertex(source.m_6299_(target),alpha,gui);RenderType depthType=translucent&&s.buffers!=null?CameraVisibility.depthType(type):null;
             // The depth pass gets the camera fade alone: depthAlpha(1,0.4) gives 0.4. The pass
             // exists only when the state holds buffers.
-            return dt==null?fade:VertexMultiConsumer.m_86168_(new CameraAlphaVertex(s.buffers.depth().m_6299_(dt),CameraSurfaceTypes.depthAlpha(1,alpha),false),fade);};
+            return depthType==null?fade:VertexMultiConsumer.m_86168_(new CameraAlphaVertex(s.buffers.depth().m_6299_(depthType),CameraSurfaceTypes.depthAlpha(1,alpha),false),fade);};
     }
 }

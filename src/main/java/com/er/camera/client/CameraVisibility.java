@@ -98,14 +98,14 @@ public final class CameraVisibility {
         return allowed;
     }
 
-    public static double shoulder(double target,double top,double bottom,double dt,float delta){
+    public static double shoulder(double target,double vertical,double distance,double dt,float delta){
         Minecraft client=Minecraft.m_91087_();
         // Offsets of 0.20 or less skip the wall checks and are stored as they are.
         if(!enabled()||Math.abs(target)<=.20){shoulder=target;lastShoulder=target;return target;}
         LocalPlayer player=client.f_91074_;Camera camera=client.f_91063_.m_109153_();Vector3f look=camera.m_253058_();Vector3f left=camera.m_252775_();
         Vec3 eye=player.m_20318_(delta).m_82520_(0,CameraClient.eyeHeight(camera,delta),0);
-        Vec3 heading=new Vec3(-look.x()*bottom,-look.y()*bottom,-look.z()*bottom);
-        Vec3 focal=eye.m_82520_(0,top,0).m_82549_(heading);
+        Vec3 back=new Vec3(-look.x()*distance,-look.y()*distance,-look.z()*distance);
+        Vec3 focal=eye.m_82520_(0,vertical,0).m_82549_(back);
         Vec3 requested=focal.m_82520_(-left.x()*target,-left.y()*target,-left.z()*target);
         double allowed=VisibilityPolicy.shoulder(target,safeDistance(eye,requested),safeDistance(eye,focal));
         // A jump over 1.0 or a side change snaps instead of easing, so easing starts on the

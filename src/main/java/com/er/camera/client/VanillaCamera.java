@@ -273,7 +273,7 @@ public final class VanillaCamera implements CameraAccess {
    }
 
    @Override
-   public void bk$aimAt(Vec3 point, boolean network) {
+   public void bk$aimAt(Vec3 point, boolean sendToServer) {
       LocalPlayer player = Minecraft.m_91087_().f_91074_;
       if (player != null) {
          Vec3 delta = point.m_82546_(player.m_146892_());
@@ -283,7 +283,7 @@ public final class VanillaCamera implements CameraAccess {
             player.m_146922_((float)Math.toDegrees(Math.atan2(-delta.f_82479_, delta.f_82481_)));
             player.m_146926_((float)(-Math.toDegrees(Math.atan2(delta.f_82480_, Math.sqrt(delta.f_82479_ * delta.f_82479_ + delta.f_82481_ * delta.f_82481_)))));
             // Sends the new rotation so the server sees it before the following action.
-            if (network) {
+            if (sendToServer) {
                player.f_108617_
                   .m_104955_(new ServerboundMovePlayerPacket.Rot(player.m_146908_(), player.m_146909_(), player.m_20096_()));
             }
@@ -350,9 +350,9 @@ public final class VanillaCamera implements CameraAccess {
          frame.vertical() - forwardVector.y() * frame.distance(),
          -forwardVector.z() * frame.distance() - leftVector.z() * side
       );
-      double desired = this.safe(pivot, pivot.m_82549_(offset));
+      double clearFraction = this.safe(pivot, pivot.m_82549_(offset));
       // Collision fraction is smoothed over time by motion rather than applied instantly.
-      return pivot.m_82549_(offset.m_82490_(this.motion.collision(desired, frame.dt())));
+      return pivot.m_82549_(offset.m_82490_(this.motion.collision(clearFraction, frame.dt())));
    }
 
    private HitResult ray(Vec3 origin, Vec3 look, double reach) {

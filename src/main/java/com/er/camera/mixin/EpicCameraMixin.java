@@ -94,11 +94,11 @@ public abstract class EpicCameraMixin implements CameraAccess {
      * A made-up block hit at the target lets the native alignment aim there; the real hit is
      * restored even if alignment throws.
      */
-    @Override public void bk$aimAt(final Vec3 target, final boolean force) {
+    @Override public void bk$aimAt(final Vec3 target, final boolean sendToServer) {
         final HitResult old = this.crosshairHitResult;
         try {
             this.crosshairHitResult = BlockHitResult.m_82426_(target, Direction.UP, BlockPos.f_121853_);
-            this.alignPlayerLookToCrosshair(false, true, force);
+            this.alignPlayerLookToCrosshair(false, true, sendToServer);
         } finally { this.crosshairHitResult = old; }
     }
     @Override public float bk$yaw() { return this.getCameraYRot(); }

@@ -199,11 +199,11 @@ public final class ArcDraw {
             Box b = sh.boxes.get(bi);
             for (float[] F : sh.faces.get(bi)) {
                 // face normal in world space
-                double ndl = ex.f_82479_ * F[0] + ey.f_82479_ * F[1] + ez.f_82479_ * F[2];
-                double ntl = ex.f_82480_ * F[0] + ey.f_82480_ * F[1] + ez.f_82480_ * F[2];
-                double nfr = ex.f_82481_ * F[0] + ey.f_82481_ * F[1] + ez.f_82481_ * F[2];
+                double nx = ex.f_82479_ * F[0] + ey.f_82479_ * F[1] + ez.f_82479_ * F[2];
+                double ny = ex.f_82480_ * F[0] + ey.f_82480_ * F[1] + ez.f_82480_ * F[2];
+                double nz = ex.f_82481_ * F[0] + ey.f_82481_ * F[1] + ez.f_82481_ * F[2];
                 // 5.0 plus or minus up to 1.6, by how far the world normal points along LIGHT.
-                float base = 5.0f + 1.6f * (float) (ndl * LIGHT[0] + ntl * LIGHT[1] + nfr * LIGHT[2]);
+                float base = 5.0f + 1.6f * (float) (nx * LIGHT[0] + ny * LIGHT[1] + nz * LIGHT[2]);
                 // Each edge gets at least one cell, so a face thinner than g still gets one row.
                 // sa and sb stretch the cells to cover the face exactly.
                 int ca = Math.max(1, Math.round(F[12] / g));

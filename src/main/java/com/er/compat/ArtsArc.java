@@ -80,10 +80,9 @@ public final class ArtsArc {
         // the caller falls back.
         if (!(caster.m_9236_() instanceof ServerLevel level)) return false;
         try {
-            Object ok = m.invoke(null, level, caster, ArtsSpear.schoolOf(palette), origin, heading,
-                    roll, damage);
             // A null or non-Boolean result counts as false, so the caller's own crescent flies.
-            return Boolean.TRUE.equals(ok);
+            return Boolean.TRUE.equals(m.invoke(null, level, caster, ArtsSpear.schoolOf(palette), origin,
+                    heading, roll, damage));
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             // With the flag still set, door() keeps returning null, so this is never invoked
             // again.

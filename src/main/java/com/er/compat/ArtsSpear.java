@@ -90,9 +90,8 @@ public final class ArtsSpear {
         try {
             // The argument order must match spearFor: float, double, float damage, double,
             // boolean. Big gives 2.4f, 52.0 and 2.6; otherwise 2.8f, 40.0 and 2.0.
-            Object ok = m.invoke(null, level, caster, schoolOf(palette), origin, heading,
-                    big ? 2.4f : 2.8f, big ? 52.0 : 40.0, damage, big ? 2.6 : 2.0, big);
-            return Boolean.TRUE.equals(ok);
+            return Boolean.TRUE.equals(m.invoke(null, level, caster, schoolOf(palette), origin, heading,
+                    big ? 2.4f : 2.8f, big ? 52.0 : 40.0, damage, big ? 2.6 : 2.0, big));
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             door = null;             // drop the reference, name the loss once, then stay quiet
             if (WARNED.compareAndSet(false, true)) {

@@ -51,14 +51,14 @@ public final class BksDefaultArts {
     public static void register() {
         registerGreataxes();
         try {
-            Method one = Class.forName("com.bk.arts.art.DefaultArts")
+            Method registerFamily = Class.forName("com.bk.arts.art.DefaultArts")
                     .getMethod("registerFamily", String.class, String.class);
-            one.invoke(null, "er_animations:broadsword", "stomp");
-            one.invoke(null, "er_animations:long_sword",
+            registerFamily.invoke(null, "er_animations:broadsword", "stomp");
+            registerFamily.invoke(null, "er_animations:long_sword",
                     "bks_weapon_arts:impaling_thrust");
-            one.invoke(null, "er_animations:lothric_knight_sword",
+            registerFamily.invoke(null, "er_animations:lothric_knight_sword",
                     "bks_weapon_arts:sacred_blade");
-            one.invoke(null, "er_animations:greatsword_of_serpent_hunting",
+            registerFamily.invoke(null, "er_animations:greatsword_of_serpent_hunting",
                     "colossus_slayer");
         } catch (ReflectiveOperationException | RuntimeException | LinkageError absent) {
             ERAnimations.LOGGER.debug("BK's Weapon Arts too old for per-item art "
@@ -68,11 +68,11 @@ public final class BksDefaultArts {
 
         try {
             Class<?> defaults = Class.forName("com.bk.arts.art.DefaultArts");
-            Method temporary = defaults.getMethod(
+            Method registerRosterDefault = defaults.getMethod(
                     "registerRosterDefault", String.class, String.class, boolean.class);
             for (WeaponRoster.Definition definition
                     : WeaponRoster.all()) {
-                temporary.invoke(null, "er_animations:" + definition.runtimeId(),
+                registerRosterDefault.invoke(null, "er_animations:" + definition.runtimeId(),
                         definition.art(), definition.temporaryArt());
             }
             // Skinned variants inherit their base weapon's art unless the roster defines them itself.
@@ -83,7 +83,7 @@ public final class BksDefaultArts {
                 for (var skinned : line.getValue().values()) {
                     // A skin with its own roster entry was already registered by the loop above.
                     if (WeaponRoster.get(skinned.get()) != null) continue;
-                    temporary.invoke(null, skinned.getId().toString(), weapon.art(),
+                    registerRosterDefault.invoke(null, skinned.getId().toString(), weapon.art(),
                             weapon.temporaryArt());
                 }
             }

@@ -19,7 +19,7 @@ public final class StatusScaling {
      * method stays null until restart.
      */
     private static Object gradeB;
-    private static boolean affinityProbed;
+    private static boolean scalingProbed;
     private static Method mana, consumeMana;
     private static boolean manaProbed;
     private static Method statusBreak;
@@ -37,8 +37,8 @@ public final class StatusScaling {
             return 1.0f;
         }
         try {
-            if (!affinityProbed) {
-                affinityProbed = true; // probe only once
+            if (!scalingProbed) {
+                scalingProbed = true; // probe only once
                 Class<?> grade = Class.forName("com.bklevels.weapon.Scaling$Grade");
                 gradeB = Enum.valueOf((Class) grade, "B");
                 weaponStatBonus = Class.forName("com.bklevels.weapon.Scaling")
@@ -104,15 +104,15 @@ public final class StatusScaling {
     }
 
     /** Applies fixed poise and stance damage from the source's position, without a long stagger. */
-    public static void fixedPoise(LivingEntity target, LivingEntity source, double knockback, double posture) {
+    public static void fixedPoise(LivingEntity target, LivingEntity source, double poise, double stance) {
         // Defaults to no long stagger, with the source's own position as the origin.
-        fixedPoise(target, source, knockback, posture, false, source.m_20182_());
+        fixedPoise(target, source, poise, stance, false, source.m_20182_());
     }
 
     /** {@link #fixedPoise(LivingEntity, LivingEntity, double, double)} with an explicit long stagger flag and
      * origin. */
-    public static void fixedPoise(LivingEntity target, LivingEntity source, double knockback, double posture,
-            boolean staggersRange, Vec3 lever) {
+    public static void fixedPoise(LivingEntity target, LivingEntity source, double poise, double stance,
+            boolean longStagger, Vec3 origin) {
         try {
             if (!fixedProbed) {
                 fixedProbed = true;
@@ -123,7 +123,7 @@ public final class StatusScaling {
             // When the API is absent the call does nothing and the target takes no poise or stance
             // damage.
             if (fixed != null) {
-                fixed.invoke(null, target, source, knockback, posture, staggersRange, lever);
+                fixed.invoke(null, target, source, poise, stance, longStagger, origin);
             }
         } catch (ReflectiveOperationException | LinkageError e) {
             fixed = null;

@@ -222,9 +222,8 @@ public class SlashProjectile extends Projectile {
 
     /** 0 → 1 across the slash's life. */
     public float lifeFraction(float partialTick) {
-        int life = lifeTicks();
         // Clamped so the partial tick of the final tick can't push the fraction past 1.
-        return Math.min(1f, (age + partialTick) / life);
+        return Math.min(1f, (age + partialTick) / lifeTicks());
     }
 
     /** Arc radius in blocks: fixed for mediums, growing with life for big slashes. */
@@ -458,7 +457,7 @@ public class SlashProjectile extends Projectile {
         // slashes.
         if (isSparksOnly()) blast *= 0.6;
         // 60% of the cut damage: the default 6.0 gives a burst of 3.6.
-        float boom = damage * 0.6f;
+        float burstDamage = damage * 0.6f;
         Entity owner = m_19749_();
         for (Entity e : server.m_6249_(this, new AABB(at, at).m_82400_(blast), this::canCut)) {
             // weaponImpact: entities already cut are not hit again by the burst
@@ -468,8 +467,8 @@ public class SlashProjectile extends Projectile {
                 int iframes = e.f_19802_;
                 e.f_19802_ = 0;   // clear invulnerability so the hit lands this tick
                 boolean hit = owner instanceof LivingEntity le
-                        ? e.m_6469_(m_269291_().m_269104_(this, le), boom)
-                        : e.m_6469_(m_269291_().m_269425_(), boom);
+                        ? e.m_6469_(m_269291_().m_269104_(this, le), burstDamage)
+                        : e.m_6469_(m_269291_().m_269425_(), burstDamage);
                 e.f_19802_ = iframes;
                 // Only the multipliers feed the burst; the flat poise values apply to cuts alone.
                 if (hit && (poiseMultiplier > 0 || stanceMultiplier > 0)
@@ -541,7 +540,7 @@ public class SlashProjectile extends Projectile {
     }
 
     private void cut(Entity e, Entity owner) {
-        Vec3 launch = e.m_20184_();
+        Vec3 preHitMotion = e.m_20184_();
         int iframes = e.f_19802_;
         e.f_19802_ = 0;   // clear invulnerability so the hit lands this tick
         boolean hit = owner instanceof LivingEntity le
@@ -550,7 +549,7 @@ public class SlashProjectile extends Projectile {
         e.f_19802_ = iframes;
         if (!hit) return;
         // Restore the pre-hit motion so the cut deals no knockback.
-        e.m_20256_(launch);
+        e.m_20256_(preHitMotion);
         // cut() clears this flag after putting the old motion back; pullAt() sets the same flag
         // after changing motion.
         e.f_19864_ = false;

@@ -181,14 +181,14 @@ public final class AssembledWeapons {
         // with no contacts.
         if (move == null || (!move.heavy && !charged) || move.contacts.isEmpty()) return null;
         // Grounded heavies of the thrusting families count as thrusts.
-        boolean maxCompensatedThrust = move.heavy && !move.jump && (
+        boolean thrust = move.heavy && !move.jump && (
                 id.startsWith("er_animations:biped/bk_assembly/rapier/")
                 || id.startsWith("er_animations:biped/bk_assembly/heavy_thrusting_sword/")
                 || id.startsWith("er_animations:biped/bk_assembly/spear/")
                 || id.startsWith("er_animations:biped/bk_assembly/greatspear/"));
         // The release time is the first contact's start. For example, a heavy whose first contact
         // begins at 0.42 releases at 0.42.
-        return new ProjectileRelease(move.contacts.get(0).start, move.chargeScaled, maxCompensatedThrust);
+        return new ProjectileRelease(move.contacts.get(0).start, move.chargeScaled, thrust);
     }
 
     public static WeaponContact pairedContact(LivingEntity target, EpicFightDamageSource damage) {
@@ -617,8 +617,8 @@ public final class AssembledWeapons {
         // The link's start-in-next minus its total must equal heldLead, and so must -modifier,
         // each within 1e-5. Any other link, including one with an infinite or NaN window, yields
         // NaN.
-        float validWindow = link.getNextStartTime() - link.getTotalTime();
-        return Float.isFinite(validWindow) && Math.abs(validWindow - attack.move.heldLead) <= 1.0e-5F
+        float linkLead = link.getNextStartTime() - link.getTotalTime();
+        return Float.isFinite(linkLead) && Math.abs(linkLead - attack.move.heldLead) <= 1.0e-5F
                 && Math.abs(-modifier - attack.move.heldLead) <= 1.0e-5F
                 ? attack.move.heldLead : Float.NaN;
     }
@@ -1019,10 +1019,10 @@ public final class AssembledWeapons {
             // Example: blend 0.12 and contact 0.3 give ceil(2.4)=3 against floor(5)=5, so 0.15 s.
             if (move.jump) {
                 // Jump attacks snap the blend to whole ticks.
-                int contactEdge = Math.min(
+                int blendTicks = Math.min(
                         Math.max(1, (int) Math.ceil(seconds / TICK_SECONDS - 1.0E-5F)),
                         Math.max(1, (int) Math.floor(gap / TICK_SECONDS + 1.0E-5F)));
-                return Math.min(gap, contactEdge * TICK_SECONDS);
+                return Math.min(gap, blendTicks * TICK_SECONDS);
             }
             // A grounded attack whose first contact is at 0.15 blends in 0.10 s, not 0.15 s.
             return Math.min(seconds, gap);
@@ -1066,14 +1066,14 @@ public final class AssembledWeapons {
                 // A negative modifier on a move with a charge hold keeps its own lead, plus the
                 // squeeze length when it comes from the charge hold. Otherwise the blend duration
                 // is added to the lead. Example: modifier 0 and duration 0.12 give 0.12.
-                float finalFormula = modifier < 0 && move.hold != null
+                float lead = modifier < 0 && move.hold != null
                         ? -modifier + (charge ? hold : 0)
                         : duration - modifier;
                 if (!move.jump && move.id.startsWith("er_animations:biped/bk_assembly/great_katana/twohanded/"))
-                    finalFormula += .1F;
+                    lead += .1F;
                 // The result is capped by adjustableHold and passed on negated. Continuing the
                 // example, min(0.12, 0.09) gives a modifier of -0.09.
-                modifier = -Math.min(finalFormula, adjustableHold);
+                modifier = -Math.min(lead, adjustableHold);
             }
             super.setLinkAnimation(animation, pose, loop, modifier, patch, link);
             // A charged release squeezes the whole link into `hold` seconds.
@@ -1177,7 +1177,7 @@ public final class AssembledWeapons {
     private static final class AssemblyCharge extends StaticAnimation {
         AssemblyCharge(AnimationAccessor<? extends StaticAnimation> id) {
             // Charge holds blend in over 0.15 s and loop.
-            super(.15F, true, id, Armatures.BIPED);
+            super(ATTACK_BLEND_SECONDS, true, id, Armatures.BIPED);
             // Movement and basic attacks are locked while the charge is held.
             newTimePair(0, 1.05F)
                     .addStateRemoveOld(EntityState.MOVEMENT_LOCKED, true)

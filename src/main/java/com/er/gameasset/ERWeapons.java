@@ -97,12 +97,9 @@ public class ERWeapons {
      * registering after another mod overwrites those entries.
      */
     public static void apply(Map<ResourceLocation, Function<Item, CapabilityItem.Builder>> typeEntry) {
-        Function<Item, CapabilityItem.Builder> greatsword = ERWeapons::greatsword;
-        Function<Item, CapabilityItem.Builder> sword = ERWeapons::sword;
-        Function<Item, CapabilityItem.Builder> tachi = ERWeapons::tachi;
-        typeEntry.put(new ResourceLocation("er_animations", "greatsword"), greatsword);
-        typeEntry.put(new ResourceLocation("er_animations", "sword"), sword);
-        typeEntry.put(new ResourceLocation("er_animations", "tachi"), tachi);
+        typeEntry.put(new ResourceLocation("er_animations", "greatsword"), ERWeapons::greatsword);
+        typeEntry.put(new ResourceLocation("er_animations", "sword"), ERWeapons::sword);
+        typeEntry.put(new ResourceLocation("er_animations", "tachi"), ERWeapons::tachi);
         typeEntry.put(new ResourceLocation("er_animations", "katana"), ERWeapons::katana);
         typeEntry.put(new ResourceLocation("er_animations", "colossal_greatsword"), ERWeapons::colossalGreatsword);
         typeEntry.put(new ResourceLocation("er_animations", "greataxe"), ERWeapons::greataxe);

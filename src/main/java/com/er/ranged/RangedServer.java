@@ -44,7 +44,7 @@ public final class RangedServer
         int slot = -1;
         Object dimension;
         // Last input, server game tick.
-        long message;
+        long lastInput;
         // Bow: server tick when the draw started. -1: nothing.
         long draw = -1L;
         // Crossbow: server tick when the reload finishes. -1: nothing.
@@ -165,7 +165,7 @@ public final class RangedServer
             }
 
             final long now = player.m_9236_().m_46467_();
-            s.message = now;
+            s.lastInput = now;
             final boolean aim = (flags & 2) != 0;
             // Primary counts only while aiming.
             final boolean primary = aim && (flags & 4) != 0;
@@ -285,7 +285,7 @@ public final class RangedServer
 
         final long now = player.m_9236_().m_46467_();
         // No input for more than 10 ticks: drop aim and any bow draw.
-        if (now - s.message > 10L)
+        if (now - s.lastInput > 10L)
         {
             s.aim = false;
             s.primary = false;

@@ -152,9 +152,9 @@ public final class WeaponStatusEffects
             {
                 // Lightning scales with the source weapon's damage × speed, not with the status
                 // damage.
-                float qar = CombatProperties.weaponDamage(weapon)
+                float burstDamage = CombatProperties.weaponDamage(weapon)
                         * CombatProperties.weaponSpeed(weapon);
-                LightningBurst.begin(target, source, qar);
+                LightningBurst.begin(target, source, burstDamage);
             }
             case MADNESS ->
             {

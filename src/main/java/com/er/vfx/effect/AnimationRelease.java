@@ -58,8 +58,7 @@ public final class AnimationRelease {
 
         /** True once the captured play was replaced, restarted or ended, or nothing was playing. */
         public boolean cancelled() {
-            long now = generation(entity);
-            return now != generation || !entity.m_6084_() || SEEN.get(entity).animation == null;
+            return generation(entity) != generation || !entity.m_6084_() || SEEN.get(entity).animation == null;
         }
     }
 }

@@ -82,9 +82,9 @@ class StartTest {
             urls.add(path.toUri().toURL());
             if (entry.endsWith(".jar")) {
                 try (JarFile jar = new JarFile(path.toFile())) {
-                    String manifestPath = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Class-Path");
-                    if (manifestPath != null) {
-                        for (String part : manifestPath.trim().split("\\s+")) urls.add(path.getParent().toUri().resolve(part).toURL());
+                    String classPath = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Class-Path");
+                    if (classPath != null) {
+                        for (String part : classPath.trim().split("\\s+")) urls.add(path.getParent().toUri().resolve(part).toURL());
                     }
                 }
             }
@@ -166,7 +166,7 @@ class StartTest {
         targets.removeIf(java.util.Objects::isNull);
         if (targets.isEmpty()) return;
         for (MethodNode method : node.methods) {
-            for (AnnotationNode a : both(method)) {
+            for (AnnotationNode a : targetingAnnotations(method)) {
                 String kind = a.desc.substring(a.desc.lastIndexOf('/') + 1, a.desc.length() - 1);
                 List<String> names = new ArrayList<>();
                 if (kind.equals("Accessor") || kind.equals("Invoker")) {
@@ -208,7 +208,7 @@ class StartTest {
         return false;
     }
 
-    private static List<AnnotationNode> both(MethodNode method) {
+    private static List<AnnotationNode> targetingAnnotations(MethodNode method) {
         List<AnnotationNode> all = new ArrayList<>();
         if (method.visibleAnnotations != null) all.addAll(method.visibleAnnotations);
         if (method.invisibleAnnotations != null) all.addAll(method.invisibleAnnotations);

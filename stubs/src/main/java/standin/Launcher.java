@@ -284,8 +284,7 @@ public final class Launcher {
 
     private static Object construct(String className, ModContainer container, Dist dist) throws ReflectiveOperationException {
         Class<?> modClass = Class.forName(className, true, Launcher.class.getClassLoader());
-        Constructor<?>[] constructors = modClass.getConstructors();
-        for (Constructor<?> c : constructors) {
+        for (Constructor<?> c : modClass.getConstructors()) {
             Object[] args = new Object[c.getParameterCount()];
             boolean ok = true;
             Class<?>[] types = c.getParameterTypes();

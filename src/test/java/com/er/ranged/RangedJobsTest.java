@@ -58,7 +58,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
-import yesman.epicfight.api.client.animation.ClientAnimator;
 import yesman.epicfight.api.client.camera.EpicFightCameraAPI;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -390,8 +389,7 @@ class RangedJobsTest {
             TestWorld.post(new LivingEvent.LivingTickEvent(local));
             TestWorld.clientTick();
         }
-        ClientAnimator animator = EpicFightCapabilities.getEntityPatch(local, LivingEntityPatch.class).getClientAnimator();
-        return animator.getPlayerFor(null);
+        return EpicFightCapabilities.getEntityPatch(local, LivingEntityPatch.class).getClientAnimator().getPlayerFor(null);
     }
 
     @Test

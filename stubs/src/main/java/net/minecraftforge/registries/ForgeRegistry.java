@@ -5,7 +5,6 @@ import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -72,8 +71,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public Set<Map.Entry<ResourceKey<V>, V>> getEntries() {
         Set<Map.Entry<ResourceKey<V>, V>> out = new LinkedHashSet<>();
-        List<V> values = registry.stream().toList();
-        for (V v : values) {
+        for (V v : registry.stream().toList()) {
             registry.m_7854_(v).ifPresent(k -> out.add(new AbstractMap.SimpleImmutableEntry<>(k, v)));
         }
         return out;

@@ -20,8 +20,7 @@ public final class RegistryObject<T> implements Supplier<T> {
     /** The entry; throws if the registry does not hold it (yet). */
     @Override
     public T get() {
-        T value = lookup();
-        return Objects.requireNonNull(value, () -> "Registry Object not present: " + name);
+        return Objects.requireNonNull(lookup(), () -> "Registry Object not present: " + name);
     }
 
     public ResourceLocation getId() {

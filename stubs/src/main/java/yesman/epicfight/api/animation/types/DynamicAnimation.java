@@ -131,7 +131,6 @@ public abstract class DynamicAnimation {
 
     @Override
     public String toString() {
-        ResourceLocation id = getRegistryName();
-        return getClass().getSimpleName() + "[" + id + "]";
+        return getClass().getSimpleName() + "[" + getRegistryName() + "]";
     }
 }

@@ -46,7 +46,7 @@ public final class ArcDraw {
     public static float tipBack(float curve) {
         float c = curve <= 0 ? 1 : curve;
         // Curve 1 gives 7/32. Curve 1.6 gives (32 - 13) / 32 = 19/32.
-        return (20F * c - 13F) / 32F;
+        return (20F * c - 13F) / GRID;
     }
 
     private record Shape(List<Box> boxes, float xTip, float xHilt, List<float[][]> faces) {}
@@ -129,7 +129,7 @@ public final class ArcDraw {
     public static final float SPEAR_SPAN = 0.60f;
 
     /** Stable hash in [0,1), used to dither cell colours. */
-    private static float hh(float a, float b, float c) {
+    private static float ditherHash(float a, float b, float c) {
         // The fractional part stays in [0,1) even for negative v. No time enters the hash, so the
         // dither holds still from frame to frame.
         double v = Math.sin(a * 12.9898 + b * 78.233 + c * 37.719) * 43758.5453;
@@ -180,7 +180,7 @@ public final class ArcDraw {
         Vec3[] fr = frame(dir, tilt);
         Vec3 ex = fr[0], ey = fr[1], ez = fr[2];
 
-        float u = bodyL / 32f;                          // grid unit -> blade world units
+        float u = bodyL / GRID;                          // grid unit -> blade world units
         // 8-frame pulse: stretches the blade along ex and thins it across
         float beat = (float) (frame / 8.0 - Math.floor(frame / 8.0));
         // beat runs over [0,1) once every 8 frames. drop is 0 at both ends and 1 mid-beat, where x
@@ -219,7 +219,7 @@ public final class ArcDraw {
                         lvl -= 0.40f * (dv * dv) * (cb >= 3 ? 1 : 0) + 0.60f * (du * du) * (ca >= 4 ? 1 : 0);
                         // Dither of plus or minus 0.25, seeded by box corner and face normal so
                         // every face gets its own pattern.
-                        lvl += (hh(i, j, b.x0 + b.y0 * 3 + b.z0 * 7
+                        lvl += (ditherHash(i, j, b.x0 + b.y0 * 3 + b.z0 * 7
                                 + F[0] * 11 + F[1] * 13 + F[2] * 17) - 0.5f) * 0.5f
                                 + b.lift + lift;
                         // x position of this cell's centre in the grid

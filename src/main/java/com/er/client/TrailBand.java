@@ -354,7 +354,7 @@ public final class TrailBand {
                     .r(((argb >> 16) & 0xFF) / 255f)
                     .g(((argb >> 8) & 0xFF) / 255f)
                     .b((argb & 0xFF) / 255f)
-                    .texture(new ResourceLocation("er_animations", "textures/particle/trail/glow.png"))
+                    .texture(new ResourceLocation(GLOW))
                     .blockLight(15)
                     .interpolations(4)
                     .create(), MoveClass.of(patch, animation), true);

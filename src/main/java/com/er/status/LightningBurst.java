@@ -96,7 +96,7 @@ public final class LightningBurst {
         if (!(target.m_9236_() instanceof ServerLevel level)) return;
         Vec3 at = target.m_20182_().m_82520_(0, target.m_20206_() * 0.5, 0);
         double radius = ERConfig.lightningRadius();
-        Vec3 origin = at; double linkRange = radius; int links = 0;
+        double linkRange = radius; int links = 0;
         // The box query is a cube; the squared-distance test below cuts it to a sphere around the
         // blast point.
         for (LivingEntity other : level.m_6443_(LivingEntity.class,
@@ -104,7 +104,7 @@ public final class LightningBurst {
             // A link needs another charged target the source may hit and a clear block line of
             // sight. Linking stops at 4.
             if (other == target || !active(other) || !canHit(source, other)) continue;
-            if (other.m_20191_().m_82399_().m_82557_(origin) > linkRange * linkRange) continue;
+            if (other.m_20191_().m_82399_().m_82557_(at) > linkRange * linkRange) continue;
             Vec3 end = other.m_20191_().m_82399_();
             if (level.m_45547_(new ClipContext(at, end, ClipContext.Block.COLLIDER,
                     ClipContext.Fluid.NONE, target)).m_6662_() != HitResult.Type.MISS) continue;

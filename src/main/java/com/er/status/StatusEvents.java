@@ -123,7 +123,7 @@ public final class StatusEvents
     {
         LivingEntity entity = event.getEntity();
         if (!entity.m_9236_().f_46443_)
-            WeaponStatusEffects.checkDodge(entity, er_animations$isDodging(entity));
+            WeaponStatusEffects.checkDodge(entity, isDodging(entity));
 
         // This has no side check, so the visuals run on both sides.
         if (entity.m_21023_(ERMobEffects.DESTINED_DEATH.get())) DeathVisuals.tick(entity);
@@ -133,7 +133,7 @@ public final class StatusEvents
         {
             // The Burn effect is removed only on a tick where a dodge animation is playing.
             // Otherwise it stays.
-            if (er_animations$isDodging(entity))
+            if (isDodging(entity))
             {
                 entity.m_21195_(ERMobEffects.BURN.get());
                 entity.m_20095_();
@@ -143,7 +143,7 @@ public final class StatusEvents
     }
 
     /** True while the entity's server animator is playing a DodgeAnimation. */
-    private static boolean er_animations$isDodging(LivingEntity entity)
+    private static boolean isDodging(LivingEntity entity)
     {
         // Entities without an Epic Fight patch, or whose animator is not a ServerAnimator, count
         // as not dodging.

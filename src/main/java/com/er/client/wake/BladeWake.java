@@ -212,8 +212,8 @@ public final class BladeWake {
 
     public static void shed(AbstractTrailParticle<?> trail, EntityPatch<?> patch, TrailInfo info,
                             AssetAccessor<? extends StaticAnimation> accessor,
-                            List<AbstractTrailParticle.TrailEdge> edges, int len, boolean hasNbt) {
-        if (!hasNbt) return;
+                            List<AbstractTrailParticle.TrailEdge> edges, int len, boolean windowOpen) {
+        if (!windowOpen) return;
         // A segment needs two edges.
         if (!(patch instanceof LivingEntityPatch<?> owner) || info == null || len <= 0 || edges.size() < 2) return;
         LivingEntity e = owner.getOriginal();

@@ -180,7 +180,7 @@ public final class ArcDraw {
         Vec3[] fr = frame(dir, tilt);
         Vec3 ex = fr[0], ey = fr[1], ez = fr[2];
 
-        float u = bodyL / GRID;                          // grid unit -> blade world units
+        float u = bodyL / GRID;                         // grid unit -> blade world units
         // 8-frame pulse: stretches the blade along ex and thins it across
         float beat = (float) (frame / 8.0 - Math.floor(frame / 8.0));
         // beat runs over [0,1) once every 8 frames. drop is 0 at both ends and 1 mid-beat, where x

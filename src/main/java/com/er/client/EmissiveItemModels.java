@@ -1,5 +1,7 @@
 package com.er.client;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.List;
 
 import net.minecraft.client.renderer.block.model.BakedQuad;
@@ -8,6 +10,8 @@ import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.model.BakedModelWrapper;
@@ -37,6 +41,18 @@ public final class EmissiveItemModels {
         @Override
         public List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource rand) {
             return QuadTransformers.settingMaxEmissivity().processMany(super.m_213637_(state, side, rand));
+        }
+
+        // The item renderer draws the model these two return, so both keep this one in place of the wrapped.
+        @Override
+        public BakedModel applyTransform(ItemDisplayContext context, PoseStack poseStack, boolean applyLeftHandTransform) {
+            super.applyTransform(context, poseStack, applyLeftHandTransform);
+            return this;
+        }
+
+        @Override
+        public List<BakedModel> getRenderPasses(ItemStack stack, boolean fabulous) {
+            return List.of(this);
         }
     }
 }

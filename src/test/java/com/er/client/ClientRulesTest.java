@@ -14,6 +14,7 @@ import com.er.gameasset.GreatswordAnimations;
 import com.er.particle.ERParticles;
 import com.er.registry.ERItems;
 import com.er.weapon.WeaponCoatings;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +30,7 @@ import net.minecraft.client.resources.model.SimpleBakedModel;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ModelEvent;
@@ -176,6 +178,9 @@ class ClientRulesTest {
         ModLoader.get().postEvent(new ModelEvent.ModifyBakingResult(models));
         assertSame(plain, models.get(other));
         assertEquals(0xF000F0, models.get(spectral).m_213637_(null, null, null).get(0).m_111303_()[6]);
+        BakedModel drawn = models.get(spectral).applyTransform(ItemDisplayContext.GUI, new PoseStack(), false)
+                .getRenderPasses(new ItemStack(ERItems.MOONKNIGHT_SPECTRAL.get()), false).get(0);
+        assertEquals(0xF000F0, drawn.m_213637_(null, null, null).get(0).m_111303_()[6], "the item renderer draws the bright faces");
         assertEquals(0, plain.m_213637_(null, null, null).get(0).m_111303_()[6], "the baked original is untouched");
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for Forge's BakedModelWrapper: a baked model that hands every call to the model it wraps.
 package net.minecraftforge.client.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.List;
 
 import net.minecraft.client.renderer.block.model.BakedQuad;
@@ -8,6 +10,8 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BakedModelWrapper<T extends BakedModel> implements BakedModel {
@@ -30,5 +34,15 @@ public abstract class BakedModelWrapper<T extends BakedModel> implements BakedMo
     @Override
     public TextureAtlasSprite m_6160_() {
         return originalModel.m_6160_();
+    }
+
+    @Override
+    public BakedModel applyTransform(ItemDisplayContext context, PoseStack poseStack, boolean applyLeftHandTransform) {
+        return originalModel.applyTransform(context, poseStack, applyLeftHandTransform);
+    }
+
+    @Override
+    public List<BakedModel> getRenderPasses(ItemStack stack, boolean fabulous) {
+        return originalModel.getRenderPasses(stack, fabulous);
     }
 }
